@@ -1,0 +1,8 @@
+package my.com.evlador.qms.qmsapp.callback;
+
+/**
+ * Generic callback that delivers one result of type T.
+ */
+public interface ResultCallback<T> {
+    void onResult(T data);
+}

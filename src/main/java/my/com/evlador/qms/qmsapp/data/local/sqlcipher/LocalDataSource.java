@@ -1,0 +1,358 @@
+package my.com.evlador.qms.qmsapp.data.local.sqlcipher;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.xml.model.IndUser;
+import ws.client.soap.app.xml.model.TicketInfo;
+import my.com.evlador.qms.qmsapp.data.Appointment;
+import my.com.evlador.qms.qmsapp.model.Booking;
+import my.com.evlador.qms.qmsapp.model.Branch;
+import my.com.evlador.qms.qmsapp.model.Ticket;
+import my.com.evlador.qms.qmsapp.datasource.DataSource;
+import my.com.evlador.qms.qmsapp.utils.DateUtil;
+
+import java.util.Calendar;
+import java.util.Vector;
+
+/**
+ * Local DataSource backed by QmsDatabase. Callbacks are invoked synchronously on the calling
+ * thread, before the method returns.
+ */
+public class LocalDataSource implements DataSource {
+    private static LocalDataSource instance;
+    private QmsDatabase store;
+
+    public LocalDataSource(Context context) {
+        store = new QmsDatabase(context);
+    }
+
+    /**
+     * Lazy singleton: only the first caller's Context builds the store. Later calls return that
+     * instance whatever context they pass.
+     */
+    public static LocalDataSource getInstance(Context context) {
+        if (instance == null)
+            instance = new LocalDataSource(context);
+        return instance;
+    }
+
+    @Override
+    public void refreshWaitingTickets(RefreshCallback callback) {
+
+    }
+
+    @Override
+    public void refreshActiveAppt2(Context context, RefreshCallback cb) {
+
+    }
+
+    @Override
+    public void getApptList2(Branch branch, ApptListCallback callback) {
+
+    }
+
+    @Override
+    public void getApptList(Branch branch, ApptListCallback callback) {
+
+    }
+
+    /**
+     * Settings are read from the branch list XML rows, keyed by code, so a setting and a branch
+     * list entry share one key space.
+     */
+    @Override
+    public String getSetting(String code) {
+        return store.getBranchListXmlByCode(code);
+    }
+
+    /**
+     * Returns the store's row result unchanged; this class adds no handling for it.
+     */
+    @Override
+    public long saveSetting(String code, String value) {
+        return store.insertOrUpdateBranchListXml(code, value);
+    }
+
+    @Override
+    public int getPendingCount() {
+        return store.deleteAllOrganisations();
+    }
+
+    @Override
+    public Vector<Appointment> getPendingRecords() {
+        return store.getAllOrganisations();
+    }
+
+    @Override
+    public void clearSession() {
+        Log.d("CLocalDataSource", "deleteAllAppt");
+        store.deleteAllAppts();
+    }
+
+    @Override
+    public void release() {
+        Log.d("CLocalDataSource", "deleteAllTicket");
+        store.deleteAllTickets();
+    }
+
+    /**
+     * Ticket housekeeping in two steps. First, bookings from a previous day at queue position 2
+     * get status 6. Then the store prunes by age with a threshold of 90. Tickets past that age are
+     * updated and then deleted in the same call.
+     */
+    @Override
+    public void flush() {
+        Log.d("CLocalDataSource", "deleteOutdatedTicket");
+        // Find outdated tickets
+        Vector<Booking> tickets = store.getAllTickets();
+        for (Booking booking : tickets) {
+            // Both conditions must hold. A booking from today, or at any other queue position,
+            // keeps its status.
+            if (!DateUtil.isSameDay(booking.getStartTime()) && (booking.getQueuePosition() == 2)) {
+                // set status to 6
+                store.updateTicketStatus(booking.getBookingId(), 6);
+            }
+        }
+        // The pruning runs after the loop, so it always happens, even when no ticket was updated.
+        store.deleteTicketsOlderThan(90);
+    }
+
+    /**
+     * Same two-step housekeeping for appointments. Those past the next day with max count 1 get
+     * status 6, then rows are pruned by age with a threshold of 90.
+     */
+    @Override
+    public void syncAll() {
+        Log.d("CLocalDataSource", "deleteOutdatedAppt");
+        // Find outdated appointments
+        Vector<Ticket> appts = store.getAllAppts();
+        for (Ticket appt : appts) {
+            // Only appointments with max count exactly 1 are changed; all other counts keep their
+            // status.
+            if (DateUtil.isPastNextDay(appt.getAppointmentTime()) && (appt.getMaxCount() == 1)) {
+                // set status to 6
+                store.updateApptStatus(appt.getTicketId(), 6);
+            }
+        }
+        store.deleteApptsOlderThan(90);
+    }
+
+    @Override
+    public long insertTicket(Booking ticket) {
+        return store.updateTicket(ticket);
+    }
+
+    @Override
+    public Booking findTicket(String ticketNo, String locationCode, int serviceId, Calendar datetime, int count) {
+        return store.getTicketByNo(ticketNo, locationCode, serviceId, datetime, count);
+    }
+
+    @Override
+    public void fetchValue(StringCallback callback) {
+
+    }
+
+    @Override
+    public void fetchValueFor(String key, StringCallback callback) {
+
+    }
+
+    @Override
+    public long updateTicket(Booking ticket) {
+        return store.insertOrUpdateTicket(ticket);
+    }
+
+    @Override
+    public void loadConfig(ConfigCallback callback) {
+
+    }
+
+    /**
+     * An empty result is reported through onDataNotAvailable, never as onLoaded with an empty
+     * Vector. The other list loaders below follow the same rule.
+     */
+    @Override
+    public void fetchTickets(TicketsCallback callback) {
+        Vector<Booking> tickets = store.getAllTickets();
+        if (tickets.size() > 0) {
+            callback.onLoaded(tickets);
+        } else {
+            callback.onDataNotAvailable();
+        }
+    }
+    @Override
+    public void loadTickets(TicketsCallback callback) {
+        Vector<Booking> tickets = store.getWaitingTickets();
+        if (tickets.size() > 0) {
+            callback.onLoaded(tickets);
+        } else {
+            callback.onDataNotAvailable();
+        }
+    }
+
+    @Override
+    public void loadAppointments(ApptsCallback callback) {
+        Vector<Ticket> appts = store.getAllAppts();
+        if (appts.size() > 0) {
+            callback.onLoaded(appts);
+        } else {
+            callback.onDataNotAvailable();
+        }
+    }
+
+    @Override
+    public void fetchAppointments(ApptsCallback callback) {
+        Vector<Ticket> appts = store.getActiveApptsByOrganisation();
+        if (appts.size() > 0) {
+            callback.onLoaded(appts);
+        } else {
+            callback.onDataNotAvailable();
+        }
+    }
+
+    /**
+     * A missing row (null from the store) maps to onDataNotAvailable, so onLoaded never receives
+     * null.
+     */
+    @Override
+    public void loadAppointment(long id, SingleApptCallback callback) {
+        Ticket ticket = store.getApptByRowId(id);
+        if (ticket != null) {
+            callback.onLoaded(ticket);
+        } else {
+            callback.onDataNotAvailable();
+        }
+    }
+
+    @Override
+    public void loadAppointmentByCode(String code, SingleApptCallback callback) {
+        Ticket ticket = store.getApptByCode(code);
+        if (ticket != null) {
+            callback.onLoaded(ticket);
+        } else {
+            callback.onDataNotAvailable();
+        }
+    }
+
+    @Override
+    public void saveAppointment(Ticket appointment, SaveCallback callback) {
+
+    }
+
+    @Override
+    public long insertAppointment(Ticket newValue) {
+        return store.insertOrUpdateActiveAppt(newValue);
+    }
+
+    @Override
+    public long updateAppointment(Ticket appointment) {
+        return store.updateApptByRowId(appointment);
+    }
+
+    @Override
+    public long insertRecord(Appointment appointment) {
+        return store.insertOrUpdateOrganisation(appointment);
+    }
+
+    /**
+     * The match on code, IC/passport, mobile number and day is decided entirely by the store
+     * query.
+     */
+    @Override
+    public boolean isAppointmentValid(String lookupCode, String icPassport, String mobileNo, Calendar yearMonthDay) {
+        return store.isAppointmentValid(lookupCode, icPassport, mobileNo, yearMonthDay);
+    }
+
+    /**
+     * Looks up the ticket through the appointment's row id, not the ticket's own id.
+     */
+    @Override
+    public void loadTicket(long id, TicketCallback callback) {
+        Booking ticket = store.getTicketByApptRowId(id);
+        if (ticket != null) {
+            callback.onLoaded(ticket);
+        } else {
+            callback.onDataNotAvailable();
+        }
+    }
+
+    @Override
+    public void clearAll() {
+        store.beginTransaction();
+    }
+
+    @Override
+    public void setOfflineMode(boolean onOff) {
+        store.endTransaction(onOff);
+    }
+
+    @Override
+    public void verifyPin(String pin, String phone, BooleanCallback callback) {
+
+    }
+
+    @Override
+    public void uploadImage(Branch branch, IndUser user, ImageCallback callback) {
+
+    }
+
+    @Override
+    public void updateTicketStatus(Booking ticket, String status, StatusCallback callback) {
+
+    }
+
+    @Override
+    public void updateTicketInfo(Branch branch, TicketInfo ticketInfo, TicketInfoCallback callback) {
+
+    }
+
+    @Override
+    public void loadCurrentTickets(Branch branch, TicketListCallback callback) {
+
+    }
+
+    @Override
+    public void fetchAppointmentDetail(Ticket appt, ApptDetailCallback callback) {
+
+    }
+
+    @Override
+    public void loadAppointmentsBetween(Branch branch, Calendar startDate, Calendar endDate, ApptRangeCallback callback) {
+
+    }
+
+    @Override
+    public void loadTicketDetails(final String code, TicketDetailCallback callback) {
+
+    }
+
+    @Override
+    public void loadTicketDetailsFor(final String org, final Branch branch, TicketDetailCallback callback) {
+
+    }
+
+    @Override
+    public void submitAppointment(final Ticket submitTicket, SubmitCallback callback) {
+
+    }
+
+    @Override
+    public void loadAvailableSlots(Branch branch, Calendar day, Integer serviceId, SlotListCallback callback) {
+
+    }
+
+    /**
+     * Favourite branches are what this returns for appointment queries; an empty list gives
+     * onDataNotAvailable.
+     */
+    @Override
+    public void loadApptQueries(QueryListCallback callback) {
+        Vector<Branch> orgList = store.getAllFavourites();
+        if (orgList.size() > 0) {
+            callback.onLoaded(orgList);
+        } else {
+            callback.onDataNotAvailable();
+        }
+    }
+}
