@@ -59,7 +59,7 @@ public final class ProfileLocator {
 			return "/" + getStoragePath() + "/" + "BranchQMS" + "/WEB-INF/profile.xml";
 		}
 		String profilePath = null;
-	    URL urlClass = ProfileLocator.class.getResource("CConstantManager.class");
+	    URL urlClass = ProfileLocator.class.getResource("ProfileLocator.class");
 	    String classURL = urlClass.toString();
 	    try {
 	    	profilePath = ProfileLocator.class.getProtectionDomain().getCodeSource().getLocation().getPath();

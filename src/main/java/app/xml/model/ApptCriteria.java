@@ -8,7 +8,7 @@ public class ApptCriteria implements XmlEntity {
 
   private Element node = null;
 
-  private CNValue<Appointment> apptCriteria = null;
+  private CNValue<Appt> apptCriteria = null;
   
   public Element getNode() {
     return node;
@@ -24,23 +24,23 @@ public class ApptCriteria implements XmlEntity {
    * A null holder only drops the cache and leaves the element as it is. Otherwise the element is
    * written from the holder's value, or null when it holds no Appointment.
    */
-  public void setApptCriteria(CNValue<Appointment> apptCriteria) {
+  public void setApptCriteria(CNValue<Appt> apptCriteria) {
     this.apptCriteria = apptCriteria;
     if (this.apptCriteria == null) { return; }
-    Element value = (this.apptCriteria.getValue() != null? this.apptCriteria.getValue().getNode(): null);
+    Element value = (this.apptCriteria.getValue() != null? this.apptCriteria.getValue().getElement(): null);
 
-    XmlHelper.setChildValue(node, Appointment.tagName(), value);
+    XmlHelper.setChildValue(node, Appt.tagName(), value);
   }
 
   public void clearCache() {
     this.apptCriteria = null;
   }
 
-  public void setApptCriteria(Appointment inValue) {
+  public void setApptCriteria(Appt inValue) {
     // The existing holder is reused, so a holder earlier passed to the other overload also sees
     // the new value.
     if (this.apptCriteria == null) {
-      this.apptCriteria = new CNValue<Appointment>();
+      this.apptCriteria = new CNValue<Appt>();
     }
     this.apptCriteria.setValue(inValue);
     setApptCriteria(this.apptCriteria);

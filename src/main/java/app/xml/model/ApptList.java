@@ -8,31 +8,31 @@ public class ApptList implements XmlEntity {
 
   private Element node = null;
 
-  private Vector<Appointment> appointments = null;
+  private Vector<Appt> appointments = null;
   
   public Element getNode() {
     return node;
   }
 
-  public Vector<Appointment> getAppointments() {
+  public Vector<Appt> getAppointments() {
     if (this.node == null) { return null; }
     
     // Parsed once. Later calls reuse the same Appointment wrappers until clearCache or setNode.
     if (this.appointments == null) {
-      this.appointments = new Vector<Appointment>();
-      Vector<Element> childNodes = XmlHelper.getChildValues(node, Appointment.tagName(), Element.class);
+      this.appointments = new Vector<Appt>();
+      Vector<Element> childNodes = XmlHelper.getChildValues(node, Appt.tagName(), Element.class);
       for (Element childNode : childNodes) {
-        Appointment obj = new Appointment(childNode);
+        Appt obj = new Appt(childNode);
         this.appointments.add(obj);
       }
     }
 
     
-    Vector<Appointment> value;
+    Vector<Appt> value;
     // A shallow clone is returned, so callers can change the list without touching the cache, but
     // the Appointment objects are shared.
     synchronized(this) {
-      value = (Vector<Appointment>)this.appointments.clone();
+      value = (Vector<Appt>)this.appointments.clone();
     }
     
     return value;

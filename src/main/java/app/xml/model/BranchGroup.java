@@ -4,7 +4,7 @@ import my.com.evlador.utils.CNValue;
 
 import org.jdom.Element;
 
-public class BranchGroup implements ElementModel{
+public class BranchGroup implements XmlEntity{
 
 	private Element element = null;
 	/**

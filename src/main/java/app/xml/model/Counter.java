@@ -4,7 +4,7 @@ import my.com.evlador.utils.CNValue;
 
 import org.jdom.Element;
 
-public class Counter implements ElementModel{
+public class Counter implements XmlEntity{
 	private Element element = null;
 	private CNValue<Integer> valueCache = null;
 

@@ -66,10 +66,10 @@ public class CustSession implements XmlEntity {
 	}
 
 	/**
-	 * Runs before each element swap in setElement but clears nothing, so a custActivityInfo value
-	 * cached earlier is still returned afterwards.
+	 * Runs before each element swap in setElement, so the next read comes from the new element.
 	 */
 	public void reset() {
+		custActivityInfo = null;
 	}
 
 }

@@ -68,11 +68,11 @@ public class Organisation implements XmlEntity {
     this.indOrganisation = indOrganisation;
     // A null holder drops the cached child and leaves the element as it is. Otherwise the child's
     // own element, or null when the holder is empty, is written under
-    // IndOrganisation.elementName().
+    // IndOrganisation.getTagName().
     if (this.indOrganisation == null) { return; }
-    Element value = (this.indOrganisation.getValue() != null? this.indOrganisation.getValue().getNode(): null);
+    Element value = (this.indOrganisation.getValue() != null? this.indOrganisation.getValue().getElement(): null);
 
-    XmlHelper.setChildValue(node, IndOrganisation.elementName(), value);
+    XmlHelper.setChildValue(node, IndOrganisation.getTagName(), value);
   }
 
   public void setIndOrganisation(IndOrganisation inValue) {

@@ -45,7 +45,7 @@ public void setAnswer(CNValue<Answer> answer) {
 	this.answer=answer;
 	if(this.answer==null) return;
 	Element x=(this.answer.getValue()==null) ? null : this.answer.getValue().getElement();
-	XmlHelper.setChildValue(element, Answer.tagName(), x);
+	XmlHelper.setChildValue(element, Answer.getTagName(), x);
 }
 public QuestionAnswer(Element e) {
 	setElement(e);

@@ -2,7 +2,7 @@ package app.xml.model;
 
 import org.jdom.Element;
 
-public class ServiceSlotList implements ElementModel{
+public class ServiceSlotList implements XmlEntity{
 
 	private Element element = null;
 

@@ -14,7 +14,7 @@ public class TicketWaiting implements XmlEntity {
 
   private Element node = null;
 
-  private CNValue<Customer> cust = null;
+  private CNValue<Cust> cust = null;
   private CNValue<IndService> indService = null;
   private CNValue<Calendar> issuedTime = null;
   private CNValue<Integer> ticketNo = null;
@@ -30,20 +30,20 @@ public class TicketWaiting implements XmlEntity {
     
   }
 
-  public Customer getCust() {
+  public Cust getCust() {
     // With no element there is nothing to cache, so every call returns null again.
     if (this.node == null) { return null; }
 
     if (this.cust != null) {
-      return (Customer)this.cust.getValue();
+      return (Cust)this.cust.getValue();
     } else {
       Element childNode = XmlHelper.getChildValue(node, "Cust", Element.class);
       // A missing Cust child is cached as a null holder value, so later calls return null without
       // searching the element again.
       if (childNode != null) {
-        this.cust = new CNValue<Customer>(new Customer(childNode));
+        this.cust = new CNValue<Cust>(new Cust(childNode));
       } else {
-        this.cust = new CNValue<Customer>(null);
+        this.cust = new CNValue<Cust>(null);
       }
       return this.cust.getValue();
     }

@@ -7,7 +7,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Vector;
 
-import my.com.evlador.utils.Base64;
 import my.com.evlador.utils.CAppLogger;
 import my.com.evlador.utils.CBase64;
 
@@ -160,7 +159,7 @@ public class XmlHelper {
 			ret = (((Boolean)v).booleanValue()) ? "true" : "false";
 		}
 		else if (byte[].class.isAssignableFrom(vClass)) {
-			ret = Base64.encodeBytes((byte[])v);
+			ret = CBase64.encode((byte[])v);
 		}
 		else {
 			ret = v.toString();

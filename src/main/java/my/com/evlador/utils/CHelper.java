@@ -2,9 +2,9 @@ package my.com.evlador.utils;
 
 import au.com.bytecode.opencsv.CSVWriter;
 
-import app.profile.a_2;
+import app.profile.ProfileLocator;
 
-import f.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -519,9 +519,9 @@ public class CHelper {
     public static String convertStrTimeToSecond(String strTime) {
     	String result="";
     	try {
-	    	// When d_2.a gives 1, the text is split at the first colon. When it gives 2, it is
+	    	// When countMatches gives 1, the text is split at the first colon. When it gives 2, it is
 	    	// split at the first and last colons. Any other result returns the input unchanged.
-	    	int pos = d_2.a(strTime, ":");
+	    	int pos = StringUtils.countMatches(strTime, ":");
 	    	if (pos==1) {
 	    		String hr="";
 	    		String min="";
@@ -1067,9 +1067,9 @@ public class CHelper {
 	
 	public static String processPath(String path) {
 		try {
-			// The path of the location a_2 was loaded from is URL-decoded, so "%20" becomes a
+			// The path of the location ProfileLocator was loaded from is URL-decoded, so "%20" becomes a
 			// space.
-			String jarPath = URLDecoder.decode(a_2.class.getProtectionDomain().getCodeSource().getLocation().getPath(), "UTF-8");
+			String jarPath = URLDecoder.decode(ProfileLocator.class.getProtectionDomain().getCodeSource().getLocation().getPath(), "UTF-8");
 			File jarFile = new File(jarPath);
 			if (path != null) {
 				// relative paths are resolved against the folder holding the jar

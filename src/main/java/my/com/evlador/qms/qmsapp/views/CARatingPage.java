@@ -52,7 +52,7 @@ import core.xml.schema.entity.common.model.QuestionList;
 import app.xml.model.TicketDetail;
 import core.xml.schema.entity.common.model.TicketInfo;
 import app.xml.model.XmlHelper;
-import core.xml.schema.entity.common.ws.auth.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 
 import f.c.e.h;
 import f.c.e.i;

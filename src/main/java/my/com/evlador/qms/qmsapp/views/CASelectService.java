@@ -64,7 +64,7 @@ import app.xml.model.TicketWaiting;
 import app.xml.model.TimeSlot;
 import app.xml.model.TpFieldEx;
 import app.xml.model.XmlHelper;
-import app.xml.ws.auth.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 
 import b.c.a.h;
 

@@ -30,7 +30,7 @@ import app.xml.model.BranchList;
 import common.core.xml.schema.qms.entity.IndOrganisation;
 import app.xml.model.Organisation;
 import app.xml.model.XmlHelper;
-import common.core.xml.schema.qms.ws.auth.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;

@@ -1,9 +1,9 @@
 package my.com.evlador.qms.xml.ws.service;
 
-import app.xml.model.Appointment;
+import app.xml.model.Appt;
 import app.xml.model.XmlEntity;
 import app.xml.model.XmlHelper;
-import app.xml.ws.auth.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 
 import my.com.evlador.utils.CNValue;
 
@@ -22,7 +22,7 @@ public class CXmlWsCancelApptReq implements XmlEntity
     
     CNValue<WsAuthCredentials> m_NVWsAuth = null;
     CNValue<String> m_NVBranchCode = null;
-    CNValue<Appointment> m_NVAppt = null;
+    CNValue<Appt> m_NVAppt = null;
         
     //==================================================================================
     public CXmlWsCancelApptReq()
@@ -37,7 +37,7 @@ public class CXmlWsCancelApptReq implements XmlEntity
         setElement(  el );
     }
     //==================================================================================
-    public Appointment getAppt()
+    public Appt getAppt()
     {
         if ( m_Element == null ) return null;
         // Once a value is cached, changes made directly to the element are not seen until
@@ -48,11 +48,11 @@ public class CXmlWsCancelApptReq implements XmlEntity
         
         if ( el != null )
         {
-            m_NVAppt = new CNValue<Appointment>( new Appointment( el ) );
+            m_NVAppt = new CNValue<Appt>( new Appt( el ) );
         }
         else
         {
-            m_NVAppt = new CNValue<Appointment>( null );
+            m_NVAppt = new CNValue<Appt>( null );
         }        
         return m_NVAppt.getValue();
     }
@@ -106,7 +106,7 @@ public class CXmlWsCancelApptReq implements XmlEntity
         return NODE_NAME;
     }
     //==================================================================================
-    public void setAppt( CNValue<Appointment> nv )
+    public void setAppt( CNValue<Appt> nv )
     {
         m_NVAppt = nv;
         // A null holder only clears the cache; the element keeps whatever Appt child it had.
@@ -114,7 +114,7 @@ public class CXmlWsCancelApptReq implements XmlEntity
         
         Element el = ( m_NVAppt.getValue() != null) ? m_NVAppt.getValue().getElement() : null;
         
-        XmlHelper.setChildValue( m_Element, Appointment.tagName(), el );
+        XmlHelper.setChildValue( m_Element, Appt.tagName(), el );
     }
     //==================================================================================
     public void setBranchCode( CNValue<String> nv )
@@ -126,7 +126,6 @@ public class CXmlWsCancelApptReq implements XmlEntity
         XmlHelper.setChildValue( m_Element, "BranchCode", val );
     }
     //==================================================================================
-    @Override
     public void setElement( Element el )
     {
         // The cache is cleared before the element is swapped; otherwise getters would keep
@@ -142,7 +141,7 @@ public class CXmlWsCancelApptReq implements XmlEntity
         
         Element el = ( m_NVWsAuth.getValue() != null) ? m_NVWsAuth.getValue().getElement() : null;
         
-        XmlHelper.setChildValue( m_Element, WsAuthCredentials.tagName(), el );
+        XmlHelper.setChildValue( m_Element, WsAuthCredentials.getTagName(), el );
     }
     //==================================================================================
     public void setBranchCode( String val )
@@ -153,11 +152,11 @@ public class CXmlWsCancelApptReq implements XmlEntity
         setBranchCode( m_NVBranchCode );
     }
     //==================================================================================
-    public void setAppt( Appointment a )
+    public void setAppt( Appt a )
     {
         // Reuses the cached holder and changes its value in place, so a holder passed earlier to
         // setAppt(CNValue) sees the new value too.
-        if ( m_NVAppt == null ) m_NVAppt = new CNValue<Appointment>();
+        if ( m_NVAppt == null ) m_NVAppt = new CNValue<Appt>();
     
         m_NVAppt.setValue( a );
         setAppt( m_NVAppt );

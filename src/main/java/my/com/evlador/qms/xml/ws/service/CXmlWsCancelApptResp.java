@@ -36,7 +36,6 @@ public class CXmlWsCancelApptResp implements XmlEntity
         setElement(  el );
     }
     //==================================================================================
-    @Override
     public Element getElement()
     {
         // Returns the live element, not a copy. Values set through this object are written into
@@ -110,7 +109,6 @@ public class CXmlWsCancelApptResp implements XmlEntity
         return NODE_NAME;
     }
     //==================================================================================
-    @Override
     public void setElement( Element el )
     {
         // Clearing first keeps getters from returning values cached from the old element.

@@ -1,9 +1,9 @@
 package my.com.evlador.qms.xml.ws.service;
 
-import app.xml.model.Customer;
+import app.xml.model.Cust;
 import app.xml.model.XmlEntity;
 import app.xml.model.XmlHelper;
-import app.xml.ws.auth.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 
 import java.util.Calendar;
 
@@ -27,7 +27,7 @@ public class CXmlWsCancelTicketReq implements XmlEntity
     private CNValue<WsAuthCredentials> m_NVWsAuth = null;
     private CNValue<String> m_NVBranchCode = null;
     private CNValue<Calendar> m_NVDate = null;
-    private CNValue<Customer> m_NVCust = null;
+    private CNValue<Cust> m_NVCust = null;
     
     //==================================================================================
     public CXmlWsCancelTicketReq()
@@ -54,7 +54,7 @@ public class CXmlWsCancelTicketReq implements XmlEntity
         return val;
     }
     //==================================================================================
-    public Customer getCust()
+    public Cust getCust()
     {
         if ( m_Element == null ) return null;
         if ( m_NVCust != null ) return m_NVCust.getValue();
@@ -63,11 +63,11 @@ public class CXmlWsCancelTicketReq implements XmlEntity
         
         if ( el != null )
         {
-            m_NVCust = new CNValue<Customer>( new Customer( el) );
+            m_NVCust = new CNValue<Cust>( new Cust( el) );
         }
         else
         {
-            m_NVCust = new CNValue<Customer>( null );
+            m_NVCust = new CNValue<Cust>( null );
         }        
         return m_NVCust.getValue();
     }
@@ -150,14 +150,14 @@ public class CXmlWsCancelTicketReq implements XmlEntity
         XmlHelper.setChildValue( m_Element, "BranchCode", val );
     }
     //==================================================================================
-    public void setCust( CNValue<Customer> nv )
+    public void setCust( CNValue<Cust> nv )
     {
         m_NVCust = nv;
         if ( m_NVCust == null ) return;
         
         Element el = ( m_NVCust.getValue() != null) ? m_NVCust.getValue().getElement() : null;
         
-        XmlHelper.setChildValue( m_Element, Customer.getTagName(), el );
+        XmlHelper.setChildValue( m_Element, Cust.getTagName(), el );
     }
     //==================================================================================
     public void setDate( CNValue<Calendar> nv )
@@ -169,7 +169,6 @@ public class CXmlWsCancelTicketReq implements XmlEntity
         XmlHelper.setChildValue( m_Element, "Date", val );
     }
     //==================================================================================
-    @Override
     public void setElement( Element el )
     {
         // The cache must be cleared before the swap, otherwise getters would return values cached
@@ -196,7 +195,7 @@ public class CXmlWsCancelTicketReq implements XmlEntity
         // element.
         Element el = ( m_NVWsAuth.getValue() != null) ? m_NVWsAuth.getValue().getElement() : null;
         
-        XmlHelper.setChildValue( m_Element, WsAuthCredentials.tagName(), el );
+        XmlHelper.setChildValue( m_Element, WsAuthCredentials.getTagName(), el );
     }
     //==================================================================================
     public void setBranchCode( String val )
@@ -219,11 +218,11 @@ public class CXmlWsCancelTicketReq implements XmlEntity
         setTicketNo( m_NVTicketNo );
     }
     //==================================================================================
-    public void setCust( Customer a )
+    public void setCust( Cust a )
     {
         // Reuses the cached holder and sets its value, so a holder passed earlier to
         // setCust(CNValue) is changed as well.
-        if ( m_NVCust == null ) m_NVCust = new CNValue<Customer>();
+        if ( m_NVCust == null ) m_NVCust = new CNValue<Cust>();
     
         m_NVCust.setValue( a );
         setCust( m_NVCust );

@@ -37,7 +37,6 @@ public class CXmlWsCancelTicketResp implements XmlEntity
         setElement(  el );
     }
     //==================================================================================
-    @Override
     public Element getElement()
     {
         // The live element is returned, not a copy, and values set through this object appear in
@@ -133,7 +132,6 @@ public class CXmlWsCancelTicketResp implements XmlEntity
         return NODE_NAME;
     }
     //==================================================================================
-    @Override
     public void setElement( Element el )
     {
         // Clearing comes first so that nothing cached from the previous element survives the swap.

@@ -1,6 +1,6 @@
 package my.com.evlador.qms.xml.ws.service;
 
-import app.xml.auth.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 import app.xml.model.Appt;
 import app.xml.model.XmlEntity;
 import app.xml.model.XmlHelper;

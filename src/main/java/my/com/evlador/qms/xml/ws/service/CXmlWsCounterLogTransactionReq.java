@@ -3,7 +3,7 @@ package my.com.evlador.qms.xml.ws.service;
 import app.xml.model.IndUser;
 import app.xml.model.XmlEntity;
 import app.xml.model.XmlHelper;
-import app.xml.model.qms.entity.ws.auth.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 
 import my.com.evlador.qms.xml.base.CXmlIndTransaction;
 import my.com.evlador.utils.CNValue;
@@ -180,7 +180,7 @@ public class CXmlWsCounterLogTransactionReq implements XmlEntity {
             return;
         Element childElement =
             (m_NVWsAuth.getValue() != null) ? m_NVWsAuth.getValue().getElement() : null;
-        XmlHelper.setChildValue(m_Element, WsAuthCredentials.tagName(), childElement);
+        XmlHelper.setChildValue(m_Element, WsAuthCredentials.getTagName(), childElement);
     }
 
     public void setWsAuth(WsAuthCredentials value) {

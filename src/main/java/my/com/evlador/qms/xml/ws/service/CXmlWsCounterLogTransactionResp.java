@@ -1,7 +1,7 @@
 package my.com.evlador.qms.xml.ws.service;
 
 import app.xml.model.Error;
-import app.xml.model.qms.entity.base.TicketInfo;
+import app.xml.model.TicketInfo;
 import app.xml.model.XmlEntity;
 import app.xml.model.XmlHelper;
 

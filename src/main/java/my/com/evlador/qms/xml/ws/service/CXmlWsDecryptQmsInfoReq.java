@@ -2,7 +2,7 @@ package my.com.evlador.qms.xml.ws.service;
 
 import app.xml.model.XmlEntity;
 import app.xml.model.XmlHelper;
-import app.xml.model.qms.entity.ws.auth.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 
 import my.com.evlador.utils.CNValue;
 
@@ -99,7 +99,7 @@ public class CXmlWsDecryptQmsInfoReq implements XmlEntity {
             return;
         Element childElement =
             (m_NVWsAuth.getValue() != null) ? m_NVWsAuth.getValue().getElement() : null;
-        XmlHelper.setChildValue(m_Element, WsAuthCredentials.tagName(), childElement);
+        XmlHelper.setChildValue(m_Element, WsAuthCredentials.getTagName(), childElement);
     }
 
     public void setWsAuth(WsAuthCredentials value) {

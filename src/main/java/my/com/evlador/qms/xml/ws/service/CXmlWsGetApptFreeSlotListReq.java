@@ -2,7 +2,7 @@ package my.com.evlador.qms.xml.ws.service;
 
 import app.xml.model.XmlEntity;
 import app.xml.model.XmlHelper;
-import app.xml.ws.auth.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 
 import java.util.Calendar;
 

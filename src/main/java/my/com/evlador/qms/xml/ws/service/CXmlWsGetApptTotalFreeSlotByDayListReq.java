@@ -3,7 +3,7 @@ package my.com.evlador.qms.xml.ws.service;
 import app.xml.model.DateRange;
 import app.xml.model.XmlEntity;
 import app.xml.model.XmlHelper;
-import lib.qms.xml.base.model.ws.auth.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 
 import my.com.evlador.utils.CNValue;
 
@@ -108,8 +108,8 @@ public class CXmlWsGetApptTotalFreeSlotByDayListReq implements XmlEntity
 	m_NVWsAuth = NV_;
 	if (m_NVWsAuth == null)
 		return; //do nothing
-	Element objnode = (m_NVWsAuth.getValue() != null) ? m_NVWsAuth.getValue().getNode() : null;
-	XmlHelper.setChildValue(m_Element, WsAuthCredentials.elementName(), objnode);
+	Element objnode = (m_NVWsAuth.getValue() != null) ? m_NVWsAuth.getValue().getElement() : null;
+	XmlHelper.setChildValue(m_Element, WsAuthCredentials.getTagName(), objnode);
 }
 
 	public void setBranchCode(CNValue<String> NV_) { 

@@ -2,7 +2,7 @@ package my.com.evlador.qms.xml.ws.service;
 
 import app.xml.model.XmlEntity;
 import app.xml.model.XmlHelper;
-import core.client.api.xml.ws.auth.entity.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 
 import my.com.evlador.utils.CNValue;
 

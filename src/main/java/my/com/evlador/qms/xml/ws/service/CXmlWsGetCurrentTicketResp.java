@@ -38,7 +38,6 @@ public class CXmlWsGetCurrentTicketResp implements XmlEntity {
 		return NODE_NAME;
 	}
 
-	@Override
 	public Element getElement(){
 		return m_Element;
 	}
@@ -113,14 +112,12 @@ public class CXmlWsGetCurrentTicketResp implements XmlEntity {
 		return m_NVWsGetCurrentTicketReq.getValue();
 	}
 
-	@Override
 	public void resetAllChildren(){
 		m_NVStatus = null;
 		m_NVWsGetCurrentTicketReq = null;
 		m_NVTicketInfoList = null;
 		m_NVError = null;
 	}
-	@Override
 	public void setElement( Element p_Element ) {
 		// Caches are cleared before the element is swapped. Otherwise the getters would keep
 		// returning values read from the previous element.

@@ -1,6 +1,6 @@
 package my.com.evlador.qms.xml.ws.service;
 
-import app.xml.model.core.common.security.auth.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 import app.xml.model.XmlEntity;
 import app.xml.model.XmlHelper;
 
@@ -30,7 +30,6 @@ public class CXmlWsGetOrganisationListReq implements XmlEntity {
 		return NODE_NAME;
 	}
 
-	@Override
 	public Element getElement(){
 		return m_Element;
 	}
@@ -53,11 +52,9 @@ public class CXmlWsGetOrganisationListReq implements XmlEntity {
 		return m_NVWsAuth.getValue();
 	}
 
-	@Override
 	public void resetAllChildren(){
 		m_NVWsAuth = null;
 	}
-	@Override
 	public void setElement( Element p_Element ) {
 		resetAllChildren();
 		m_Element = p_Element;
@@ -77,7 +74,7 @@ public class CXmlWsGetOrganisationListReq implements XmlEntity {
 		if( null != m_NVWsAuth.getValue()){
 			o_Element = m_NVWsAuth.getValue().getElement();
 		}
-		XmlHelper.setChildValue( m_Element, WsAuthCredentials.getNodeName(), o_Element );
+		XmlHelper.setChildValue( m_Element, WsAuthCredentials.getTagName(), o_Element );
 	}
 
 	public void setWsAuth( WsAuthCredentials p_WsAuth ){

@@ -37,7 +37,6 @@ public class CXmlWsGetOrganisationListResp implements XmlEntity {
 		return NODE_NAME;
 	}
 
-	@Override
 	public Element getElement(){
 		return m_Element;
 	}
@@ -111,7 +110,6 @@ public class CXmlWsGetOrganisationListResp implements XmlEntity {
 		return m_NVWsGetOrganisationListReq.getValue();
 	}
 
-	@Override
 	public void resetAllChildren(){
 		m_NVWsGetOrganisationListReq = null;
 		m_NVStatus = null;
@@ -119,7 +117,6 @@ public class CXmlWsGetOrganisationListResp implements XmlEntity {
 		m_NVOrganisationList = null;
 	}
 
-	@Override
 	public void setElement( Element p_Element ) {
 		// The caches must be cleared before the new element is set, or the getters would serve
 		// values read from the old element.

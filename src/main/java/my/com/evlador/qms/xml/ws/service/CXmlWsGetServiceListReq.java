@@ -1,6 +1,6 @@
 package my.com.evlador.qms.xml.ws.service;
 
-import app.xml.model.core.common.security.auth.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 import app.xml.model.XmlEntity;
 import app.xml.model.XmlHelper;
 
@@ -47,7 +47,6 @@ public class CXmlWsGetServiceListReq implements XmlEntity {
 		return o_Value;
 	}
 
-	@Override
 	public Element getElement(){
 		return m_Element;
 	}
@@ -70,7 +69,6 @@ public class CXmlWsGetServiceListReq implements XmlEntity {
 		return m_NVWsAuth.getValue();
 	}
 
-	@Override
 	public void resetAllChildren(){
 		m_NVWsAuth = null;
 		m_NVBranchCode = null;
@@ -90,7 +88,6 @@ public class CXmlWsGetServiceListReq implements XmlEntity {
 		XmlHelper.setChildValue( m_Element, "BranchCode", o_Value );
 	}
 
-	@Override
 	public void setElement( Element p_Element ) {
 		// Caches are cleared before the element changes, so nothing read from the old element
 		// survives.
@@ -108,7 +105,7 @@ public class CXmlWsGetServiceListReq implements XmlEntity {
 		if( null != m_NVWsAuth.getValue()){
 			o_Element = m_NVWsAuth.getValue().getElement();
 		}
-		XmlHelper.setChildValue( m_Element, WsAuthCredentials.getNodeName(), o_Element );
+		XmlHelper.setChildValue( m_Element, WsAuthCredentials.getTagName(), o_Element );
 	}
 
 	/**

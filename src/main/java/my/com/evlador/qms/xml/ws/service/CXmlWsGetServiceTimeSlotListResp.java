@@ -31,7 +31,6 @@ public class CXmlWsGetServiceTimeSlotListResp implements XmlEntity {
     return NODE_NAME;
   }
 
-  @Override
   public Element getElement() {
     return m_Element;
   }
@@ -68,7 +67,7 @@ public class CXmlWsGetServiceTimeSlotListResp implements XmlEntity {
       return m_NVServiceTimeSlotList.getValue();
     }
 
-    Element elm = XmlHelper.getChildValue(m_Element, "ServiceTimeSlotList", Element.class);
+    Element elm = XmlHelper.getChildValue(m_Element, ServiceSlotList.getElementName(), Element.class);
     if (elm != null) {
       m_NVServiceTimeSlotList = new CNValue<ServiceSlotList>(new ServiceSlotList(elm));
     } else {
@@ -119,7 +118,6 @@ public class CXmlWsGetServiceTimeSlotListResp implements XmlEntity {
     m_NVWsGetServiceTimeSlotListReq = null;
   }
 
-  @Override
   public void setElement(Element element) {
     // The cache is cleared before the swap, so no getter can return a value parsed from the
     // previous element.

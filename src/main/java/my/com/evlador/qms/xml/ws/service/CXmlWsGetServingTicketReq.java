@@ -1,11 +1,11 @@
 package my.com.evlador.qms.xml.ws.service;
 
 import app.xml.model.IndUser;
-import app.qms.xml.data.model.entity.TicketInfo;
+import app.xml.model.TicketInfo;
 import app.xml.model.XmlEntity;
 import app.xml.model.XmlHelper;
 
-import app.qms.xml.data.model.ws.auth.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 import my.com.evlador.qms.xml.base.CXmlIndTransaction;
 import my.com.evlador.utils.CNValue;
 
@@ -36,7 +36,6 @@ public class CXmlWsGetServingTicketReq implements XmlEntity {
     return NODE_NAME;
   }
 
-  @Override
   public Element getElement() {
     return m_Element;
   }
@@ -152,7 +151,6 @@ public class CXmlWsGetServingTicketReq implements XmlEntity {
     XmlHelper.setChildValue(m_Element, "BranchCode", val);
   }
 
-  @Override
   public void setElement(Element element) {
     // Reset comes first, so cached children of the old element never leak into reads of the new
     // one.

@@ -1,7 +1,7 @@
 package my.com.evlador.qms.xml.ws.service;
 
 import app.xml.model.Error;
-import app.qms.xml.data.model.entity.TicketInfo;
+import app.xml.model.TicketInfo;
 import app.xml.model.XmlEntity;
 import app.xml.model.XmlHelper;
 
@@ -33,7 +33,6 @@ public class CXmlWsGetServingTicketResp implements XmlEntity {
     return NODE_NAME;
   }
 
-  @Override
   public Element getElement() {
     return m_Element;
   }
@@ -121,7 +120,6 @@ public class CXmlWsGetServingTicketResp implements XmlEntity {
     m_NVStatus = null;
   }
 
-  @Override
   public void setElement(Element element) {
     // The cache is cleared before the new element is stored, so getters cannot return values from
     // the old one.

@@ -3,7 +3,7 @@ package my.com.evlador.qms.xml.ws.service;
 import app.xml.model.IndUser;
 import app.xml.model.XmlEntity;
 import app.xml.model.XmlHelper;
-import lib.qms.xml.data.model.ws.auth.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 
 import my.com.evlador.utils.CNValue;
 
@@ -63,13 +63,11 @@ public class CXmlWsGetUserPhotoReq implements XmlEntity {
 	}
 
 
-	@Override
 	public void resetAllChildren() {
 		m_NVWsAuth = null;
 		m_NVIndUser = null;
 	}
 
-	@Override
 	public void setElement(Element _element) {
 		// The cache is cleared first so values cached from the previous element are never returned
 		// for the new one.

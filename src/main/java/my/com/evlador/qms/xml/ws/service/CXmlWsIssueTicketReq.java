@@ -7,7 +7,7 @@ import app.xml.model.IndService;
 import app.xml.model.ServiceTimeSlot;
 import app.xml.model.XmlEntity;
 import app.xml.model.XmlHelper;
-import lib.qms.xml.data.model.ws.auth.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 
 import my.com.evlador.utils.CNValue;
 
@@ -47,7 +47,6 @@ public class CXmlWsIssueTicketReq implements XmlEntity {
 		return m_Element;
 	}
 
-	@Override
 	public void resetAllChildren() {
 		
 		// Every cached field must be cleared here. A field left out would keep returning data from
@@ -64,7 +63,6 @@ public class CXmlWsIssueTicketReq implements XmlEntity {
 		m_NVCustSession = null;
 	}
 
-	@Override
 	public void setElement(Element _element) {
 		// Resetting comes before the assignment so no value cached from the old element survives
 		// the swap.

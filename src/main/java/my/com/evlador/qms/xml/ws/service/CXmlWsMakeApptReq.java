@@ -3,7 +3,7 @@ package my.com.evlador.qms.xml.ws.service;
 import app.xml.model.Appt;
 import app.xml.model.XmlEntity;
 import app.xml.model.XmlHelper;
-import app.xml.data.schema.entity.ws.auth.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 
 import my.com.evlador.utils.CNValue;
 

@@ -1,6 +1,6 @@
 package my.com.evlador.qms.xml.ws.service;
 
-import base.xml.model.data.entity.auth.ws.WsAuth;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 import app.xml.model.Cust;
 import app.xml.model.CustSession;
 import app.xml.model.IndBranch;
@@ -24,7 +24,7 @@ public class CXmlWsQosBySessionReq implements XmlEntity {
 
 	private Element m_Element = null;
 
-	private CNValue<WsAuth> m_NVWsAuth
+	private CNValue<WsAuthCredentials> m_NVWsAuth
 		= null;
 
 	private CNValue<Calendar> m_NVRatingTime
@@ -210,7 +210,7 @@ public class CXmlWsQosBySessionReq implements XmlEntity {
 		return oValue;
 	}
 
-	public WsAuth getWsAuth(){
+	public WsAuthCredentials getWsAuth(){
 		if (m_Element == null){
 			return null;
 		}
@@ -221,10 +221,10 @@ public class CXmlWsQosBySessionReq implements XmlEntity {
 		Element oE=null;
 		oE = XmlHelper.getChildValue(m_Element, "WsAuth", Element.class);
 		if (oE != null){
-			m_NVWsAuth=new CNValue<WsAuth>(new WsAuth(oE));
+			m_NVWsAuth=new CNValue<WsAuthCredentials>(new WsAuthCredentials(oE));
 		}
 		else{
-			m_NVWsAuth=new CNValue<WsAuth>(null);
+			m_NVWsAuth=new CNValue<WsAuthCredentials>(null);
 		}
 		return m_NVWsAuth.getValue();
 	}
@@ -382,7 +382,7 @@ public class CXmlWsQosBySessionReq implements XmlEntity {
 		XmlHelper.setChildValue(m_Element, "TicketNo", pVal);
 	}
 
-	public void setWsAuth(CNValue<WsAuth> argv){
+	public void setWsAuth(CNValue<WsAuthCredentials> argv){
 		m_NVWsAuth=argv;
 		if (m_NVWsAuth == null){
 			return;
@@ -394,7 +394,7 @@ public class CXmlWsQosBySessionReq implements XmlEntity {
 		if(m_NVWsAuth.getValue()!=null){
 			pE = m_NVWsAuth.getValue().getElement();
 		}
-		XmlHelper.setChildValue(m_Element, WsAuth.getTagName(), pE);
+		XmlHelper.setChildValue(m_Element, WsAuthCredentials.getTagName(), pE);
 	}
 
 	/**
@@ -468,9 +468,9 @@ public class CXmlWsQosBySessionReq implements XmlEntity {
 		setQuestionAnswerList(m_NVQuestionAnswerList);
 	}
 
-	public void setWsAuth(WsAuth argv){
+	public void setWsAuth(WsAuthCredentials argv){
 		if (m_NVWsAuth == null){
-			m_NVWsAuth=new CNValue<WsAuth>();
+			m_NVWsAuth=new CNValue<WsAuthCredentials>();
 		}
 		m_NVWsAuth.setValue(argv);
 

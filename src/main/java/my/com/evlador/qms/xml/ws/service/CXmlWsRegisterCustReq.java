@@ -1,6 +1,6 @@
 package my.com.evlador.qms.xml.ws.service;
 
-import base.xml.model.data.entity.auth.ws.WsAuth;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 import app.xml.model.Cust;
 import app.xml.model.XmlEntity;
 import app.xml.model.XmlHelper;
@@ -23,7 +23,7 @@ public class CXmlWsRegisterCustReq implements XmlEntity {
 	 * These fields have package access. Assigning them directly changes what the getters return
 	 * without touching the XML.
 	 */
-	CNValue<WsAuth> m_NVWsAuth
+	CNValue<WsAuthCredentials> m_NVWsAuth
 		= null;
 
 	CNValue<Cust> m_NVCust
@@ -54,7 +54,7 @@ public class CXmlWsRegisterCustReq implements XmlEntity {
 		return m_Element;
 	}
 
-	public WsAuth getWsAuth(){
+	public WsAuthCredentials getWsAuth(){
 		if (m_Element == null){
 			return null;
 		}
@@ -65,10 +65,10 @@ public class CXmlWsRegisterCustReq implements XmlEntity {
 		Element oE=null;
 		oE = XmlHelper.getChildValue(m_Element, "WsAuth", Element.class);
 		if (oE != null){
-			m_NVWsAuth=new CNValue<WsAuth>(new WsAuth(oE));
+			m_NVWsAuth=new CNValue<WsAuthCredentials>(new WsAuthCredentials(oE));
 		}
 		else{
-			m_NVWsAuth=new CNValue<WsAuth>(null);
+			m_NVWsAuth=new CNValue<WsAuthCredentials>(null);
 		}
 		return m_NVWsAuth.getValue();
 	}
@@ -103,7 +103,7 @@ public class CXmlWsRegisterCustReq implements XmlEntity {
 		m_Element=pObj;
 	}
 
-	public void setWsAuth(CNValue<WsAuth> argv){
+	public void setWsAuth(CNValue<WsAuthCredentials> argv){
 		m_NVWsAuth=argv;
 		if (m_NVWsAuth == null){
 			return;
@@ -115,7 +115,7 @@ public class CXmlWsRegisterCustReq implements XmlEntity {
 		if(m_NVWsAuth.getValue()!=null){
 			pE = m_NVWsAuth.getValue().getElement();
 		}
-		XmlHelper.setChildValue(m_Element, WsAuth.getTagName(), pE);
+		XmlHelper.setChildValue(m_Element, WsAuthCredentials.getTagName(), pE);
 	}
 
 
@@ -146,9 +146,9 @@ public class CXmlWsRegisterCustReq implements XmlEntity {
 	}
 
 
-	public void setWsAuth(WsAuth argv){
+	public void setWsAuth(WsAuthCredentials argv){
 		if (m_NVWsAuth == null){
-			m_NVWsAuth=new CNValue<WsAuth>();
+			m_NVWsAuth=new CNValue<WsAuthCredentials>();
 		}
 		m_NVWsAuth.setValue(argv);
 

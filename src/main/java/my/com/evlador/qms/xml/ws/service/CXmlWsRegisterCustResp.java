@@ -118,7 +118,6 @@ public class CXmlWsRegisterCustResp implements XmlEntity {
     /**
      * Reset all child value cache
      */
-    @Override
     public void resetAllChildren() {
         // Only the caches are dropped; the element and its children stay as they are.
         m_NVWsRegisterCustReq = null;
@@ -142,7 +141,6 @@ public class CXmlWsRegisterCustResp implements XmlEntity {
      *
      * @param element the m_Elemenof the root node
      */
-    @Override
     public void setElement(Element element) {
         // Clearing the caches makes the getters reread the new element instead of returning values
         // read from the old one.

@@ -1,6 +1,6 @@
 package my.com.evlador.qms.xml.ws.service;
 
-import app.xml.auth.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 import app.xml.model.Cust;
 import app.xml.model.TicketInfo;
 import app.xml.model.XmlEntity;
@@ -119,7 +119,6 @@ public class CXmlWsUpdateCustReq implements XmlEntity {
     /**
      * Reset all child value cache
      */
-    @Override
     public void resetAllChildren() {
         // Only the cached values are cleared; the element is not modified.
         m_NVWsAuth = null;
@@ -150,7 +149,6 @@ public class CXmlWsUpdateCustReq implements XmlEntity {
      *
      * @param element the m_Elemenof the root node
      */
-    @Override
     public void setElement(Element element) {
         // Clearing the caches makes the getters reread the new element rather than answer from the
         // old one.

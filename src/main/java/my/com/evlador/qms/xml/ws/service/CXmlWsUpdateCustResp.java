@@ -120,7 +120,6 @@ public class CXmlWsUpdateCustResp implements XmlEntity {
     /**
      * Reset all child value cache
      */
-    @Override
     public void resetAllChildren() {
         // This clears the caches only; the element and its children are left as they are.
         m_NVWsUpdateCustReq = null;
@@ -134,7 +133,6 @@ public class CXmlWsUpdateCustResp implements XmlEntity {
      *
      * @param element the m_Elemenof the root node
      */
-    @Override
     public void setElement(Element element) {
         // Clearing the caches prevents getters from returning values read from the previous
         // element.

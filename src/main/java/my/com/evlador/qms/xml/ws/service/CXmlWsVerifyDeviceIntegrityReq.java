@@ -1,6 +1,6 @@
 package my.com.evlador.qms.xml.ws.service;
 
-import app.xml.auth.WsAuthCredentials;
+import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 import app.xml.model.XmlEntity;
 import app.xml.model.XmlHelper;
 
@@ -93,7 +93,6 @@ public class CXmlWsVerifyDeviceIntegrityReq implements XmlEntity {
     /**
      * Reset all child value cache
      */
-    @Override
     public void resetAllChildren() {
         // Only the caches are cleared; the element is not changed.
         m_NVWsAuth = null;
@@ -115,7 +114,6 @@ public class CXmlWsVerifyDeviceIntegrityReq implements XmlEntity {
      *
      * @param element the m_Elemenof the root node
      */
-    @Override
     public void setElement(Element element) {
         // Clearing the caches makes the getters reread the new element instead of returning old
         // values.

@@ -5,16 +5,16 @@ import my.com.evlador.utils.CNValue;
 import org.jdom.Element;
 
 /**
- * The XML tag is "Cust", not "Customer".
+ * The XML tag is "Cust".
  */
-public class Customer implements XmlEntity {
+public class Cust implements XmlEntity {
 
 	private Element element = null;
 	private CNValue<String> name = null;
 	private CNValue<String> mobilePhoneNumber = null;
 	private CNValue<IndCust> indCust = null;
 
-	public Customer() {
+	public Cust() {
 		super();
 		setElement(new Element("Cust"));
 	}
@@ -85,7 +85,7 @@ public class Customer implements XmlEntity {
 		XmlHelper.setChildValue(element, IndCust.getTagName(), indCustElement);
 	}
 
-	public Customer(Element element) {
+	public Cust(Element element) {
 		super();
 		setElement(element);
 	}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for ftp4j's FTPException (ftp4j is not served by Maven Central). Written for
+ * my.com.evlador.utils.CFtp: an FTP reply that refuses a request, with its reply code.
+ */
+package it.sauronsoftware.ftp4j;
+
+public class FTPException extends Exception {
+
+	private final int code;
+
+	public FTPException(int code, String message) {
+		super(message);
+		this.code = code;
+	}
+
+	public int getCode() {
+		return code;
+	}
+}
