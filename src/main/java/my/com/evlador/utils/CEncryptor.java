@@ -134,10 +134,13 @@ public class CEncryptor {
 	 * @throws Exception
 	 */
 	public CEncryptor(String psKeyFile) throws Exception {
+		CUtilsManager enc = new CUtilsManager();
 		CSecretKeyFileManager km = new CSecretKeyFileManager();
 		SecretKey key = km.loadSecretKeyFile(psKeyFile);
-		m_Encipher = getEncryptionCipher("DESede/ECB/PKCS5Padding", key);
-		m_Decipher = getDecryptionCipher("DESede/ECB/PKCS5Padding", key);
+		// The cipher follows the key file's algorithm, as in the no-argument constructor.
+		IvParameterSpec ivParamSpec = "AES".equals(enc.getCryptoAlgorithm()) ? getIVParamSpec(km.getIV()) : null;
+		m_Encipher = getEncryptionCipher(enc.getCipherType(), key, ivParamSpec);
+		m_Decipher = getDecryptionCipher(enc.getCipherType(), key, ivParamSpec);
 	}
 
 	public static void main(String[] args) {

@@ -257,7 +257,7 @@ public class CHelper {
 			result=true;
 		} else{
 			String parent = file.getParentFile().getPath();
-			CHelper.makeDirectory(parent,pRecursive);
+			CHelper.makeDirectory(parent,false);
 			file = new File(pPath);
 			result = file.mkdir();			
 		}
@@ -287,12 +287,12 @@ public class CHelper {
 	public static String createRandomString(int pSize) {
 		Random rand = new Random();
 		StringBuilder sb = new StringBuilder();
-		// Each step adds 1 to 8 hex digits and the result is never trimmed, so pSize 10 can yield
-		// up to 17 characters. A pSize of zero or less gives "".
+		// Each step adds 1 to 8 hex digits, so the result is cut to pSize characters. A pSize of
+		// zero or less gives "".
 		while(sb.length() < pSize){
 		    sb.append(Integer.toHexString(rand.nextInt()));
 		}
-		         
+		sb.setLength(Math.max(pSize, 0));
 		return sb.toString();
 	}
 	
@@ -389,10 +389,10 @@ public class CHelper {
 		
 		if (start == null || end == null) return -1.0f;
 		
-		// The result is start minus end, so it is positive when start is later. The millisecond
-		// difference is divided as a long before the cast, so 2500 ms gives 2.0 and -2500 ms gives
-		// -2.0.
-		seconds = (float)Math.round((float)((start.getTimeInMillis() - end.getTimeInMillis())/1000));
+		// The result is end minus start, so it is positive when end is later, as in
+		// getDifferentInDay. The millisecond difference is divided as a long before the cast, so
+		// 2500 ms gives 2.0 and -2500 ms gives -2.0.
+		seconds = (float)Math.round((float)((end.getTimeInMillis() - start.getTimeInMillis())/1000));
 		return  seconds;
 	}
 	
@@ -531,8 +531,8 @@ public class CHelper {
 	    		
 	    		if (hr.equalsIgnoreCase("")==true || min.equalsIgnoreCase("")==true) return result;
     			
-    			// Two parts give minutes, not seconds: "01:30" becomes "90".
-    			result = Integer.valueOf((Integer.parseInt(hr)*60)+Integer.parseInt(min)).toString();
+    			// Two parts are hours and minutes: "01:30" becomes "5400".
+    			result = Integer.valueOf((Integer.parseInt(hr)*3600)+(Integer.parseInt(min)*60)).toString();
 	    	}
 	    	else if (pos==2) {
 	    		String hr="";
@@ -566,11 +566,9 @@ public class CHelper {
     		CNValue<?> result = null;    		
 	    	
     		if (Integer.class.isAssignableFrom(cls)) {
-    			// Integer division truncates before Math.round, so 119 seconds gives 1. Double and
-    			// Float keep the fraction, so 90.0 gives 1.5. Any other type, such as Long,
-    			// returns null.
-    			int w = ((Integer)seconds.getValue()).intValue()/60;
-    			w = Math.round(w);
+    			// Rounded to whole minutes, so 119 seconds gives 2. Double and Float keep the
+    			// fraction, so 90.0 gives 1.5. Any other type, such as Long, returns null.
+    			int w = Math.round(((Integer)seconds.getValue()).intValue()/60f);
     			result = new CNValue<Integer>(w);
     		}
     		else if (Double.class.isAssignableFrom(cls)) { 
@@ -1045,7 +1043,7 @@ public class CHelper {
 				throw new IllegalArgumentException("Source directory (" + src.getPath() + ") doesn't exist.");
 			}
 			
-			String parent = dst.getParent();
+			String parent = dst.getPath();
     		if (parent!=null) {
     			File dirParent = new File(parent);    		
     			if(!dirParent.exists()) {
@@ -1054,7 +1052,7 @@ public class CHelper {
     		}			
 			
 			// The source is placed inside dst as a folder: "/a/x.txt" moved to "/b/out" becomes
-			// "/b/out/x.txt". Only dst's parent is created above. A failed rename returns false
+			// "/b/out/x.txt". The dst folder is created above. A failed rename returns false
 			// rather than throwing.
 			result = src.renameTo(new File(dst.getAbsolutePath()+File.separator+src.getName()));
 						

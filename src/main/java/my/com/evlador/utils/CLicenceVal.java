@@ -536,18 +536,18 @@ public class CLicenceVal {
         
         try {
             if(verifySign == false){
-                m_ErrorMsg += "The licence verified fail. Invalid licence file./n";
+                m_ErrorMsg += "The licence verified fail. Invalid licence file.\n";
             }
             
             // Checking if signature is present in the loaded Licence file
             if (byteSign == null){
-                m_ErrorMsg += "Reason : Missing signature in the licence file./n";
+                m_ErrorMsg += "Reason : Missing signature in the licence file.\n";
                 verifySign = false;
             }
             
             // Loading and Checking if data is present in the loaded Licence file
             if (data == null){
-                m_ErrorMsg += "Reason : Missing data in the licence file./n";
+                m_ErrorMsg += "Reason : Missing data in the licence file.\n";
                 return false;
             }
 

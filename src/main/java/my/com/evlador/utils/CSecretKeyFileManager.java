@@ -92,8 +92,8 @@ public class CSecretKeyFileManager {
 
     try {
       if ("-c".equals(option)) {
-        if (numArgs < 2) {
-          System.out.println("Usage : SecretKeyFileManager -c [filename]");
+        if (numArgs < 3) {
+          System.out.println("Usage : SecretKeyFileManager -c [filename] [key]");
           System.exit(0);
         }
 

@@ -36,7 +36,7 @@ public class CSftp {
 	private static void generateKeyPair(String passphrase, int keysize, String prvkeyfilename) {
 		try {
 			JSch jsch = new JSch();
-			KeyPair kpair = KeyPair.genKeyPair(jsch, keysize);
+			KeyPair kpair = KeyPair.genKeyPair(jsch, KeyPair.RSA, keysize);
 			kpair.setPassphrase(passphrase);
 			kpair.writePrivateKey(prvkeyfilename);
 			kpair.writePublicKey(prvkeyfilename + ".pub", "");
