@@ -21,8 +21,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b_2;
-import android.support.v7.app.d_2;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.util.Log;
@@ -40,13 +40,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.xml.model.queue.core.entity.Branch;
+import app.xml.model.Branch;
 import app.xml.model.BranchList;
 import app.xml.model.IndBranch;
-import app.xml.model.queue.core.entity.IndOrganisation;
+import app.xml.model.IndOrganisation;
 import app.xml.model.Organisation;
 import app.xml.model.ServiceStatusList;
-import app.xml.model.queue.core.entity.TicketInfo;
+import app.xml.model.TicketInfo;
 import app.xml.model.XmlHelper;
 
 import com.dm.zbar.android.scanner.ZBarScannerActivity;
@@ -57,6 +57,10 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.security.ProviderInstaller;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.integrity.IntegrityManager;
 import com.google.android.play.core.integrity.IntegrityManagerFactory;
@@ -85,7 +89,6 @@ import javax.net.ssl.SSLEngine;
 
 import my.com.evlador.qms.qmsapp.model.AppPreferences;
 import my.com.evlador.qms.qmsapp.model.Booking;
-import my.com.evlador.qms.qmsapp.model.BranchInfo;
 import my.com.evlador.qms.qmsapp.model.Ticket;
 import my.com.evlador.qms.qmsapp.datasource.CompositeDataSource;
 import my.com.evlador.qms.qmsapp.datasource.DataSource;
@@ -125,13 +128,13 @@ import my.com.evlador.qms.qmsapp.views.upcoming.UpcomingPresenterImpl;
 
 import net.sourceforge.zbar.Symbol;
 
-public class MainActivity extends android.support.v7.app.e_2 {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
   private static Activity currentActivity;
   private static Context appContext;
   private static ImageView logoImage;
   private static Toolbar toolbar;
-  private static b_2 toggle;
+  private static ActionBarDrawerToggle toggle;
 
   @SuppressLint("StaticFieldLeak")
   private static AppUpdateClient client;
@@ -188,7 +191,7 @@ public class MainActivity extends android.support.v7.app.e_2 {
 
   private ResetReceiver connectivityReceiver;
 
-  private b.a.a.b.a.a.b_2 appUpdateManager;
+  private AppUpdateManager appUpdateManager;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -223,20 +226,20 @@ public class MainActivity extends android.support.v7.app.e_2 {
       }
 
       if (AppUtil.isGmsAvailable(MainActivity.this)) {
-        this.appUpdateManager = b.a.a.b.a.a.c_2.a(MainActivity.this);
+        this.appUpdateManager = AppUpdateManagerFactory.create(MainActivity.this);
         this.appUpdateManager
-            .a()
-            .a(
-                new b.a.a.b.a.h.b_2<b.a.a.b.a.a.a_2>() {
+            .getAppUpdateInfo()
+            .addOnSuccessListener(
+                new OnSuccessListener<AppUpdateInfo>() {
                   @Override
-                  public void onSuccess(b.a.a.b.a.a.a_2 appUpdateInfo) {
-                    if (appUpdateInfo.m() == 2) {
-                      if (appUpdateInfo.a(1)) {
+                  public void onSuccess(AppUpdateInfo appUpdateInfo) {
+                    if (appUpdateInfo.updateAvailability() == 2) {
+                      if (appUpdateInfo.isUpdateTypeAllowed(1)) {
                         try {
                           // Request code 2000 must match the 2000 branch in onActivityResult. That
                           // branch shows the force update dialog when the flow is cancelled or
                           // fails.
-                          appUpdateManager.a(appUpdateInfo, 1, MainActivity.this, 2000);
+                          appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, MainActivity.this, 2000);
                         } catch (Exception ex) {
                         }
                       }
@@ -264,31 +267,31 @@ public class MainActivity extends android.support.v7.app.e_2 {
         preferences.setDeviceKey(timeRelatedToken);
       }
 
-      d_2.a_2 builder = new d_2.a_2(MainActivity.this);
-      builder.a(R.layout.progress);
-      progressDialog = builder.a();
+      AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+      builder.setView(R.layout.progress);
+      progressDialog = builder.create();
       toolbar = findViewById(R.id.toolbar);
       drawerLayout = findViewById(R.id.drawer_layout);
       NavigationView navView = findViewById(R.id.nav_view);
       logoImage = findViewById(R.id.ivLogo);
-      menuIconLayout = navView.a(0).findViewById(R.id.llMenuIcon);
-      scanQrLayout = navView.a(0).findViewById(R.id.llScanQr);
-      scanNfcLayout = navView.a(0).findViewById(R.id.llScanNfc);
-      serviceProviderLayout = navView.a(0).findViewById(R.id.llServiceProvider);
-      recentVisitLayout = navView.a(0).findViewById(R.id.llRecentVisit);
-      favouriteLayout = navView.a(0).findViewById(R.id.llMyFavourite);
-      upcomingLayout = navView.a(0).findViewById(R.id.llUpcoming);
-      historyLayout = navView.a(0).findViewById(R.id.llHistory);
-      aboutLayout = navView.a(0).findViewById(R.id.llAbout);
+      menuIconLayout = navView.getHeaderView(0).findViewById(R.id.llMenuIcon);
+      scanQrLayout = navView.getHeaderView(0).findViewById(R.id.llScanQr);
+      scanNfcLayout = navView.getHeaderView(0).findViewById(R.id.llScanNfc);
+      serviceProviderLayout = navView.getHeaderView(0).findViewById(R.id.llServiceProvider);
+      recentVisitLayout = navView.getHeaderView(0).findViewById(R.id.llRecentVisit);
+      favouriteLayout = navView.getHeaderView(0).findViewById(R.id.llMyFavourite);
+      upcomingLayout = navView.getHeaderView(0).findViewById(R.id.llUpcoming);
+      historyLayout = navView.getHeaderView(0).findViewById(R.id.llHistory);
+      aboutLayout = navView.getHeaderView(0).findViewById(R.id.llAbout);
       todaysUpcomingLayout = findViewById(R.id.rlTodaysUpcoming);
       loadingBar = findViewById(R.id.pbLoading);
       todaysUpcomingList = findViewById(R.id.lvTodaysUpcoming);
 
       // main menu font
       FontHelper.applyFontToViews(appContext, menuIconLayout);
-      a(toolbar);
+      setSupportActionBar(toolbar);
       toggle =
-          new b_2(
+          new ActionBarDrawerToggle(
               this,
               drawerLayout,
               toolbar,
@@ -303,7 +306,7 @@ public class MainActivity extends android.support.v7.app.e_2 {
             }
           };
       drawerLayout.setDrawerListener(toggle);
-      toggle.c();
+      toggle.syncState();
 
       // Clears any ticket XML left from an earlier run.
       preferences.setTicketXml(null);
@@ -480,8 +483,8 @@ public class MainActivity extends android.support.v7.app.e_2 {
               String payloadDetail = new String(Base64.decode(jwsPayloadBytes, 8));
 
               try {
-                f.b.c_2 jsonObject = new f.b.c_2(payloadDetail);
-                boolean basicIntegrity = jsonObject.b("basicIntegrity");
+                org.json.JSONObject jsonObject = new org.json.JSONObject(payloadDetail);
+                boolean basicIntegrity = jsonObject.getBoolean("basicIntegrity");
 
                 // A false basicIntegrity shows the forced exit dialog here, yet the token is still
                 // sent to the server on the next lines.
@@ -491,7 +494,7 @@ public class MainActivity extends android.support.v7.app.e_2 {
                     Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
                 verifyDeviceIntegrity(token, jwsStr);
-              } catch (f.b.b_2 e) {
+              } catch (org.json.JSONException e) {
                 String errString = e.getMessage();
                 if (errString == null) {
                   errString = "unknown error";
@@ -628,19 +631,19 @@ public class MainActivity extends android.support.v7.app.e_2 {
    * the update again.
    */
   private void showForceUpdateDialog() {
-    d_2.a_2 builder = new d_2.a_2(MainActivity.this);
-    builder.b("");
-    builder.a(false);
-    builder.a(getString(R.string.err_force_update));
+    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+    builder.setTitle("");
+    builder.setCancelable(false);
+    builder.setMessage(getString(R.string.err_force_update));
     String labelExit = getString(R.string.ok);
-    builder.b(
+    builder.setPositiveButton(
         labelExit,
         new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialogInterface, int i) {
             checkInAppUpdate();
           }
         });
-    d_2 alert = builder.c();
+    AlertDialog alert = builder.show();
     TextView messageText = (TextView) alert.findViewById(android.R.id.message);
     messageText.setGravity(Gravity.CENTER);
 
@@ -729,7 +732,7 @@ public class MainActivity extends android.support.v7.app.e_2 {
    */
   private void startMainFragment(boolean addToBackStack) {
     try {
-      b().b(null);
+      getSupportActionBar().setTitle(null);
       MainFragment fragment = MainFragment.newInstance();
       if (addToBackStack) {
         FragmentHelper.addFragment(
@@ -883,12 +886,12 @@ public class MainActivity extends android.support.v7.app.e_2 {
             // appUpdateManager is set only in onCreate's GMS branch, which uses the same
             // availability check. Request code 2000 again routes a cancelled flow to the force
             // update dialog.
-            appUpdateManager.a().a(new b.a.a.b.a.h.b_2<b.a.a.b.a.a.a_2>() {
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                   @Override
-                  public void onSuccess(b.a.a.b.a.a.a_2 appUpdateInfo) {
-                    if (appUpdateInfo.m() == 3) {
+                  public void onSuccess(AppUpdateInfo appUpdateInfo) {
+                    if (appUpdateInfo.updateAvailability() == 3) {
                       try {
-                        appUpdateManager.a(
+                        appUpdateManager.startUpdateFlowForResult(
                                 appUpdateInfo, 1, MainActivity.this, 2000);
                       } catch (Exception e) {
                       }
@@ -917,9 +920,9 @@ public class MainActivity extends android.support.v7.app.e_2 {
       }
       if (toggle != null) {
         if (AppUtil.isSecondaryPackage(context)) {
-          toggle.a().a(ContextCompat.getColor(context, R.color.colorAccent));
+          toggle.getDrawerArrowDrawable().setColor(ContextCompat.getColor(context, R.color.colorAccent));
         } else {
-          toggle.a().a(ContextCompat.getColor(context, R.color.colorTextBlack));
+          toggle.getDrawerArrowDrawable().setColor(ContextCompat.getColor(context, R.color.colorTextBlack));
         }
       }
       setActionBarHeight(DisplayUtils.dpToPx(100));
@@ -938,9 +941,9 @@ public class MainActivity extends android.support.v7.app.e_2 {
       }
       if (toggle != null) {
         if (AppUtil.isSecondaryPackage(context)) {
-          toggle.a().a(ContextCompat.getColor(context, R.color.colorAccent));
+          toggle.getDrawerArrowDrawable().setColor(ContextCompat.getColor(context, R.color.colorAccent));
         } else {
-          toggle.a().a(ContextCompat.getColor(context, R.color.colorTextBlack));
+          toggle.getDrawerArrowDrawable().setColor(ContextCompat.getColor(context, R.color.colorTextBlack));
         }
       }
       setActionBarHeight(getActionBarSize(context));
@@ -968,7 +971,7 @@ public class MainActivity extends android.support.v7.app.e_2 {
                   // Branch id 0 marks the row as an appointment. The item listener and the adapter
                   // use it to tell appointments from tickets.
                   apptItem.setBranchId(0);
-                  apptItem.setSequenceNumber(row.getStatus());
+                  apptItem.setResult(row.getStatus());
                   apptItem.setEndTime(row.getAppointmentTime());
 
                   if (DateUtil.isSameDay(row.getAppointmentTime())) {
@@ -1004,8 +1007,8 @@ public class MainActivity extends android.support.v7.app.e_2 {
   }
 
   @Override
-  public void a(Toolbar myToolbar) {
-    super.a(myToolbar);
+  public void setSupportActionBar(Toolbar myToolbar) {
+    super.setSupportActionBar(myToolbar);
     myToolbar.setNavigationOnClickListener(
         new View.OnClickListener() {
           @Override
@@ -1242,14 +1245,14 @@ public class MainActivity extends android.support.v7.app.e_2 {
    */
   private HashMap<String, String> loadServiceStatusMap(String json) {
     String jsonFormat = null;
-    b.c.a.h jsonParser;
+    com.google.gson.Gson jsonParser;
     HashMap<String, String> serviceStatusMap = null;
 
     try {
-      jsonParser = new b.c.a.h();
+      jsonParser = new com.google.gson.Gson();
       jsonFormat = toJsonString(json);
 
-      serviceStatusMap = jsonParser.a(jsonFormat, HashMap.class);
+      serviceStatusMap = jsonParser.fromJson(jsonFormat, HashMap.class);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -1367,7 +1370,7 @@ public class MainActivity extends android.support.v7.app.e_2 {
                   // Any code other than SUCCESS ends in a forced exit dialog before any
                   // attestation is requested.
                   int code =
-                      b.a.a.a.b.d_2.a().a(appContext, 13000000);
+                      GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext, 13000000);
                   if (code != ConnectionResult.SUCCESS) {
                     String errorStr = getString(R.string.err_update_play_services);
                     showMessageDialog(errorStr, true);
@@ -1397,7 +1400,7 @@ public class MainActivity extends android.support.v7.app.e_2 {
 
                 if (AppUtil.isGmsAvailable(MainActivity.appContext)) {
                   int code =
-                      b.a.a.a.b.d_2.a().a(appContext, 13000000);
+                      GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext, 13000000);
                   if (code != ConnectionResult.SUCCESS) {
                     String errorStr = getString(R.string.err_update_play_services);
                     showMessageDialog(errorStr, true);
@@ -1425,7 +1428,7 @@ public class MainActivity extends android.support.v7.app.e_2 {
     }
   }
 
-  private void decryptCorpServerInfo(String component4QR, BranchInfo reminderInfo) {
+  private void decryptCorpServerInfo(String component4QR, my.com.evlador.qms.qmsapp.model.Branch reminderInfo) {
     try {
       if (!NetworkUtil.isNetworkAvailable(MainActivity.appContext)) {
         String str = getString(R.string.err_no_network_connection);
@@ -1435,7 +1438,7 @@ public class MainActivity extends android.support.v7.app.e_2 {
 
       showProgress(true);
 
-      dataManager.updateBranchTicketDetails(
+      dataManager.loadTicketDetailsFor(
           component4QR,
           reminderInfo,
           new DataSource.TicketDetailCallback() {
@@ -1651,7 +1654,7 @@ public class MainActivity extends android.support.v7.app.e_2 {
   }
 
   private void startTicketFromBranch(
-      final BranchInfo cBranch, final TicketInfo cSelTicket) {
+      final my.com.evlador.qms.qmsapp.model.Branch cBranch, final TicketInfo cSelTicket) {
     try {
       if (!NetworkUtil.isNetworkAvailable(MainActivity.appContext)) {
         String str = getString(R.string.err_no_network_connection);
@@ -1673,7 +1676,7 @@ public class MainActivity extends android.support.v7.app.e_2 {
               // Queue position 2 marks a ticket taken through the scan flow. Today's list and the
               // daily limit both count tickets by this value.
               Booking apptItem = TicketMapper.ticketToData(result);
-              apptItem.setReminderInfo(cBranch);
+              apptItem.setBranch(cBranch);
               apptItem.setQueuePosition(2);
               appointmentStore.insertOrUpdateTicket(apptItem);
 
@@ -1707,15 +1710,15 @@ public class MainActivity extends android.support.v7.app.e_2 {
    */
   private void checkInAppUpdate() {
     this.appUpdateManager
-            .a()
-            .a(
-                    new b.a.a.b.a.h.b_2<b.a.a.b.a.a.a_2>() {
+            .getAppUpdateInfo()
+            .addOnSuccessListener(
+                    new OnSuccessListener<AppUpdateInfo>() {
                       @Override
-                      public void onSuccess(b.a.a.b.a.a.a_2 appUpdateInfo) {
-                        if (appUpdateInfo.m() == 2) {
-                          if (appUpdateInfo.a(1)) {
+                      public void onSuccess(AppUpdateInfo appUpdateInfo) {
+                        if (appUpdateInfo.updateAvailability() == 2) {
+                          if (appUpdateInfo.isUpdateTypeAllowed(1)) {
                             try {
-                              appUpdateManager.a(appUpdateInfo, 1, MainActivity.this, 2000);
+                              appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, MainActivity.this, 2000);
                             } catch (Exception ex) {
                             }
                           }
@@ -1728,11 +1731,11 @@ public class MainActivity extends android.support.v7.app.e_2 {
    * Not cancelable. Retry restarts verification from the token-less ANDROID_ID call.
    */
   private void showErrorDialog(String message) {
-    d_2.a_2 builder = new d_2.a_2(MainActivity.this);
-    builder.b("");
-    builder.a(false);
-    builder.a(message);
-    builder.b(
+    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+    builder.setTitle("");
+    builder.setCancelable(false);
+    builder.setMessage(message);
+    builder.setPositiveButton(
         getString(R.string.retry),
         new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
@@ -1742,7 +1745,7 @@ public class MainActivity extends android.support.v7.app.e_2 {
             verifyDeviceIntegrity(token, secret);
           }
         });
-    d_2 alert = builder.c();
+    AlertDialog alert = builder.show();
     TextView messageText = (TextView) alert.findViewById(android.R.id.message);
     messageText.setGravity(Gravity.CENTER);
 
@@ -1760,11 +1763,11 @@ public class MainActivity extends android.support.v7.app.e_2 {
    * only dismisses the dialog.
    */
   private void showMessageDialog(String message, final boolean force) {
-    d_2.a_2 builder = new d_2.a_2(MainActivity.this);
-    builder.b("");
-    builder.a(!force);
-    builder.a(message);
-    builder.b(
+    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+    builder.setTitle("");
+    builder.setCancelable(!force);
+    builder.setMessage(message);
+    builder.setPositiveButton(
         (force)?getString(R.string.exit):getString(R.string.ok),
         new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
@@ -1775,7 +1778,7 @@ public class MainActivity extends android.support.v7.app.e_2 {
             }
           }
         });
-    d_2 alert = builder.c();
+    AlertDialog alert = builder.show();
     TextView messageText = (TextView) alert.findViewById(android.R.id.message);
     messageText.setGravity(Gravity.CENTER);
 
@@ -1875,7 +1878,7 @@ public class MainActivity extends android.support.v7.app.e_2 {
 
                     preferences.setScannedOrganisationXml(XmlHelper.toXmlString(org.getNode()));
                     preferences.setServerIp(org.getOrganisationIp());
-                    BranchInfo branchInfo = new BranchInfo();
+                    my.com.evlador.qms.qmsapp.model.Branch branchInfo = new my.com.evlador.qms.qmsapp.model.Branch();
                     branchInfo.setOrganisationIp(org.getOrganisationIp());
                     if (org.getIndOrganisation() != null) {
                       branchInfo.setOrganisationName(org.getIndOrganisation().getOrganisationName());

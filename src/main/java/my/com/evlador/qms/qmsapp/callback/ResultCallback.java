@@ -4,5 +4,5 @@ package my.com.evlador.qms.qmsapp.callback;
  * Generic callback that delivers one result of type T.
  */
 public interface ResultCallback<T> {
-    void onResult(T data);
+    void setPresenter(T data);
 }

@@ -28,6 +28,7 @@ public class IntentKeys {
     public static String notificationQosXmlKey = "NotificationQosXml";
     public static String selectedTimeInMillisKey = "SelectedTimeInMillis";
     public static String sqlCipherPassphraseKey = "SqlCipherPassphrase";
+    public static String appCodeKey = "AppCode";
     public static String appId = "com.example.eqms.android";
     public static String appPackage = "my.com.evlador.qms.qmsapp";
 }

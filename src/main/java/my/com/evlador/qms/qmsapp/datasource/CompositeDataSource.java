@@ -7,13 +7,12 @@ import app.xml.model.Appt;
 import app.xml.model.ApptFreeSlot;
 import app.xml.model.ApptList;
 import app.xml.model.ApptTotalFreeSlotByDay;
-import app.client.api.xml.data.model.BranchInfo;
 import app.xml.model.Error;
 import app.xml.model.IndUser;
 import app.xml.model.Organisation;
 import app.xml.model.OrganisationList;
 import app.xml.model.ServiceStatusList;
-import app.client.api.xml.data.model.TicketInfo;
+import app.xml.model.TicketInfo;
 import app.xml.model.TicketWaiting;
 
 import java.util.Calendar;
@@ -65,6 +64,13 @@ public class CompositeDataSource implements DataSource {
         }
 
         return instance;
+    }
+
+    /**
+     * The shared instance, as getInstance gives it.
+     */
+    public static CompositeDataSource create(DataSource remote, DataSource local) {
+        return getInstance(remote, local);
     }
 
     /**
@@ -290,7 +296,7 @@ public class CompositeDataSource implements DataSource {
     public void loadTicketDetailsFor(String code, Branch b, TicketDetailCallback callback) {
         remote.loadTicketDetailsFor(code, b, new TicketDetailCallback() {
             @Override
-            public void onLoaded(Organisation org, BranchInfo b, TicketInfo info, ServiceStatusList statuslist) {
+            public void onLoaded(Organisation org, app.xml.model.Branch b, TicketInfo info, ServiceStatusList statuslist) {
                 callback.onLoaded(org, b, info, statuslist);
             }
             @Override
@@ -308,7 +314,7 @@ public class CompositeDataSource implements DataSource {
     public void loadTicketDetails(String string, TicketDetailCallback callback) {
         remote.loadTicketDetails(string, new TicketDetailCallback() {
             @Override
-            public void onLoaded(Organisation org, BranchInfo b, TicketInfo info, ServiceStatusList statuslist) {
+            public void onLoaded(Organisation org, app.xml.model.Branch b, TicketInfo info, ServiceStatusList statuslist) {
                 callback.onLoaded(org, b, info, statuslist);
             }
             @Override
@@ -608,17 +614,17 @@ public class CompositeDataSource implements DataSource {
                     // Each group of fields below is copied only when its source part is present;
                     // otherwise it stays at the Ticket's defaults.
                     if (appt.getIndAppt() != null) {
-                        ticket.setPosition(appt.getIndAppt().getPosition());
-                        ticket.setTicketNumber(appt.getIndAppt().getTicketNumber());
+                        ticket.setPosition(appt.getIndAppt().getApptId());
+                        ticket.setTicketNumber(appt.getIndAppt().getApptCode());
                     }
 
-                    if (appt.getApptSlot() != null && appt.getApptSlot().getDetail() != null) {
-                        ticket.setEstimatedWait(appt.getApptSlot().getDetail().getEstimatedWait());
+                    if (appt.getApptSlot() != null && appt.getApptSlot().getIndApptSlot() != null) {
+                        ticket.setEstimatedWait(appt.getApptSlot().getIndApptSlot().getApptSlotId());
                     }
 
-                    if (appt.getService() != null && appt.getService().getDetail() != null) {
-                        ticket.setQueueLength(appt.getService().getDetail().getQueueLength());
-                        ticket.setBranchCode(appt.getService().getDetail().getBranchCode());
+                    if (appt.getService() != null && appt.getService().getIndService() != null) {
+                        ticket.setQueueLength(appt.getService().getIndService().getServiceNo());
+                        ticket.setBranchCode(appt.getService().getIndService().getServiceName());
                     }
 
                     ticket.setAppointmentTime( DateUtil.mergeDateTime(appt.getApptDate(), appt.getApptTime()) );
@@ -673,7 +679,7 @@ public class CompositeDataSource implements DataSource {
                         // A true result skips the insert. The local check gets the ticket number,
                         // b's org code, b's branch code and the merged date and time, in that
                         // order.
-                        inRange = isAppointmentValid(appt.getIndAppt().getTicketNumber(), b.getOrgCode(), b.getBranchCode(), appointmentTime);
+                        inRange = isAppointmentValid(appt.getIndAppt().getApptCode(), b.getOrgCode(), b.getBranchCode(), appointmentTime);
 
                     }
 
@@ -690,17 +696,17 @@ public class CompositeDataSource implements DataSource {
                         Ticket ticket = new Ticket();
                         ticket.setBranch(indBranch);
                         if (appt.getIndAppt() != null) {
-                            ticket.setPosition(appt.getIndAppt().getPosition());
-                            ticket.setTicketNumber(appt.getIndAppt().getTicketNumber());
+                            ticket.setPosition(appt.getIndAppt().getApptId());
+                            ticket.setTicketNumber(appt.getIndAppt().getApptCode());
                         }
 
-                        if (appt.getApptSlot() != null && appt.getApptSlot().getDetail() != null) {
-                            ticket.setEstimatedWait(appt.getApptSlot().getDetail().getEstimatedWait());
+                        if (appt.getApptSlot() != null && appt.getApptSlot().getIndApptSlot() != null) {
+                            ticket.setEstimatedWait(appt.getApptSlot().getIndApptSlot().getApptSlotId());
                         }
 
-                        if (appt.getService() != null && appt.getService().getDetail() != null) {
-                            ticket.setQueueLength(appt.getService().getDetail().getQueueLength());
-                            ticket.setBranchCode(appt.getService().getDetail().getBranchCode());
+                        if (appt.getService() != null && appt.getService().getIndService() != null) {
+                            ticket.setQueueLength(appt.getService().getIndService().getServiceNo());
+                            ticket.setBranchCode(appt.getService().getIndService().getServiceName());
                         }
 
                         ticket.setAppointmentTime( DateUtil.mergeDateTime(appt.getApptDate(), appt.getApptTime()) );

@@ -6,13 +6,12 @@ import app.xml.model.Appt;
 import app.xml.model.ApptFreeSlot;
 import app.xml.model.ApptList;
 import app.xml.model.ApptTotalFreeSlotByDay;
-import app.client.api.xml.data.model.BranchInfo;
 import app.xml.model.Error;
 import app.xml.model.IndUser;
 import app.xml.model.Organisation;
 import app.xml.model.OrganisationList;
 import app.xml.model.ServiceStatusList;
-import app.client.api.xml.data.model.TicketInfo;
+import app.xml.model.TicketInfo;
 import app.xml.model.TicketWaiting;
 
 import java.util.Calendar;
@@ -94,7 +93,7 @@ public interface DataSource {
 
     interface TicketDetailCallback {
         void onNoResponse();
-        void onLoaded(Organisation org, BranchInfo branch, TicketInfo info, ServiceStatusList statuslist);
+        void onLoaded(Organisation org, app.xml.model.Branch branch, TicketInfo info, ServiceStatusList statuslist);
         void onDataNotAvailable();
     }
 
@@ -160,6 +159,8 @@ public interface DataSource {
     void fetchAppointments(ApptsCallback aCallback);
 
     long updateAppointment(Ticket t);
+
+    long insertAppointment(Ticket t);
 
     void saveAppointment(Ticket tt, AppointmentCallback aCallback);
 

@@ -482,4 +482,309 @@ public class AppPreferences {
         return getString("SafetyNetLastCheckTimestamp", defaultValue);
     }
 
+    /*
+     * Current ticket XML, handed from the screen that has it to the service screen: one key under every name its writers and readers use.
+     */
+    public void setTicketXml(String value) {
+        setTicketInfo(value);
+    }
+
+    public String getTicketXml(String defaultValue) {
+        return getTicketInfo(defaultValue);
+    }
+
+    public void setTicketInfoXml(String value) {
+        setTicketInfo(value);
+    }
+
+    public String getTicketInfoXml(String defaultValue) {
+        return getTicketInfo(defaultValue);
+    }
+
+    public void setLastSelectedTicket(String value) {
+        setTicketInfo(value);
+    }
+
+    public void setSettingS(String value) {
+        setTicketInfo(value);
+    }
+
+    public void saveTicketXml(String value) {
+        setTicketInfo(value);
+    }
+
+    /*
+     * Ticket shown from the history.
+     */
+    public void setSettingR(String value) {
+        setTicketHistory(value);
+    }
+
+    public void setSelectedTicketInfo(String value) {
+        setTicketHistory(value);
+    }
+
+    public String getHistoryTicketXml(String defaultValue) {
+        return getTicketHistory(defaultValue);
+    }
+
+    /*
+     * Selected or scanned branch XML.
+     */
+    public void setBranchXml(String value) {
+        setBranch(value);
+    }
+
+    public void saveBranchXml(String value) {
+        setBranch(value);
+    }
+
+    public String getBranchXml(String defaultValue) {
+        return getBranch(defaultValue);
+    }
+
+    public String getSelectedBranchXml(String defaultValue) {
+        return getBranch(defaultValue);
+    }
+
+    public String getPreviousBranchXml(String defaultValue) {
+        return getBranch(defaultValue);
+    }
+
+    public String getPendingBranch(String defaultValue) {
+        return getBranch(defaultValue);
+    }
+
+    public String getStoredBranch(String defaultValue) {
+        return getBranch(defaultValue);
+    }
+
+    /*
+     * Selected or scanned organisation XML.
+     */
+    public void setOrganisationXml(String value) {
+        setOrganisation(value);
+    }
+
+    public void saveOrganisationXml(String value) {
+        setOrganisation(value);
+    }
+
+    public void saveBranchOrganisationXml(String value) {
+        setOrganisation(value);
+    }
+
+    public void setScannedOrganisationXml(String value) {
+        setOrganisation(value);
+    }
+
+    public String getOrganisationXml(String defaultValue) {
+        return getOrganisation(defaultValue);
+    }
+
+    /*
+     * Recently visited branches.
+     */
+    public void setRecentBranchListXml(String value) {
+        setBranchHisList(value);
+    }
+
+    public String getRecentBranchListXml(String defaultValue) {
+        return getBranchHisList(defaultValue);
+    }
+
+    public void setBranchHistory(String value) {
+        setBranchHisList(value);
+    }
+
+    public String getBranchHistory(String defaultValue) {
+        return getBranchHisList(defaultValue);
+    }
+
+    public void saveBranchHistoryXml(String value) {
+        setBranchHisList(value);
+    }
+
+    public String getBranchHistoryXml(String defaultValue) {
+        return getBranchHisList(defaultValue);
+    }
+
+    public String getRecentVisits(String defaultValue) {
+        return getBranchHisList(defaultValue);
+    }
+
+    /*
+     * Name of the last selected branch.
+     */
+    public void setLastBranchName(String value) {
+        setBranchName(value);
+    }
+
+    public void saveBranchName(String value) {
+        setBranchName(value);
+    }
+
+    public String getLastSelectedBranchName(String defaultValue) {
+        return getBranchName(defaultValue);
+    }
+
+    /*
+     * Waiting counts of the selected branch's services.
+     */
+    public void setServiceStatusMap(String value) {
+        setServiceList(value);
+    }
+
+    public void saveServiceStatusMap(String value) {
+        setServiceList(value);
+    }
+
+    public String getServiceStatusMap(String defaultValue) {
+        return getString(IntentKeys.serviceListKey, defaultValue);
+    }
+
+    /*
+     * Rating questions.
+     */
+    public void setQuestionListXml(String value) {
+        putString(IntentKeys.questionListKey, value);
+    }
+
+    public String getQuestionListXml(String defaultValue) {
+        return getQuestionList(defaultValue);
+    }
+
+    /*
+     * Whether the calling notification was stopped.
+     */
+    public String getRatingFlag(String defaultValue) {
+        return getFlag(defaultValue);
+    }
+
+    /*
+     * Last push message.
+     */
+    public void setLastCommand(String value) {
+        setNotificationCommand(value);
+    }
+
+    public void setLastDataXml(String value) {
+        setNotificationDataXml(value);
+    }
+
+    public void setLastQosXml(String value) {
+        setNotificationQosXml(value);
+    }
+
+    /*
+     * Push token.
+     */
+    public String getPushToken(String defaultValue) {
+        return getGcmToken(defaultValue);
+    }
+
+    /*
+     * The install's SyncId, also read as the customer id and for the version suffix.
+     */
+    public String getCustId(String defaultValue) {
+        return getSyncId(defaultValue);
+    }
+
+    public String getBuildVersion(String defaultValue) {
+        return getSyncId(defaultValue);
+    }
+
+    public String getVersionCode(String defaultValue) {
+        return getSyncId(defaultValue);
+    }
+
+    /*
+     * SQLCipher passphrase.
+     */
+    public String getSettingP(String defaultValue) {
+        return getSqlCipherPassphrase(defaultValue);
+    }
+
+    /*
+     * Sync intervals in minutes: an organisation's data, branch list and appointment list, and
+     * the app server's data.
+     */
+    public String getWaitMinutes(String orgId, String defaultValue) {
+        return getCorporateDataSyncingInterval(orgId, defaultValue);
+    }
+
+    public String getItemWaitMinutes(String orgId, String defaultValue) {
+        return getCorporateBranchSyncingInterval(orgId, defaultValue);
+    }
+
+    public String getAlternateWaitMinutes(String orgId, String defaultValue) {
+        return getCorporateApptSyncingInterval(orgId, defaultValue);
+    }
+
+    public String getDefaultWaitMinutes(String defaultValue) {
+        return getAppServerDataSyncingInterval(defaultValue);
+    }
+
+    /*
+     * Values kept under their own keys.
+     */
+    public void setAppCode(String value) {
+        putString(IntentKeys.appCodeKey, value);
+    }
+
+    public void setDeviceKey(String value) {
+        putString("DeviceKey", value);
+    }
+
+    public String getDeviceKey(String defaultValue) {
+        return getString("DeviceKey", defaultValue);
+    }
+
+    public void setConfigTime(String value) {
+        putString("ConfigTime", value);
+    }
+
+    public String getConfigTime(String defaultValue) {
+        return getString("ConfigTime", defaultValue);
+    }
+
+    public void setMigrationCode(String value) {
+        putString("MigrationCode", value);
+    }
+
+    public String getMigrationCode(String defaultValue) {
+        return getString("MigrationCode", defaultValue);
+    }
+
+    public void setServerIp(String value) {
+        putString("ServerIp", value);
+    }
+
+    public void setPendingData(String value) {
+        putString("PendingData", value);
+    }
+
+    public void setLastSelectedService(String value) {
+        putString("LastSelectedService", value);
+    }
+
+    public void setSessionKey(String value) {
+        putString("SessionKey", value);
+    }
+
+    public void setSessionState(String value) {
+        putString("SessionState", value);
+    }
+
+    public void setSessionExtra(String value) {
+        putString("SessionExtra", value);
+    }
+
+    public String getEctTime(String defaultValue) {
+        return getString("EctTime", defaultValue);
+    }
+
+    public String getBranchListXml(String defaultValue) {
+        return getString("BranchListXml", defaultValue);
+    }
 }

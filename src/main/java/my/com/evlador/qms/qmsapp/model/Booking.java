@@ -9,7 +9,7 @@ import app.xml.model.Question;
  */
 public class Booking {
     private long bookingId;
-    private Status result;
+    private Branch result;
     private int branchId;
     private String bookingCode;
     private String customerName;
@@ -32,7 +32,7 @@ public class Booking {
     private int sequenceNumber;
     private int maxTickets;
 
-    public void setResult(Status result) {
+    public void setResult(Branch result) {
         this.result = result;
     }
 
@@ -104,7 +104,7 @@ public class Booking {
         this.endTime = endTime;
     }
 
-    public Status getResult() {
+    public Branch getResult() {
         return result;
     }
 
@@ -172,5 +172,12 @@ public class Booking {
 
     public void setCreatedAt(long createdAt) {
         this.createdAt = createdAt;
+    }
+
+    /**
+     * The branch is the value getResult holds.
+     */
+    public void setBranch(Branch branch) {
+        setResult(branch);
     }
 }

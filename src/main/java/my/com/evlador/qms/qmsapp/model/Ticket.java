@@ -7,7 +7,7 @@ import java.util.Calendar;
  */
 public class Ticket {
     private long ticketId;
-    private Status status;
+    private Branch status;
     private String displayName;
     private String counterLabel;
     private int position;
@@ -40,7 +40,7 @@ public class Ticket {
         this.queueLength = queueLength;
     }
 
-    public void setStatus(Status status) {
+    public void setStatus(Branch status) {
         this.status = status;
     }
 
@@ -84,7 +84,7 @@ public class Ticket {
         return branchCode;
     }
 
-    public Status getStatus() {
+    public Branch getStatus() {
         return status;
     }
 
@@ -153,5 +153,12 @@ public class Ticket {
             appointmentTime.set(Calendar.SECOND, refTime.get(Calendar.SECOND));
             appointmentTime.set(Calendar.AM_PM, refTime.get(Calendar.AM_PM));
         }
+    }
+
+    /**
+     * The branch is the value getStatus holds.
+     */
+    public void setBranch(Branch branch) {
+        setStatus(branch);
     }
 }

@@ -24,7 +24,7 @@ public class AppUtil {
         // A null context yields false without any further check.
         if(ctx!=null) {
             // a result of 0 means the services are available
-            isAvailable = b.a.a.a.b.d_2.a().a(ctx) == 0;
+            isAvailable = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ctx) == 0;
         }
         Log.i("AppUtil", "isGmsAvailable: "+isAvailable);
         return isAvailable;

@@ -71,9 +71,9 @@ public class BranchAdapter extends ArrayAdapter<String> {
         String selectedOrganisationXml = prefs.getLastSelectedOrganisation("");
         if(selectedOrganisationXml.length() > 0 ) {
             Organisation selectedOrganisation = new Organisation(XmlHelper.parseElement(selectedOrganisationXml));
-            if (selectedOrganisation.getIndOrganisation() != null && selectedOrganisation.getIndOrganisation().getOrgName() != null) {
-                selectedOrganisation.getIndOrganisation().getOrgName();
-                logoKey = selectedOrganisation.getIndOrganisation().getOrgCode();
+            if (selectedOrganisation.getIndOrganisation() != null && selectedOrganisation.getIndOrganisation().getOrganisationName() != null) {
+                selectedOrganisation.getIndOrganisation().getOrganisationName();
+                logoKey = selectedOrganisation.getIndOrganisation().getOrganisationCode();
             }
         }
 
@@ -93,8 +93,8 @@ public class BranchAdapter extends ArrayAdapter<String> {
         if(branches.get(pos) !=null && branches.get(pos).getOrganisation()!=null) {
 
             Organisation organisation = branches.get(pos).getOrganisation();
-            if (organisation.getIndOrganisation() != null && organisation.getIndOrganisation().getOrgName() != null) {
-                organisation.getIndOrganisation().getOrgName();
+            if (organisation.getIndOrganisation() != null && organisation.getIndOrganisation().getOrganisationName() != null) {
+                organisation.getIndOrganisation().getOrganisationName();
             }
         }
 

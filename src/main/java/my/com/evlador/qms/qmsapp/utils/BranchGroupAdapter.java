@@ -69,9 +69,9 @@ public class BranchGroupAdapter extends ArrayAdapter<String> {
         String selectedOrganisationXml = prefs.getLastSelectedOrganisation("");
         if(selectedOrganisationXml.length() > 0 ) {
             Organisation selectedOrganisation = new Organisation(XmlHelper.parseElement(selectedOrganisationXml));
-            if (selectedOrganisation.getIndOrganisation() != null && selectedOrganisation.getIndOrganisation().getOrgName() != null) {
-                selectedOrganisation.getIndOrganisation().getOrgName();
-                logoKey = selectedOrganisation.getIndOrganisation().getOrgCode();
+            if (selectedOrganisation.getIndOrganisation() != null && selectedOrganisation.getIndOrganisation().getOrganisationName() != null) {
+                selectedOrganisation.getIndOrganisation().getOrganisationName();
+                logoKey = selectedOrganisation.getIndOrganisation().getOrganisationCode();
             }
         }
 
@@ -83,9 +83,9 @@ public class BranchGroupAdapter extends ArrayAdapter<String> {
         // defaults.
         if(branches !=null && branches.size()>0){
             if(branches.size()>pos) {
-                if (branches.get(pos) != null && branches.get(pos).getIndBranchGrp() != null  && branches.get(pos).getIndBranchGrp().getBranchGrpName()!=null) {
+                if (branches.get(pos) != null && branches.get(pos).getIndBranchGrp() != null  && branches.get(pos).getIndBranchGrp().getBranchGroupName()!=null) {
                     CompanyLogo.setLogo(logoKey, imageView);
-                    label.setText(branches.get(pos).getIndBranchGrp().getBranchGrpName());
+                    label.setText(branches.get(pos).getIndBranchGrp().getBranchGroupName());
                 }
             }
         }

@@ -35,7 +35,7 @@ public class FontHelper {
         fontApplier.applyTypefaceToView(view);
     }
 
-    public static void setActionBarTitleFont(Context context, android.support.v7.app.a_2 actionBar, String text){
+    public static void setActionBarTitleFont(Context context, android.support.v7.app.ActionBar actionBar, String text){
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), FontHelper.getFontPath(context, false));
 
         SpannableString string = new SpannableString(text);
@@ -44,7 +44,7 @@ public class FontHelper {
         string.setSpan(new CustomTypefaceSpan(typeface), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         if(actionBar != null){
-            actionBar.b(string);
+            actionBar.setTitle(string);
         }
     }
 
@@ -58,7 +58,7 @@ public class FontHelper {
         dialog.setTitle(string);
     }
 
-    public static void applyFontToDialogButtons(Context context, android.support.v7.app.d_2 dialog){
+    public static void applyFontToDialogButtons(Context context, android.support.v7.app.AlertDialog dialog){
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), FontHelper.getFontPath(context, false));
 
         // All three views must exist and must be a TextView and two Buttons, or the cast or

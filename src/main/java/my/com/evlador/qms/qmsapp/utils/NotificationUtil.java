@@ -42,7 +42,7 @@ import my.com.evlador.qms.qmsapp.model.Ticket;
 import my.com.evlador.qms.qmsapp.receivers.ApptReminderReceiver;
 import my.com.evlador.qms.qmsapp.services.ApptReminderService;
 import my.com.evlador.qms.qmsapp.views.appointment.info.CApptInfoActivity;
-import my.com.evlador.qms.qmsapp.views.ticket.calling.CCallingActivity;
+import my.com.evlador.qms.qmsapp.views.CARatingPage;
 
 /**
  * Reminder, cancel and notification IDs are all derived from the row ID, so scheduling and
@@ -269,22 +269,22 @@ public class NotificationUtil {
         try {
             String command = null, title = null, message = null, dataXml = null, qos = null;
 
-            f.b.c_2 jsonObject = new f.b.c_2(values);
-            if (jsonObject.i("command")) {
-                command = jsonObject.h("command");
+            org.json.JSONObject jsonObject = new org.json.JSONObject(values);
+            if (jsonObject.has("command")) {
+                command = jsonObject.getString("command");
                 Log.d("NotificationUtil", "command: " + command);
             }
-            if (jsonObject.i("title")) {
-                title = jsonObject.h("title");
+            if (jsonObject.has("title")) {
+                title = jsonObject.getString("title");
             }
-            if (jsonObject.i("message")) {
-                message = jsonObject.h("message");
+            if (jsonObject.has("message")) {
+                message = jsonObject.getString("message");
             }
-            if (jsonObject.i("data")) {
-                dataXml = jsonObject.h("data");
+            if (jsonObject.has("data")) {
+                dataXml = jsonObject.getString("data");
             }
-            if (jsonObject.i("qos")) {
-                qos = jsonObject.h("qos");
+            if (jsonObject.has("qos")) {
+                qos = jsonObject.getString("qos");
             }
             Log.d("NotificationUtil", "command : " + command);
             Log.d("NotificationUtil", "title : " + title);
@@ -323,8 +323,8 @@ public class NotificationUtil {
                         profile.setCountry(info.getIndService().getServiceName());
                         profile.setWebsite(String.valueOf(info.getIndCounter().getCounterNo()));
                         profile.setZipCode(XmlHelper.formatDate(info.getIssuedTime()));
-                        profile.setFax(info.getIndUser().getUserCode());
-                        app.xml.model.Branch branchModel = MainActivity.appointmentStore.findBranch(info.getIndUser().getBranchCode());
+                        profile.setFax(info.getIndUser().getStaffId());
+                        app.xml.model.Branch branchModel = MainActivity.appointmentStore.getBranchByCode(info.getIndUser().getBranchCode());
                         if (branchModel != null) {
                             profile.setEmail(branchModel.getIndBranch().getBranchName());
                         }
@@ -376,10 +376,10 @@ public class NotificationUtil {
                         booking.setMaxTickets(0);
                     }
 
-                    Booking b2 = MainActivity.appointmentStore.findBooking(booking.getResult().getCode(), booking.getResult().getBranchCode(), booking.getMaxTickets(),
+                    Booking b2 = MainActivity.appointmentStore.getTicketByNo(booking.getResult().getCode(), booking.getResult().getBranchCode(), booking.getMaxTickets(),
                             booking.getStartTime(), booking.getBranchId());
                     if (b2 != null) {
-                        MainActivity.appointmentStore.updateQueuePosition(b2.getCreatedAt(), 4);
+                        MainActivity.appointmentStore.updateTicketStatus(b2.getBookingId(), 4);
                     }
                 }
             }
@@ -439,7 +439,7 @@ public class NotificationUtil {
             }
             PendingIntent pendingIntent;
             if (command.equalsIgnoreCase("call")) {
-                intent = new Intent(context, CCallingActivity.class);
+                intent = new Intent(context, CARatingPage.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra(IntentKeys.notificationStoppedKey, true);

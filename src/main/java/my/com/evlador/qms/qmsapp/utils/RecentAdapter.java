@@ -68,9 +68,9 @@ public class RecentAdapter extends ArrayAdapter<String> {
         String selectedOrganisationXml = prefs.getLastSelectedOrganisation("");
         if(selectedOrganisationXml.length() > 0 ) {
             Organisation selectedOrganisation = new Organisation(XmlHelper.parseElement(selectedOrganisationXml));
-            if (selectedOrganisation.getIndOrganisation() != null && selectedOrganisation.getIndOrganisation().getOrgName() != null) {
-                corpName = selectedOrganisation.getIndOrganisation().getOrgName();
-                logoKey = selectedOrganisation.getIndOrganisation().getOrgCode();
+            if (selectedOrganisation.getIndOrganisation() != null && selectedOrganisation.getIndOrganisation().getOrganisationName() != null) {
+                corpName = selectedOrganisation.getIndOrganisation().getOrganisationName();
+                logoKey = selectedOrganisation.getIndOrganisation().getOrganisationCode();
             }
         }
 
@@ -94,10 +94,10 @@ public class RecentAdapter extends ArrayAdapter<String> {
         if(branches.get(pos) !=null && branches.get(pos).getOrganisation()!=null) {
 
             Organisation organisation = branches.get(pos).getOrganisation();
-            if (organisation.getIndOrganisation() != null && organisation.getIndOrganisation().getOrgName() != null) {
-                if (organisation.getIndOrganisation() != null && organisation.getIndOrganisation().getOrgName() != null) {
-                    corpName = organisation.getIndOrganisation().getOrgName();
-                    logoKey = organisation.getIndOrganisation().getOrgCode();
+            if (organisation.getIndOrganisation() != null && organisation.getIndOrganisation().getOrganisationName() != null) {
+                if (organisation.getIndOrganisation() != null && organisation.getIndOrganisation().getOrganisationName() != null) {
+                    corpName = organisation.getIndOrganisation().getOrganisationName();
+                    logoKey = organisation.getIndOrganisation().getOrganisationCode();
 
                     title.setText(corpName);
                     // The logo is set only in this branch, so rows without a named organisation

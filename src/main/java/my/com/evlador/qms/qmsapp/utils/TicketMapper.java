@@ -10,7 +10,6 @@ import app.xml.model.Organisation;
 import app.xml.model.TicketInfo;
 import app.xml.model.TicketWaiting;
 import my.com.evlador.qms.qmsapp.model.Booking;
-import my.com.evlador.qms.qmsapp.model.BranchDetails;
 
 /**
  * Converts between the XML ticket model and Booking. Ticket values go into Booking fields with
@@ -25,7 +24,7 @@ public class TicketMapper {
      * leaves the matching Booking fields unset.
      */
     public static Booking ticketToData(TicketInfo paramTicketInfo) {
-        BranchDetails localData_Branch = new BranchDetails();
+        my.com.evlador.qms.qmsapp.model.Branch localData_Branch = new my.com.evlador.qms.qmsapp.model.Branch();
         Booking localData_Queue = new Booking() ;
         // Branch and organisation details come from the ticket's branch. The user's branch code is
         // used only when the ticket has no branch at all.
@@ -56,7 +55,7 @@ public class TicketMapper {
         localData_Queue.setEndTime(paramTicketInfo.getEstimatedCallTime());
         localData_Queue.setBookingCode(paramTicketInfo.getCurrServiceTicketStr());
         if(paramTicketInfo.getTicketStatus() != null) {
-            localData_Queue.setDuration(paramTicketInfo.getTicketStatus().getValue());
+            localData_Queue.setDuration(paramTicketInfo.getTicketStatus().getCode());
         }
 
         if(paramTicketInfo.getTotalWaitingAhead() != null) {
@@ -71,7 +70,7 @@ public class TicketMapper {
         }
 
         if(paramTicketInfo.getTicketType() != null) {
-            localData_Queue.setSequenceNumber(paramTicketInfo.getTicketType().getValue());
+            localData_Queue.setSequenceNumber(paramTicketInfo.getTicketType().getCode());
         }
         return localData_Queue ;
     }
@@ -83,7 +82,7 @@ public class TicketMapper {
     public static TicketInfo dataToTicket(Booking paramData) {
         Branch paramBranch = dataToBranch(paramData);
         IndService indService = new IndService();
-        indService.setServiceName(paramData.getDuration());
+        indService.setServiceName(paramData.getCounterName());
         indService.setServiceNo(paramData.getSlotCount());
         TicketInfo ticketInfo = new TicketInfo();
         ticketInfo.setBranch(paramBranch);
@@ -99,9 +98,9 @@ public class TicketMapper {
         // neither.
         if(paramData.getService() != null) {
             IndUser indUser = new IndUser();
-            indUser.setFullName(paramData.getService().getServiceName());
+            indUser.setFullName(paramData.getService().getServiceTitle());
             Counter counter = new Counter();
-            counter.setCounterNo(paramData.getService().getCounterNo());
+            counter.setCounterNo(paramData.getService().getServiceId());
 
             ticketInfo.setIndUser(indUser);
             ticketInfo.setIndCounter(counter);

@@ -3,7 +3,7 @@ package my.com.evlador.qms.qmsapp.views;
 import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -19,7 +19,7 @@ import my.com.evlador.qms.qmsapp.utils.FontHelper;
 /**
  * Shows the installed app version. Every menu item returns to the previous screen.
  */
-public class CAAboutPage extends e_2
+public class CAAboutPage extends AppCompatActivity
 {
 	private AppPreferences prefs;
 	@Override
@@ -43,12 +43,12 @@ public class CAAboutPage extends e_2
 		}
 		
 	
-		FontHelper.setActionBarTitleFont(this, b(),  getString(R.string.action_about));
+		FontHelper.setActionBarTitleFont(this, getSupportActionBar(),  getString(R.string.action_about));
 		ViewGroup vg = (ViewGroup)this.findViewById(android.R.id.content);
 		FontHelper.applyFontToViews(CAAboutPage.this, vg);
-		// b() can return null, so d(true) is called only when it does not.
-		if (b() != null) {
-			b().d(true);
+		// getSupportActionBar() can return null, so setDisplayHomeAsUpEnabled(true) is called only when it does not.
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 	}
 

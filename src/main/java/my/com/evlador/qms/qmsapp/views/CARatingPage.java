@@ -48,17 +48,18 @@ import app.xml.model.Organisation;
 import app.xml.model.Question;
 import app.xml.model.QuestionAnswer;
 import app.xml.model.QuestionAnswerList;
-import core.xml.schema.entity.common.model.QuestionList;
+import app.xml.model.QuestionList;
 import app.xml.model.TicketDetail;
-import core.xml.schema.entity.common.model.TicketInfo;
+import app.xml.model.TicketInfo;
 import app.xml.model.XmlHelper;
 import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 
-import f.c.e.h;
-import f.c.e.i;
-import f.c.e.j;
-import f.c.e.k;
-import f.c.f.b_2;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -196,7 +197,7 @@ public class CARatingPage extends AppCompatActivity {
 
         uiHandler = new Handler();
 
-        FontHelper.setActionBarTitleFont(this, b(), getString(R.string.menu_history));
+        FontHelper.setActionBarTitleFont(this, getSupportActionBar(), getString(R.string.menu_history));
 
         prefs = new AppPreferences(getApplicationContext());
         ticketRepository = new QmsDatabase(this);
@@ -328,10 +329,10 @@ public class CARatingPage extends AppCompatActivity {
             // if got question
             if (question != null &&
                     question.getIndQuestion() != null &&
-                    question.getIndQuestion().getText() != null) {
+                    question.getIndQuestion().getQuestionName() != null) {
                 questionText.setVisibility(View.VISIBLE);
                 ratingBar.setVisibility(View.VISIBLE);
-                questionText.setText(question.getIndQuestion().getText());
+                questionText.setText(question.getIndQuestion().getQuestionName());
             }
             // if got answer
             if (question != null &&
@@ -359,16 +360,16 @@ public class CARatingPage extends AppCompatActivity {
             if (ticketInfo.getTicketStr() != null) {
                 ticketText.setText(ticketInfo.getTicketStr());
             }
-            if (ticketInfo.getIndService() != null && ticketInfo.getIndService().getName() != null) {
-                serviceNameText.setText(ticketInfo.getIndService().getName());
+            if (ticketInfo.getIndService() != null && ticketInfo.getIndService().getServiceName() != null) {
+                serviceNameText.setText(ticketInfo.getIndService().getServiceName());
             }
-            if (ticketInfo.getIndUser() != null && ticketInfo.getIndUser().getName() != null) {
-                userNameText.setText(ticketInfo.getIndUser().getName());
+            if (ticketInfo.getIndUser() != null && ticketInfo.getIndUser().getFullName() != null) {
+                userNameText.setText(ticketInfo.getIndUser().getFullName());
             } else {
                 userNameText.setText("");
             }
-            if (ticketInfo.getIndCounter() != null && ticketInfo.getIndCounter().getNumber() != null) {
-                int counterNo = ticketInfo.getIndCounter().getNumber();
+            if (ticketInfo.getIndCounter() != null && ticketInfo.getIndCounter().getCounterNo() != null) {
+                int counterNo = ticketInfo.getIndCounter().getCounterNo();
                 if (ticketStatus != 0 && ticketStatus != 2) {
                     if (ticketStatus == 3) {
                         // if ticket is cancelled
@@ -383,7 +384,7 @@ public class CARatingPage extends AppCompatActivity {
                     counterText.setText(String.valueOf(counterNo));
                 }
             }
-            if (ticketInfo.getIndUser() != null && ticketInfo.getIndUser().getPhotoId() != null) {
+            if (ticketInfo.getIndUser() != null && ticketInfo.getIndUser().getStaffId() != null) {
                 loadUserPhoto();
             }
         }
@@ -515,22 +516,22 @@ public class CARatingPage extends AppCompatActivity {
             if (strBranch.length() > 0) {
                 Branch branch = new Branch(XmlHelper.parseElement(strBranch));
                 if (branch.getOrganisation() != null) {
-                    prefs.setLastSelectedOrganisation(XmlHelper.toXmlString(branch.getOrganisation().getElement()));
+                    prefs.setLastSelectedOrganisation(XmlHelper.toXmlString(branch.getOrganisation().getNode()));
                 }
             }
         } else {
             ticketInfo = null;
         }
 
-        if (b() != null) {
-            b().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             try {
                 String strOrgName = "Qms";
                 String strOrganisation = prefs.getLastSelectedOrganisation("");
                 if (strOrganisation.length() > 0) {
                     Organisation organisation = new Organisation(XmlHelper.parseElement(strOrganisation));
                     if (organisation.getIndOrganisation() != null) {
-                        String strOrganisationName = organisation.getIndOrganisation().getName();
+                        String strOrganisationName = organisation.getIndOrganisation().getOrganisationName();
                         if (strOrganisationName != null) {
                             strOrgName = strOrganisationName;
                         }
@@ -539,9 +540,9 @@ public class CARatingPage extends AppCompatActivity {
 
                 if (fromHistory) {
                     ticketInfo = new TicketInfo(XmlHelper.parseElement(prefs.getHistoryTicketXml(null)));
-                    if (ticketRepository.getBranchByCode(String.valueOf(ticketInfo.getBranch().getIndBranch().getCode())) != null) {
-                        Branch branch = ticketRepository.getBranchByCode(String.valueOf(ticketInfo.getBranch().getIndBranch().getCode()));
-                        SpannableString sBranchName = new SpannableString(getResources().getString(R.string.two_space_indent) + branch.getIndBranch().getName());
+                    if (ticketRepository.getBranchByCode(String.valueOf(ticketInfo.getBranch().getIndBranch().getBranchCode())) != null) {
+                        Branch branch = ticketRepository.getBranchByCode(String.valueOf(ticketInfo.getBranch().getIndBranch().getBranchCode()));
+                        SpannableString sBranchName = new SpannableString(getResources().getString(R.string.two_space_indent) + branch.getIndBranch().getBranchName());
                         sBranchName.setSpan(new ForegroundColorSpan(ContextCompat.getColor(appContext, R.color.colorPrimary)), 0, sBranchName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         sBranchName.setSpan(new RelativeSizeSpan(0.8f), 0, sBranchName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
@@ -669,8 +670,8 @@ public class CARatingPage extends AppCompatActivity {
                 String strBranch = prefs.getLastSelectedBranch("");
                 if (strBranch.length() > 0) {
                     Branch branch = new Branch(XmlHelper.parseElement(strBranch));
-                    if (branch.getIndBranch() != null && branch.getIndBranch().getCode() != null) {
-                        wsGetUserPhotoReq.getIndUser().setBranchCode(branch.getIndBranch().getCode());
+                    if (branch.getIndBranch() != null && branch.getIndBranch().getBranchCode() != null) {
+                        wsGetUserPhotoReq.getIndUser().setBranchCode(branch.getIndBranch().getBranchCode());
 
                         if (branch.getOrganisation() != null && branch.getOrganisation().getOrganisationIp() != null) {
                             this.url = buildServiceUrl(branch.getOrganisation().getOrganisationIp());
@@ -694,22 +695,22 @@ public class CARatingPage extends AppCompatActivity {
 
                 String xml_wsReq = XmlHelper.toXmlString(wsGetUserPhotoReq.getElement());
 
-                i request = new i("http://webservice.example", "wsGetUserPhoto");
-                h propertyInfo = new h();
-                propertyInfo.a = "arg0";
-                propertyInfo.e = h.i;
+                SoapObject request = new SoapObject("http://webservice.example", "wsGetUserPhoto");
+                PropertyInfo propertyInfo = new PropertyInfo();
+                propertyInfo.name = "arg0";
+                propertyInfo.type = PropertyInfo.STRING_CLASS;
 
-                request.b("arg0", xml_wsReq);
+                request.addProperty("arg0", xml_wsReq);
                 SslUtil.createDefaultHostnameVerifier();
-                k envelope = new k(110);
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
                 // Set output SOAP object
-                envelope.a(request);
-                b_2 androidHttpTransport = new b_2(url, timeoutMillis);
+                envelope.setOutputSoapObject(request);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(url, timeoutMillis);
                 try {
-                    androidHttpTransport.a("http://webservice.example/wsGetUserPhoto", envelope);
-                    Object response = envelope.a();
-                    j sp = (j) response;
+                    androidHttpTransport.call("http://webservice.example/wsGetUserPhoto", envelope);
+                    Object response = envelope.getResponse();
+                    SoapPrimitive sp = (SoapPrimitive) response;
                     envelope_r = sp.toString();
                 } catch (Exception e) {
                 }
@@ -828,7 +829,7 @@ public class CARatingPage extends AppCompatActivity {
                 String strBranch = prefs.getLastSelectedBranch("");
                 if (strBranch.length() > 0) {
                     Branch branch = new Branch(XmlHelper.parseElement(strBranch));
-                    if (branch.getIndBranch() != null && branch.getIndBranch().getCode() != null) {
+                    if (branch.getIndBranch() != null && branch.getIndBranch().getBranchCode() != null) {
                         wsQosBySessionReq.setIndBranch(branch.getIndBranch());
                         if (branch.getOrganisation() != null && branch.getOrganisation().getOrganisationIp() != null) {
                             this.url = buildServiceUrl(branch.getOrganisation().getOrganisationIp());
@@ -875,22 +876,22 @@ public class CARatingPage extends AppCompatActivity {
 
                 String xml_wsReq = XmlHelper.toXmlString(wsQosBySessionReq.getElement());
 
-                i request = new i("http://webservice.example", "wsQosBySession");
-                h propertyInfo = new h();
-                propertyInfo.a = "arg0";
-                propertyInfo.e = h.i;
+                SoapObject request = new SoapObject("http://webservice.example", "wsQosBySession");
+                PropertyInfo propertyInfo = new PropertyInfo();
+                propertyInfo.name = "arg0";
+                propertyInfo.type = PropertyInfo.STRING_CLASS;
 
-                request.b("arg0", xml_wsReq);
+                request.addProperty("arg0", xml_wsReq);
                 SslUtil.createDefaultHostnameVerifier();
-                k envelope = new k(110);
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
                 // Set output SOAP object
-                envelope.a(request);
-                b_2 androidHttpTransport = new b_2(url, timeoutMillis);
+                envelope.setOutputSoapObject(request);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(url, timeoutMillis);
                 try {
-                    androidHttpTransport.a("http://webservice.example/wsQosBySession", envelope);
-                    Object response = envelope.a();
-                    j sp = (j) response;
+                    androidHttpTransport.call("http://webservice.example/wsQosBySession", envelope);
+                    Object response = envelope.getResponse();
+                    SoapPrimitive sp = (SoapPrimitive) response;
                     envelope_r = sp.toString();
                 } catch (Exception e) {
                 }

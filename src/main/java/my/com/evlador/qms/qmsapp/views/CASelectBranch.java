@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.util.Vector;
 import my.com.evlador.qms.qmsapp.MainActivity;
 import my.com.evlador.qms.qmsapp.R;
 import my.com.evlador.qms.qmsapp.model.AppPreferences;
-import my.com.evlador.qms.qmsapp.model.data.local.DatabaseHelper;
+import my.com.evlador.qms.qmsapp.data.local.sqlcipher.QmsDatabase;
 import my.com.evlador.qms.qmsapp.utils.AppUtil;
 import my.com.evlador.qms.qmsapp.utils.BranchAdapter;
 import my.com.evlador.qms.qmsapp.utils.BranchGroupAdapter;
@@ -45,7 +45,7 @@ import my.com.evlador.qms.qmsapp.utils.NaturalOrderComparator;
  * Changing level relaunches this same activity, so the lists and the chosen group name are static
  * and carry over into the new instance.
  */
-public class CASelectBranch extends e_2 {
+public class CASelectBranch extends AppCompatActivity {
 
 	private static Integer SPEED = 10000;
 	private AppPreferences prefs;
@@ -235,8 +235,8 @@ public class CASelectBranch extends e_2 {
 		getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
 		prefs = new AppPreferences(getApplicationContext());
 		Handler handler = new Handler();
-		DatabaseHelper database = new DatabaseHelper(this);
-		if (b() != null)
+		QmsDatabase database = new QmsDatabase(this);
+		if (getSupportActionBar() != null)
 		{
 			
 			// Stays empty when no organisation is stored, so none of the listed agency codes
@@ -255,8 +255,8 @@ public class CASelectBranch extends e_2 {
 							.getOrganisationName();
 					
 					agencyCode = lastOrg .getIndOrganisation() .getOrganisationCode() ;
-					b().b(R.layout.actionbar_custom_view);
-					b().e(true);
+					getSupportActionBar().setCustomView(R.layout.actionbar_custom_view);
+					getSupportActionBar().setDisplayShowCustomEnabled(true);
 					LinearLayout llMain = (LinearLayout) findViewById(R.id.llActionBar);
 					ImageView imgLogo = (ImageView) findViewById(R.id.ivLogo);		
 					TextView txtTitle = (TextView) findViewById(R.id.tvTitle) ;
@@ -294,10 +294,10 @@ public class CASelectBranch extends e_2 {
 					txtTitle.setText(bizName);		
 				}
 			}
-			b().d(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		setContentView(R.layout.select_branch);
-		DatabaseHelper dbhelper = new DatabaseHelper(getApplicationContext());
+		QmsDatabase dbhelper = new QmsDatabase(getApplicationContext());
 		Bundle extras = getIntent().getExtras();
 		if (extras != null)
 		{

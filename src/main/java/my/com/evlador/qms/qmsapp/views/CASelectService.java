@@ -20,8 +20,8 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.d_2;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -66,16 +66,21 @@ import app.xml.model.TpFieldEx;
 import app.xml.model.XmlHelper;
 import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 
-import b.c.a.h;
+import com.google.gson.Gson;
 
-import d.a0;
-import d.u;
-import d.v;
-import d.y;
-import d.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import f.b.c_2;
-import f.c.e.k;
+import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
@@ -93,7 +98,6 @@ import my.com.evlador.qms.qmsapp.R;
 import my.com.evlador.qms.qmsapp.constants.Platform;
 import my.com.evlador.qms.qmsapp.model.AppPreferences;
 import my.com.evlador.qms.qmsapp.model.Booking;
-import my.com.evlador.qms.qmsapp.model.BranchRecord;
 import my.com.evlador.qms.qmsapp.data.local.sqlcipher.QmsDatabase;
 import my.com.evlador.qms.qmsapp.remote.RemoteDataSource;
 import my.com.evlador.qms.qmsapp.utils.AppUtil;
@@ -107,7 +111,7 @@ import my.com.evlador.qms.qmsapp.utils.SslUtil;
 import my.com.evlador.qms.qmsapp.utils.TicketMapper;
 import my.com.evlador.qms.qmsapp.views.appointment.agreement.CAgreementActivity;
 import my.com.evlador.qms.qmsapp.views.appointment.datetime.CApptDateTimeActivity;
-import my.com.evlador.qms.qmsapp.views.ticket.calling.CCallingActivity;
+import my.com.evlador.qms.qmsapp.views.CARatingPage;
 import my.com.evlador.qms.xml.ws.service.CXmlWsCancelTicketReq;
 import my.com.evlador.qms.xml.ws.service.CXmlWsCancelTicketResp;
 import my.com.evlador.qms.xml.ws.service.CXmlWsGetCurrentTicketReq;
@@ -119,7 +123,7 @@ import my.com.evlador.qms.xml.ws.service.CXmlWsIssueTicketResp;
 
 import org.jdom.Element;
 
-public class CASelectService extends e_2 {
+public class CASelectService extends AppCompatActivity {
 
     static TicketInfo ticketInfo = null;
 
@@ -203,7 +207,7 @@ public class CASelectService extends e_2 {
     };
 
     private static boolean nearTicket = false;
-    v httpClient = new v();
+    OkHttpClient httpClient = new OkHttpClient();
 
     public class StatusRefreshRunnable implements Runnable
     {
@@ -247,7 +251,7 @@ public class CASelectService extends e_2 {
                     }
                 });
             } catch (Exception ex) {
-                AppUtil.reportError(instance, "CASelectService.GetCurrentTicket().onPreExecute(): " + ex.getMessage());
+                AppUtil.logEvent(instance, "CASelectService.GetCurrentTicket().onPreExecute(): " + ex.getMessage());
             }
             super.onPreExecute();
         }
@@ -264,7 +268,7 @@ public class CASelectService extends e_2 {
 
                 Cust cust = new Cust();
                 IndCust indCust = new IndCust();
-                indCust.setCustId(appPreferences.getCustId(""));
+                indCust.setSyncId(appPreferences.getCustId(""));
                 cust.setIndCust(indCust);
 
                 IndService indService = new IndService();
@@ -276,13 +280,13 @@ public class CASelectService extends e_2 {
 
                 if (lastSelectedBranch.length() > 0) {
                     Branch branch = new Branch(XmlHelper.parseElement(lastSelectedBranch));
-                    if (branch.getIndBranch() != null && branch.getIndBranch().getCode() != null) {
-                        getCurrentTicketReq.setBranchCode(branch.getIndBranch().getCode());
-                        if (branch.getOrganisation() != null && branch.getOrganisation().getIp() != null) {
-                            ticketUrl = buildCustServiceUrl(branch.getOrganisation().getIp());
+                    if (branch.getIndBranch() != null && branch.getIndBranch().getBranchCode() != null) {
+                        getCurrentTicketReq.setBranchCode(branch.getIndBranch().getBranchCode());
+                        if (branch.getOrganisation() != null && branch.getOrganisation().getOrganisationIp() != null) {
+                            ticketUrl = buildCustServiceUrl(branch.getOrganisation().getOrganisationIp());
 
-                            if (ticketUrl.contains("https") && branch.getOrganisation() != null && branch.getOrganisation().getIp() != null) {
-                                String[] countryCode = branch.getOrganisation().getIp().split("\\.");
+                            if (ticketUrl.contains("https") && branch.getOrganisation() != null && branch.getOrganisation().getOrganisationIp() != null) {
+                                String[] countryCode = branch.getOrganisation().getOrganisationIp().split("\\.");
                                 if (countryCode != null && countryCode.length > 0) {
                                     try {
                                         int code = Integer.parseInt(countryCode[0]);
@@ -308,19 +312,19 @@ public class CASelectService extends e_2 {
                 String methodName = "wsGetCurrentTicket";
                 String soapAction = namespace + "/" + methodName;
 
-                f.c.e.i request = new f.c.e.i(namespace, methodName);
+                SoapObject request = new SoapObject(namespace, methodName);
 
-                f.c.e.h soapParameter = new f.c.e.h();
-                soapParameter.a = "arg0";
-                soapParameter.e = f.c.e.h.i;
-                request.b("arg0", xmlRequest);
+                PropertyInfo soapParameter = new PropertyInfo();
+                soapParameter.name = "arg0";
+                soapParameter.type = PropertyInfo.STRING_CLASS;
+                request.addProperty("arg0", xmlRequest);
 
                 SslUtil.createDefaultHostnameVerifier();
 
-                k envelope = new k(110);
-                envelope.a(request);
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                envelope.setOutputSoapObject(request);
 
-                f.c.f.b_2 transport = new f.c.f.b_2(ticketUrl, timeoutMillis);
+                HttpTransportSE transport = new HttpTransportSE(ticketUrl, timeoutMillis);
 
                 boolean isJIM = isInSessionWindow(organisationCode);
                 boolean isBlackout = isInBlackoutPeriod(organisationCode);
@@ -328,8 +332,8 @@ public class CASelectService extends e_2 {
                 if (!isJIM && !isBlackout) {
                     String result;
                     try {
-                        transport.a(soapAction, envelope);
-                        f.c.e.j sa = (f.c.e.j) envelope.a();
+                        transport.call(soapAction, envelope);
+                        SoapPrimitive sa = (SoapPrimitive) envelope.getResponse();
                         result = sa.toString();
                     } catch (Exception e) {
                         result = "";
@@ -346,7 +350,7 @@ public class CASelectService extends e_2 {
 
                         if (currentTicketResp.getStatus() != null) {
                             if (currentTicketResp.getStatus() == 0) {
-                                if (currentTicketResp.getTicketInfoList() != null && currentTicketResp.getTicketInfoList().getItems() != null && currentTicketResp.getTicketInfoList().getItems().size() > 0) {
+                                if (currentTicketResp.getTicketInfoList() != null && currentTicketResp.getTicketInfoList().getTicketInfos() != null && currentTicketResp.getTicketInfoList().getTicketInfos().size() > 0) {
 
                                     TicketInfo temTicketInfo = null;
 
@@ -358,7 +362,7 @@ public class CASelectService extends e_2 {
                                         ticketInfo.setCurrServiceTicketStr(temTicketInfo.getCurrServiceTicketStr());
                                     }
 
-                                    Vector<TicketInfo> ticketInfoList = currentTicketResp.getTicketInfoList().getItems();
+                                    Vector<TicketInfo> ticketInfoList = currentTicketResp.getTicketInfoList().getTicketInfos();
 
                                     if (ticketInfoList.size() > 0) {
                                         String lastSelectedOrganisation = appPreferences.getLastSelectedOrganisation("");
@@ -368,26 +372,26 @@ public class CASelectService extends e_2 {
                                             Organisation organisation = new Organisation(XmlHelper.parseElement(lastSelectedOrganisation));
                                             Branch branch = new Branch(XmlHelper.parseElement(lastSelectedBranch2));
 
-                                            String branchCode = branch.getIndBranch().getCode();
-                                            String orgCode = organisation.getIndOrganisation().getCode();
+                                            String branchCode = branch.getIndBranch().getBranchCode();
+                                            String orgCode = organisation.getIndOrganisation().getOrganisationCode();
 
                                             for (TicketInfo item : ticketInfoList) {
-                                                BranchRecord branchData = new BranchRecord();
+                                                my.com.evlador.qms.qmsapp.model.Branch branchData = new my.com.evlador.qms.qmsapp.model.Branch();
                                                 branchData.setOrganisationCode(orgCode);
-                                                branchData.setOrganisationName(organisation.getIndOrganisation().getName());
+                                                branchData.setOrganisationName(organisation.getIndOrganisation().getOrganisationName());
 
                                                 if (organisationIp.length() > 0) {
                                                     branchData.setOrganisationIp(organisationIp);
                                                 } else {
-                                                    branchData.setOrganisationIp(organisation.getIp());
+                                                    branchData.setOrganisationIp(organisation.getOrganisationIp());
                                                 }
                                                 branchData.setBranchCode(branchCode);
-                                                branchData.setBranchName(branch.getIndBranch().getName());
+                                                branchData.setBranchName(branch.getIndBranch().getBranchName());
 
                                                 ticketRowIndex = item.getTicketNo();
-                                                ticketTime = item.getDate();
-                                                if(item.getSeq() != null) {
-                                                    ticketSeq = item.getSeq();
+                                                ticketTime = item.getIssuedTime();
+                                                if(item.getTicketSeqNo() != null) {
+                                                    ticketSeq = item.getTicketSeqNo();
                                                 }
 
                                                 Booking ticket = TicketMapper.ticketToData(item);
@@ -396,8 +400,8 @@ public class CASelectService extends e_2 {
                                                 database.updateTicket(ticket);
 
                                                 if(ticketInfo.getTicketNo().intValue() == ticket.getBranchId()) {
-                                                    ticketInfo.setCurrServiceTicketStr(ticket.getCurrServiceTicketStr());
-                                                    ticketInfo.setEstimatedCallTime(ticket.getEstimatedCallTime());
+                                                    ticketInfo.setCurrServiceTicketStr(ticket.getBookingCode());
+                                                    ticketInfo.setEstimatedCallTime(ticket.getEndTime());
                                                     ticketInfo.setTotalWaitingAhead(Integer.valueOf(ticket.getGuestCount()));
                                                 }
                                             }
@@ -406,13 +410,13 @@ public class CASelectService extends e_2 {
 
                                     if (temTicketInfo != null && temTicketInfo.getIndUser() != null)
                                         ticketInfo.setIndUser(temTicketInfo.getIndUser());
-                                    if (temTicketInfo != null && temTicketInfo.getCounter() != null)
-                                        ticketInfo.setCounter(temTicketInfo.getCounter());
+                                    if (temTicketInfo != null && temTicketInfo.getIndCounter() != null)
+                                        ticketInfo.setIndCounter(temTicketInfo.getIndCounter());
                                 } else {
                                     ticketInfo = null;
                                 }
                             } else {
-                                if (currentTicketResp.getError() != null && currentTicketResp.getError().getCode() == -1006) {
+                                if (currentTicketResp.getError() != null && currentTicketResp.getError().getErrorCode() == -1006) {
                                     String lastSelectedOrganisation = appPreferences.getLastSelectedOrganisation("");
                                     String lastSelectedBranch2 = appPreferences.getLastSelectedBranch("");
 
@@ -420,8 +424,8 @@ public class CASelectService extends e_2 {
                                         Organisation organisation = new Organisation(XmlHelper.parseElement(lastSelectedOrganisation));
                                         Branch branch = new Branch(XmlHelper.parseElement(lastSelectedBranch2));
 
-                                        String branchCode = branch.getIndBranch().getCode();
-                                        String orgCode = organisation.getIndOrganisation().getCode();
+                                        String branchCode = branch.getIndBranch().getBranchCode();
+                                        String orgCode = organisation.getIndOrganisation().getOrganisationCode();
 
                                         Booking currentTicket = database.getTicketByNo(orgCode, branchCode, ticketSeq, ticketTime, ticketRowIndex);
                                         currentTicket.setQueuePosition(4);
@@ -464,12 +468,12 @@ public class CASelectService extends e_2 {
                     String ticketInfoXml = XmlHelper.toXmlString(ticketInfo.getElement());
                     appPreferences.setTicketInfoXml(ticketInfoXml);
                     cancelButton.setText("Cancel Ticket");
-                    if (ticketInfo.getTicketNo() != null && ticketInfo.getDate() != null) {
+                    if (ticketInfo.getTicketNo() != null && ticketInfo.getIssuedTime() != null) {
                         System.out.println("m_TicketInfo : " + XmlHelper.toXmlString(ticketInfo.getElement()));
                         Calendar currentCal = Calendar.getInstance();
-                        if (currentCal.get(Calendar.YEAR) == ticketInfo.getDate().get(Calendar.YEAR) &&
-                                currentCal.get(Calendar.MONTH) == ticketInfo.getDate().get(Calendar.MONTH) &&
-                                currentCal.get(Calendar.DAY_OF_MONTH) == ticketInfo.getDate().get(Calendar.DAY_OF_MONTH)) {
+                        if (currentCal.get(Calendar.YEAR) == ticketInfo.getIssuedTime().get(Calendar.YEAR) &&
+                                currentCal.get(Calendar.MONTH) == ticketInfo.getIssuedTime().get(Calendar.MONTH) &&
+                                currentCal.get(Calendar.DAY_OF_MONTH) == ticketInfo.getIssuedTime().get(Calendar.DAY_OF_MONTH)) {
                             if (ticketInfo.getCalledTime() != null)
                                 cancelButton.setText("Delete Ticket");
                         } else {
@@ -494,7 +498,7 @@ public class CASelectService extends e_2 {
                     }
                 });
             } catch (Exception ex) {
-                AppUtil.reportError(instance, "CASelectServiceGetCurrentTicket().onPostExecute(): " + ex.getMessage());
+                AppUtil.logEvent(instance, "CASelectServiceGetCurrentTicket().onPostExecute(): " + ex.getMessage());
             }
             super.onPostExecute(result);
         }
@@ -540,20 +544,20 @@ public class CASelectService extends e_2 {
                 TimeSlot timeSlot = new TimeSlot();
                 GcmToken token = new GcmToken();
 
-                token.setToken(appPreferences.getGcmToken(""));
+                token.setTokenData(appPreferences.getGcmToken(""));
 
                 if (!AppUtil.isGmsAvailable(getApplicationContext()))
-                    token.setPlatform(Integer.valueOf(Platform.HMS.ordinal()));
+                    token.setTokenType(Integer.valueOf(Platform.HMS.ordinal()));
 
                 String cust2 = appPreferences.getCustId("");
                 CustSession custSession = new CustSession();
-                custSession.setSessionId(cust2);
+                custSession.setCustActivityInfo(cust2);
                 issueTicketReq.setCustSession(custSession);
                 gcmToken.addToken(token);
-                indCust.setCustId(cust2);
+                indCust.setSyncId(cust2);
                 System.out.println("gcmTokenList : " + XmlHelper.toXmlString(gcmToken.getElement()));
                 System.out.println("gcmTokenList : " + XmlHelper.toXmlString(((GcmToken) gcmToken.getTokens().get(0)).getElement()));
-                indCust.setGcmTokenList(gcmToken);
+                indCust.setIndDetails(gcmToken);
                 cust.setIndCust(indCust);
 
                 indService.setServiceNo(1);
@@ -566,16 +570,16 @@ public class CASelectService extends e_2 {
                 String selectedBranchName = null;
                 if (lastSelectedBranch.length() > 0) {
                     Branch branch = new Branch(XmlHelper.parseElement(lastSelectedBranch));
-                    if (branch.getIndBranch() != null && branch.getIndBranch().getCode() != null) {
-                        branchCode = branch.getIndBranch().getCode();
+                    if (branch.getIndBranch() != null && branch.getIndBranch().getBranchCode() != null) {
+                        branchCode = branch.getIndBranch().getBranchCode();
                         issueTicketReq.setBranchCode(branchCode);
 
-                        if (branch.getOrganisation() != null && branch.getOrganisation().getIp() != null) {
-                            selectedBranchName = branch.getIndBranch().getName();
-                            issueUrl = buildCustServiceUrl(branch.getOrganisation().getIp());
+                        if (branch.getOrganisation() != null && branch.getOrganisation().getOrganisationIp() != null) {
+                            selectedBranchName = branch.getIndBranch().getBranchName();
+                            issueUrl = buildCustServiceUrl(branch.getOrganisation().getOrganisationIp());
 
-                            if (issueUrl.contains("https") && branch.getOrganisation() != null && branch.getOrganisation().getIp() != null) {
-                                String[] countryCode = branch.getOrganisation().getIp().split("\\.");
+                            if (issueUrl.contains("https") && branch.getOrganisation() != null && branch.getOrganisation().getOrganisationIp() != null) {
+                                String[] countryCode = branch.getOrganisation().getOrganisationIp().split("\\.");
                                 if (countryCode != null && countryCode.length > 0) {
                                     try {
                                         int code = Integer.parseInt(countryCode[0]);
@@ -614,7 +618,7 @@ public class CASelectService extends e_2 {
                 if(ticketSlotTime != null) {
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(Long.parseLong(ticketSlotTime));
-                    timeSlot.setTime(cal);
+                    timeSlot.setStartTime(cal);
                     serviceTimeSlot.setTimeSlot(timeSlot);
 
                     issueTicketReq.setServiceTimeSlot(serviceTimeSlot);
@@ -627,19 +631,19 @@ public class CASelectService extends e_2 {
                 String methodName = "wsIssueTicket";
                 String soapAction = namespace + "/" + methodName;
 
-                f.c.e.i request = new f.c.e.i(namespace, methodName);
+                SoapObject request = new SoapObject(namespace, methodName);
 
-                f.c.e.h soapParameter = new f.c.e.h();
-                soapParameter.a = "arg0";
-                soapParameter.e = f.c.e.h.i;
-                request.b("arg0", xmlRequest);
+                PropertyInfo soapParameter = new PropertyInfo();
+                soapParameter.name = "arg0";
+                soapParameter.type = PropertyInfo.STRING_CLASS;
+                request.addProperty("arg0", xmlRequest);
 
                 SslUtil.createDefaultHostnameVerifier();
 
-                k envelope = new k(110);
-                envelope.a(request);
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                envelope.setOutputSoapObject(request);
 
-                f.c.f.b_2 transport = new f.c.f.b_2(issueUrl, timeoutMillis);
+                HttpTransportSE transport = new HttpTransportSE(issueUrl, timeoutMillis);
 
                 boolean isJIM = isInSessionWindow(organisationCode);
                 String result = "";
@@ -670,11 +674,11 @@ public class CASelectService extends e_2 {
                             count++;
                         }
 
-                        c_2 soapObject = new c_2();
-                        soapObject.a("BranchName", (Object) selectedBranchName);
-                        soapObject.a("ServiceName", (Object) serviceName);
-                        soapObject.a("MobilePhoneIdentity", (Object) serviceNumber);
-                        soapObject.a("NotificationToken", (Object) gcm);
+                        JSONObject soapObject = new JSONObject();
+                        soapObject.put("BranchName", (Object) selectedBranchName);
+                        soapObject.put("ServiceName", (Object) serviceName);
+                        soapObject.put("MobilePhoneIdentity", (Object) serviceNumber);
+                        soapObject.put("NotificationToken", (Object) gcm);
 
                         xmlBody = soapObject.toString();
 
@@ -686,8 +690,8 @@ public class CASelectService extends e_2 {
                             }
                             if (Objects.equals(result, "50009")) {
                                 try {
-                                    transport.a(soapAction, envelope);
-                                    f.c.e.j sa = (f.c.e.j) envelope.a();
+                                    transport.call(soapAction, envelope);
+                                    SoapPrimitive sa = (SoapPrimitive) envelope.getResponse();
                                     result = sa.toString();
                                 } catch (SocketTimeoutException ex) {
                                     timeout = true;
@@ -703,8 +707,8 @@ public class CASelectService extends e_2 {
                     }
                 } else {
                     try {
-                        transport.a(soapAction, envelope);
-                        f.c.e.j sa = (f.c.e.j) envelope.a();
+                        transport.call(soapAction, envelope);
+                        SoapPrimitive sa = (SoapPrimitive) envelope.getResponse();
                         result = sa.toString();
                     } catch (SocketTimeoutException ex) {
                         timeout = true;
@@ -729,12 +733,12 @@ public class CASelectService extends e_2 {
 
                         String respBranchCode = "";
                         if (issueTicketResponse.getTpFieldExList() != null &&
-                                issueTicketResponse.getTpFieldExList().getItems() != null &&
-                                issueTicketResponse.getTpFieldExList().getItems().size() > 0) {
-                            for (TpFieldEx tpFieldEx: issueTicketResponse.getTpFieldExList().getItems()) {
-                                if (tpFieldEx != null && tpFieldEx.getName() != null
-                                        && tpFieldEx.getName().equalsIgnoreCase("BranchCode")) {
-                                    respBranchCode = tpFieldEx.getValue();
+                                issueTicketResponse.getTpFieldExList().getTpFieldExs() != null &&
+                                issueTicketResponse.getTpFieldExList().getTpFieldExs().size() > 0) {
+                            for (TpFieldEx tpFieldEx: issueTicketResponse.getTpFieldExList().getTpFieldExs()) {
+                                if (tpFieldEx != null && tpFieldEx.getTpFieldExName() != null
+                                        && tpFieldEx.getTpFieldExName().equalsIgnoreCase("BranchCode")) {
+                                    respBranchCode = tpFieldEx.getTpFieldExValue();
                                     break;
                                 }
                             }
@@ -743,8 +747,8 @@ public class CASelectService extends e_2 {
                         String respCustSession = "";
                         if (issueTicketResponse.getWsIssueTicketReq() != null &&
                                 issueTicketResponse.getWsIssueTicketReq().getCustSession() != null &&
-                                issueTicketResponse.getWsIssueTicketReq().getCustSession().getSessionId() != null) {
-                            respCustSession = issueTicketResponse.getWsIssueTicketReq().getCustSession().getSessionId();
+                                issueTicketResponse.getWsIssueTicketReq().getCustSession().getCustActivityInfo() != null) {
+                            respCustSession = issueTicketResponse.getWsIssueTicketReq().getCustSession().getCustActivityInfo();
                         }
 
                         if (branchCode.equalsIgnoreCase(respBranchCode) && cust2.equalsIgnoreCase(respCustSession)) {
@@ -760,15 +764,15 @@ public class CASelectService extends e_2 {
                                     ticketInfo.setTicketStr(ticketWaiting.getTicketStr());
                                 if (ticketWaiting.getIssuedTime() != null)
                                     ticketInfo.setIssuedTime(ticketWaiting.getIssuedTime());
-                                if (ticketWaiting.getCallableTime() != null)
-                                    ticketInfo.setCallableTime(ticketWaiting.getCallableTime());
-                                if (ticketWaiting.getIssuedDate() != null)
-                                    ticketInfo.setDate(ticketWaiting.getIssuedDate());
+                                if (ticketWaiting.getCalledTime() != null)
+                                    ticketInfo.setEstimatedCallTime(ticketWaiting.getCalledTime());
+                                if (ticketWaiting.getIssuedTime() != null)
+                                    ticketInfo.setIssuedTime(ticketWaiting.getIssuedTime());
                                 if (ticketWaiting.getIndService() != null)
                                     ticketInfo.setIndService(ticketWaiting.getIndService());
 
                                 Booking ticket = TicketMapper.responseToData(ticketWaiting);
-                                BranchRecord branchData = new BranchRecord();
+                                my.com.evlador.qms.qmsapp.model.Branch branchData = new my.com.evlador.qms.qmsapp.model.Branch();
                                 String lastSelectedOrganisation = appPreferences.getLastSelectedOrganisation("");
                                 String lastSelectedBranch2 = appPreferences.getLastSelectedBranch("");
 
@@ -776,18 +780,18 @@ public class CASelectService extends e_2 {
                                     Organisation organisation = new Organisation(XmlHelper.parseElement(lastSelectedOrganisation));
                                     Branch branch = new Branch(XmlHelper.parseElement(lastSelectedBranch2));
 
-                                    branchData.setOrganisationCode(organisation.getIndOrganisation().getCode());
-                                    branchData.setOrganisationName(organisation.getIndOrganisation().getName());
+                                    branchData.setOrganisationCode(organisation.getIndOrganisation().getOrganisationCode());
+                                    branchData.setOrganisationName(organisation.getIndOrganisation().getOrganisationName());
                                     branchData.setBranchCode(branchCode);
                                     if (branchName != null && branchName.length() > 0)
                                         branchData.setBranchName(branchName);
                                     else
-                                        branchData.setBranchName(branch.getIndBranch().getName());
+                                        branchData.setBranchName(branch.getIndBranch().getBranchName());
 
                                     if (organisationIp.length() > 0) {
                                         branchData.setOrganisationIp(organisationIp);
                                     } else {
-                                        branchData.setOrganisationIp(organisation.getIp());
+                                        branchData.setOrganisationIp(organisation.getOrganisationIp());
                                     }
 
                                     ticket.setBranch(branchData);
@@ -845,8 +849,8 @@ public class CASelectService extends e_2 {
                     issueFailed = false;
                     String errorMessage = getString(R.string.err_get_ticket_fail);
 
-                    if (issueTicketResponse.getError() != null && issueTicketResponse.getError().getMessage() != null) {
-                        errorMessage = issueTicketResponse.getError().getMessage();
+                    if (issueTicketResponse.getError() != null && issueTicketResponse.getError().getReason() != null) {
+                        errorMessage = issueTicketResponse.getError().getReason();
                     }
 
                     if (errorMessage.equalsIgnoreCase("You have cancelled 3 tickets today")) {
@@ -939,13 +943,13 @@ public class CASelectService extends e_2 {
                 String lastSelectedBranch = appPreferences.getLastSelectedBranch("");
                 if (lastSelectedBranch.length() > 0) {
                     Branch branch = new Branch(XmlHelper.parseElement(lastSelectedBranch));
-                    if (branch.getIndBranch() != null && branch.getIndBranch().getCode() != null) {
-                        cancelTicketReq.setBranchCode(branch.getIndBranch().getCode());
-                        if (branch.getOrganisation() != null && branch.getOrganisation().getIp() != null)
-                            cancelUrl = buildCustServiceUrl(branch.getOrganisation().getIp());
+                    if (branch.getIndBranch() != null && branch.getIndBranch().getBranchCode() != null) {
+                        cancelTicketReq.setBranchCode(branch.getIndBranch().getBranchCode());
+                        if (branch.getOrganisation() != null && branch.getOrganisation().getOrganisationIp() != null)
+                            cancelUrl = buildCustServiceUrl(branch.getOrganisation().getOrganisationIp());
                     }
-                    if (cancelUrl.contains("https") && branch.getOrganisation() != null && branch.getOrganisation().getIp() != null) {
-                        String[] countryCode = branch.getOrganisation().getIp().split("\\.");
+                    if (cancelUrl.contains("https") && branch.getOrganisation() != null && branch.getOrganisation().getOrganisationIp() != null) {
+                        String[] countryCode = branch.getOrganisation().getOrganisationIp().split("\\.");
                         if (countryCode != null && countryCode.length > 0) {
                             try {
                                 int code = Integer.parseInt(countryCode[0]);
@@ -961,12 +965,12 @@ public class CASelectService extends e_2 {
                 if(ticketInfo != null) {
                     if(ticketInfo.getTicketNo() != null)
                         cancelTicketReq.setTicketNo(ticketInfo.getTicketNo());
-                    if(ticketInfo.getDate() != null)
-                        cancelTicketReq.setDate(ticketInfo.getDate());
+                    if(ticketInfo.getIssuedTime() != null)
+                        cancelTicketReq.setDate(ticketInfo.getIssuedTime());
                 }
                 Cust cust = new Cust();
                 IndCust indCust = new IndCust();
-                indCust.setCustId(appPreferences.getCustId(""));
+                indCust.setSyncId(appPreferences.getCustId(""));
                 cust.setIndCust(indCust);
 
                 cancelTicketReq.setCust(cust);
@@ -978,22 +982,22 @@ public class CASelectService extends e_2 {
                 String methodName = "wsCancelTicket";
                 String soapAction = namespace + "/" + methodName;
 
-                f.c.e.i request = new f.c.e.i(namespace, methodName);
+                SoapObject request = new SoapObject(namespace, methodName);
 
-                f.c.e.h soapParameter = new f.c.e.h();
-                soapParameter.a = "arg0";
-                soapParameter.e = f.c.e.h.i;
-                request.b("arg0", xmlRequest);
+                PropertyInfo soapParameter = new PropertyInfo();
+                soapParameter.name = "arg0";
+                soapParameter.type = PropertyInfo.STRING_CLASS;
+                request.addProperty("arg0", xmlRequest);
 
                 SslUtil.createDefaultHostnameVerifier();
 
-                k envelope = new k(110);
-                envelope.a(request);
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                envelope.setOutputSoapObject(request);
 
-                f.c.f.b_2 transport = new f.c.f.b_2(cancelUrl, 10000);
+                HttpTransportSE transport = new HttpTransportSE(cancelUrl, 10000);
                 try {
-                    transport.a(soapAction, envelope);
-                    f.c.e.j sa = (f.c.e.j) envelope.a();
+                    transport.call(soapAction, envelope);
+                    SoapPrimitive sa = (SoapPrimitive) envelope.getResponse();
                     cancelResult = sa.toString();
                 } catch (SocketTimeoutException ex) {
                     timeout = true;
@@ -1034,7 +1038,7 @@ public class CASelectService extends e_2 {
         @Override
         protected void onPostExecute(Void result) {
             if (cancelled) {
-                b().d(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 cancelButton.setText("Cancel Ticket");
                 cancelled = false;
                 ticketInfo = null;
@@ -1171,14 +1175,14 @@ public class CASelectService extends e_2 {
                     Branch branch = new Branch(XmlHelper.parseElement(lastSelectedBranch));
 
                     if (branch.getIndBranch() != null) {
-                        if (branch.getIndBranch().getCode() != null) {
-                            statusListReq.setBranchCode(branch.getIndBranch().getCode());
+                        if (branch.getIndBranch().getBranchCode() != null) {
+                            statusListReq.setBranchCode(branch.getIndBranch().getBranchCode());
                             if (branch.getOrganisation() != null) {
-                                if (branch.getOrganisation().getIp() != null) {
-                                    statusUrl = buildStatusUrl(branch.getOrganisation().getIp());
+                                if (branch.getOrganisation().getOrganisationIp() != null) {
+                                    statusUrl = buildStatusUrl(branch.getOrganisation().getOrganisationIp());
 
-                                    if (statusUrl.contains("https") && branch.getOrganisation() != null && branch.getOrganisation().getIp() != null) {
-                                        String[] countryCode = branch.getOrganisation().getIp().split("\\.");
+                                    if (statusUrl.contains("https") && branch.getOrganisation() != null && branch.getOrganisation().getOrganisationIp() != null) {
+                                        String[] countryCode = branch.getOrganisation().getOrganisationIp().split("\\.");
                                         if (countryCode != null && countryCode.length > 0) {
                                             try {
                                                 int code = Integer.parseInt(countryCode[0]);
@@ -1205,25 +1209,25 @@ public class CASelectService extends e_2 {
                 String methodName = "wsGetServiceStatusList";
                 String soapAction = namespace + "/" + methodName;
 
-                f.c.e.i request = new f.c.e.i(namespace, methodName);
+                SoapObject request = new SoapObject(namespace, methodName);
 
-                f.c.e.h soapParameter = new f.c.e.h();
-                soapParameter.a = "arg0";
-                soapParameter.e = f.c.e.h.i;
-                request.b("arg0", xmlRequest);
+                PropertyInfo soapParameter = new PropertyInfo();
+                soapParameter.name = "arg0";
+                soapParameter.type = PropertyInfo.STRING_CLASS;
+                request.addProperty("arg0", xmlRequest);
 
                 SslUtil.createDefaultHostnameVerifier();
 
-                k envelope = new k(110);
-                envelope.a(request);
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                envelope.setOutputSoapObject(request);
 
                 System.out.println("URL : " + statusUrl);
-                f.c.f.b_2 transport = new f.c.f.b_2(statusUrl, timeoutMillis);
+                HttpTransportSE transport = new HttpTransportSE(statusUrl, timeoutMillis);
 
                 //Try to call the webservice
                 try {
-                    transport.a(soapAction, envelope);
-                    f.c.e.j sa = (f.c.e.j) envelope.a();
+                    transport.call(soapAction, envelope);
+                    SoapPrimitive sa = (SoapPrimitive) envelope.getResponse();
                     result = sa.toString();
                 } catch (SocketTimeoutException e) {
                     timeout = true;
@@ -1289,10 +1293,10 @@ public class CASelectService extends e_2 {
                         String lastSelectedBranch = appPreferences.getLastSelectedBranch("");
                         if (lastSelectedBranch.length() > 0) {
                             Branch branch = new Branch(XmlHelper.parseElement(lastSelectedBranch));
-                            String orgCode = branch.getOrganisation().getIndOrganisation().getCode();
-                            String orgName = branch.getOrganisation().getIndOrganisation().getName();
-                            String branchCode = branch.getIndBranch().getCode();
-                            String branchName = branch.getIndBranch().getName();
+                            String orgCode = branch.getOrganisation().getIndOrganisation().getOrganisationCode();
+                            String orgName = branch.getOrganisation().getIndOrganisation().getOrganisationName();
+                            String branchCode = branch.getIndBranch().getBranchCode();
+                            String branchName = branch.getIndBranch().getBranchName();
                             if (serviceStatusList.getStatuses().size() > 0) {
                                 database.replaceServices(orgCode, orgName, branchCode, branchName, serviceStatusList.getStatuses());
                                 List<String> serviceNameList = new ArrayList<String>();
@@ -1310,7 +1314,7 @@ public class CASelectService extends e_2 {
 
                                     if (ticketInfo != null && ticketInfo.getIndService() != null && ticketInfo.getIndService().getServiceNo() != null
                                             && ticketInfo.getIndService().getServiceNo().equals(list.get(i).getService().getIndService().getServiceNo())) {
-                                        ticketInfo.setCurrServiceTicketStr(list.get(i).getCurrServiceTicketStr());
+                                        ticketInfo.setCurrServiceTicketStr(String.valueOf(list.get(i).getCurrTicket()));
                                     }
                                 }
 
@@ -1360,7 +1364,7 @@ public class CASelectService extends e_2 {
                     }
                 });
             } catch (Exception ex) {
-                AppUtil.reportError(instance, "CASelectServiceGetServiceStatusList().onPostExecute(): " + ex.getMessage());
+                AppUtil.logEvent(instance, "CASelectServiceGetServiceStatusList().onPostExecute(): " + ex.getMessage());
             }
             super.onPostExecute(result);
         }
@@ -1443,7 +1447,7 @@ public class CASelectService extends e_2 {
             });
             refreshPageThread.start();
         } catch (Exception ex) {
-            AppUtil.reportError(instance, "CASelectService.refreshPage(): " + ex.getMessage());
+            AppUtil.logEvent(instance, "CASelectService.refreshPage(): " + ex.getMessage());
         }
     }
     private String fixJson(String input) {
@@ -1466,9 +1470,9 @@ public class CASelectService extends e_2 {
     private HashMap<String, String> parseStatusMap(String statusMapJson) {
         HashMap<String, String> statusMap = new HashMap<>();
         try {
-            h g = new h();
+            Gson g = new Gson();
             String fixedJson = fixJson(statusMapJson);
-            statusMap = g.a(fixedJson, HashMap.class);
+            statusMap = g.fromJson(fixedJson, HashMap.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1506,37 +1510,37 @@ public class CASelectService extends e_2 {
         }
     }
     private void showMessageDialogTicketLimit() {
-        d_2.a_2 builder = new d_2.a_2(instance);
-        builder.b(getString(R.string.err_issue_ticket_fail));
-        builder.a("You have cancelled too many tickets today.");
-        builder.b(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(instance);
+        builder.setTitle(getString(R.string.err_issue_ticket_fail));
+        builder.setMessage("You have cancelled too many tickets today.");
+        builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        d_2 alertDialog = builder.c();
+        AlertDialog alertDialog = builder.show();
         TextView messageView = (TextView)alertDialog.findViewById(android.R.id.message);
         FontHelper.applyFontToDialogButtons(this, alertDialog);
     }
 
     private void confirmCancel() {
-        d_2.a_2 builder = new d_2.a_2(instance);
-        builder.b("");
-        builder.a(getString(R.string.cancel_ticket_text));
-        builder.b(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(instance);
+        builder.setTitle("");
+        builder.setMessage(getString(R.string.cancel_ticket_text));
+        builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (ticketInfo != null)
                     cancelTicket();
             }
         });
-        builder.a(getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        d_2 alertDialog = builder.c();
+        AlertDialog alertDialog = builder.show();
         TextView messageView = (TextView)alertDialog.findViewById(android.R.id.message);
         FontHelper.applyFontToDialogButtons(this, alertDialog);
     }
@@ -1564,9 +1568,9 @@ public class CASelectService extends e_2 {
                     for (int i = 0; i < tempBranchHisList.size(); i++) {
                         if (tempBranchHisList.get(i) != null &&
                             tempBranchHisList.get(i).getIndBranch() != null &&
-                            tempBranchHisList.get(i).getIndBranch().getCode() != null &&
-                            tempBranchHisList.get(i).getIndBranch().getCode().equals(branch.getIndBranch().getCode()) &&
-                            tempBranchHisList.get(i).getOrganisation().getIndOrganisation().getCode().equals(organisation.getIndOrganisation().getCode())) {
+                            tempBranchHisList.get(i).getIndBranch().getBranchCode() != null &&
+                            tempBranchHisList.get(i).getIndBranch().getBranchCode().equals(branch.getIndBranch().getBranchCode()) &&
+                            tempBranchHisList.get(i).getOrganisation().getIndOrganisation().getOrganisationCode().equals(organisation.getIndOrganisation().getOrganisationCode())) {
                                 tempBranchHisList.remove(i);
                                 tempBranchHisList.add(branch);
                                 isNew = false;
@@ -1591,11 +1595,11 @@ public class CASelectService extends e_2 {
 
                 appPreferences.setBranchHistory(XmlHelper.toXmlString(branchList.getElement()));
 
-                if (branch.getIndBranch() != null && branch.getIndBranch().getName() != null)
-                    appPreferences.setAppCode(branch.getIndBranch().getName());
+                if (branch.getIndBranch() != null && branch.getIndBranch().getBranchName() != null)
+                    appPreferences.setAppCode(branch.getIndBranch().getBranchName());
             }
         } catch (Exception ex) {
-            AppUtil.reportError(instance, "CASelectService.updateBranchHisList(): " + ex.getMessage());
+            AppUtil.logEvent(instance, "CASelectService.updateBranchHisList(): " + ex.getMessage());
         }
     }
 
@@ -1645,14 +1649,14 @@ public class CASelectService extends e_2 {
             if (lastSelectedOrganisation.length() > 0) {
                 Organisation organisation = new Organisation(XmlHelper.parseElement(lastSelectedOrganisation));
                 if (organisation.getIndOrganisation() != null) {
-                    organisationCode = organisation.getIndOrganisation().getCode();
+                    organisationCode = organisation.getIndOrganisation().getOrganisationCode();
                 }
             }
             String lastSelectedBranch = appPreferences.getLastSelectedBranch("");
             if (lastSelectedBranch.length() > 0) {
                 Branch branch = new Branch(XmlHelper.parseElement(lastSelectedBranch));
                 if (branch.getIndBranch() != null) {
-                    branchCode = branch.getIndBranch().getCode();
+                    branchCode = branch.getIndBranch().getBranchCode();
                 }
             }
             if (getIntent().hasExtra("EXTRA_TICKET_ROW_ID")) {
@@ -1753,12 +1757,12 @@ public class CASelectService extends e_2 {
                             setFavourite(false);
                         }
                     } else {
-                        BranchRecord branchData = new BranchRecord();
+                        my.com.evlador.qms.qmsapp.model.Branch branchData = new my.com.evlador.qms.qmsapp.model.Branch();
                         branchData.setOrganisationCode(organisationCode);
                         String lastSelectedOrganisation = appPreferences.getLastSelectedOrganisation("");
                         if (lastSelectedOrganisation.length() > 0) {
                             Organisation organisation = new Organisation(XmlHelper.parseElement(lastSelectedOrganisation));
-                            branchData.setOrganisationName(organisation.getIndOrganisation().getName());
+                            branchData.setOrganisationName(organisation.getIndOrganisation().getOrganisationName());
                         }
 
                         String organisationIp = appPreferences.getLastSelectedOrganisationIp("");
@@ -1769,7 +1773,7 @@ public class CASelectService extends e_2 {
                         String lastSelectedBranch = appPreferences.getLastSelectedBranch("");
                         if (lastSelectedBranch.length() > 0) {
                             Branch branch = new Branch(XmlHelper.parseElement(lastSelectedBranch));
-                            branchData.setBranchName(branch.getIndBranch().getName());
+                            branchData.setBranchName(branch.getIndBranch().getBranchName());
                         }
 
                         database.insertFavourite(branchData);
@@ -1792,7 +1796,7 @@ public class CASelectService extends e_2 {
             };
             refreshTimer.start();
         } catch (Exception ex) {
-            AppUtil.reportError(this, "CASelectService.onCreate(): " + ex.getMessage());
+            AppUtil.logEvent(this, "CASelectService.onCreate(): " + ex.getMessage());
         }
     }
 
@@ -1834,7 +1838,7 @@ public class CASelectService extends e_2 {
                 e.printStackTrace();
             }
         } catch (Exception ex) {
-            AppUtil.reportError(instance, "CASelectService.onDestroy(): " + ex.getMessage());
+            AppUtil.logEvent(instance, "CASelectService.onDestroy(): " + ex.getMessage());
         }
     }
     @Override
@@ -1883,7 +1887,7 @@ public class CASelectService extends e_2 {
                 finish();
             }
         } catch (Exception ex) {
-            AppUtil.reportError(instance, "CASelectService.onPause(): " + ex.getMessage());
+            AppUtil.logEvent(instance, "CASelectService.onPause(): " + ex.getMessage());
         }
     }
 
@@ -1927,10 +1931,10 @@ public class CASelectService extends e_2 {
             if (ticket) {
                 ticketInfo = new TicketInfo(XmlHelper.parseElement(info));
                 if (ticketInfo != null && ticketInfo.getIndUser() != null &&
-                        ticketInfo.getIndUser().getName() != null && !ticketInfo.getIndUser().getName().equalsIgnoreCase("")) {
+                        ticketInfo.getIndUser().getFullName() != null && !ticketInfo.getIndUser().getFullName().equalsIgnoreCase("")) {
                     System.out.println("CASelectService start CARatingPage");
 
-                    Intent si = new Intent(getApplicationContext(), CCallingActivity.class);
+                    Intent si = new Intent(getApplicationContext(), CARatingPage.class);
                     si.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(si);
 
@@ -1945,15 +1949,15 @@ public class CASelectService extends e_2 {
                 if (ticketInfo.getBranch() != null) {
                     appPreferences.setLastSelectedBranch(XmlHelper.toXmlString(ticketInfo.getBranch().getElement()));
                     if (ticketInfo.getBranch().getOrganisation() != null) {
-                        appPreferences.setLastSelectedOrganisation(XmlHelper.toXmlString(ticketInfo.getBranch().getOrganisation().getElement()));
+                        appPreferences.setLastSelectedOrganisation(XmlHelper.toXmlString(ticketInfo.getBranch().getOrganisation().getNode()));
                     }
                 }
             } else {
                 ticketInfo = null;
             }
 
-            if(b() != null) {
-                b().d(true);
+            if(getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
                 String branchCode = "";
                 String lastSelectedBranch = appPreferences.getLastSelectedBranch("");
@@ -1961,8 +1965,8 @@ public class CASelectService extends e_2 {
                 if (lastSelectedBranch.length() > 0) {
                     Branch lastBranch = new Branch(XmlHelper.parseElement(lastSelectedBranch));
 
-                    if (lastBranch.getIndBranch() != null && lastBranch.getIndBranch().getName() != null) {
-                        branchCode = lastBranch.getIndBranch().getName();
+                    if (lastBranch.getIndBranch() != null && lastBranch.getIndBranch().getBranchName() != null) {
+                        branchCode = lastBranch.getIndBranch().getBranchName();
                     } else {
                         branchCode = appPreferences.getLastSelectedBranchName("");
                     }
@@ -1972,14 +1976,14 @@ public class CASelectService extends e_2 {
                 String lastSelectedOrganisation = appPreferences.getLastSelectedOrganisation("");
                 if (lastSelectedOrganisation.length() > 0) {
                     Organisation organisation = new Organisation(XmlHelper.parseElement(lastSelectedOrganisation));
-                    if (organisation.getIndOrganisation() != null && organisation.getIndOrganisation().getName() != null) {
-                        organisationName = organisation.getIndOrganisation().getName();
-                        countryCode = organisation.getIndOrganisation().getCode();
+                    if (organisation.getIndOrganisation() != null && organisation.getIndOrganisation().getOrganisationName() != null) {
+                        organisationName = organisation.getIndOrganisation().getOrganisationName();
+                        countryCode = organisation.getIndOrganisation().getOrganisationCode();
                     }
                 }
 
-                b().b(R.layout.actionbar_custom_view);
-                b().e(true);
+                getSupportActionBar().setCustomView(R.layout.actionbar_custom_view);
+                getSupportActionBar().setDisplayShowCustomEnabled(true);
 
                 LinearLayout llActionBar = (LinearLayout) findViewById(R.id.llActionBar);
                 ImageView ivLogo = (ImageView) findViewById(R.id.ivLogo);
@@ -2001,8 +2005,8 @@ public class CASelectService extends e_2 {
                 subtitleSpan.setSpan(new ForegroundColorSpan(Color.WHITE), 0, subtitleSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 subtitleSpan.setSpan(new RelativeSizeSpan(0.80f), 0, subtitleSpan.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-                b().b(titleSpan);
-                b().a(subtitleSpan);
+                getSupportActionBar().setTitle(titleSpan);
+                getSupportActionBar().setSubtitle(subtitleSpan);
             }
 
             if (!NetworkUtil.isNetworkAvailable(getApplicationContext()))
@@ -2017,8 +2021,8 @@ public class CASelectService extends e_2 {
                 if (tempBranch.startsWith("<Branch>")) {
                     Branch removedBranch = new Branch(XmlHelper.parseElement(tempBranch));
                     appPreferences.setLastSelectedBranch(XmlHelper.toXmlString(removedBranch.getElement()));
-                    if (removedBranch.getIndBranch() != null && removedBranch.getIndBranch().getCode() != null) {
-                        String regionalId = removedBranch.getIndBranch().getCode();
+                    if (removedBranch.getIndBranch() != null && removedBranch.getIndBranch().getBranchCode() != null) {
+                        String regionalId = removedBranch.getIndBranch().getBranchCode();
                         if (branchStatusMap == null) {
                             branchStatusMap = new HashMap<>();
                             branchStatusMap = parseStatusMap(item);
@@ -2056,7 +2060,7 @@ public class CASelectService extends e_2 {
 
             updateView();
         } catch (Exception ex) {
-            AppUtil.reportError(this, "CASelectService.onResume(): " + ex.getMessage());
+            AppUtil.logEvent(this, "CASelectService.onResume(): " + ex.getMessage());
         }
     }
 
@@ -2077,8 +2081,8 @@ public class CASelectService extends e_2 {
             String lastSelectedBranch = appPreferences.getLastSelectedBranch("");
             if (lastSelectedBranch.length() > 0) {
                 Branch branch = new Branch(XmlHelper.parseElement(lastSelectedBranch));
-                String orgCode = branch.getOrganisation().getIndOrganisation().getCode();
-                String branchCode = branch.getIndBranch().getCode();
+                String orgCode = branch.getOrganisation().getIndOrganisation().getOrganisationCode();
+                String branchCode = branch.getIndBranch().getBranchCode();
                 cachedList = database.getServiceList(orgCode, branchCode);
             }
         }
@@ -2116,23 +2120,23 @@ public class CASelectService extends e_2 {
                                     for (PopupTemplate obj : popupTemplateList.getPopupTemplates()) {
                                         if (obj.getPopupTemplateId() != null && obj.getPopupTemplateId().equals(templateId)) {
                                             if (obj.getPopupSetting() != null) {
-                                                if (obj.getPopupSetting().getTextPopup() != null) {
-                                                    enablePopupText = obj.getPopupSetting().getTextPopup().getEnabled() != null ? obj.getPopupSetting().getTextPopup().getEnabled() : false;
+                                                if (obj.getPopupSetting().getPopupTextSetting() != null) {
+                                                    enablePopupText = obj.getPopupSetting().getPopupTextSetting().isEnabled() != null ? obj.getPopupSetting().getPopupTextSetting().isEnabled() : false;
 
-                                                    popupTextTitle = obj.getPopupSetting().getTextPopup().getTitle() != null ? obj.getPopupSetting().getTextPopup().getTitle() : "";
-                                                    popupTextContent = obj.getPopupSetting().getTextPopup().getContent() != null ? obj.getPopupSetting().getTextPopup().getContent() : "";
+                                                    popupTextTitle = obj.getPopupSetting().getPopupTextSetting().getPopupTitle() != null ? obj.getPopupSetting().getPopupTextSetting().getPopupTitle() : "";
+                                                    popupTextContent = obj.getPopupSetting().getPopupTextSetting().getPopupMessage() != null ? obj.getPopupSetting().getPopupTextSetting().getPopupMessage() : "";
                                                 }
 
-                                                if (obj.getPopupSetting().getImagePopup() != null) {
-                                                    enablePopupImage = obj.getPopupSetting().getImagePopup().getEnabled() != null ? obj.getPopupSetting().getImagePopup().getEnabled() : false;
+                                                if (obj.getPopupSetting().getPopupImageSetting() != null) {
+                                                    enablePopupImage = obj.getPopupSetting().getPopupImageSetting().isEnabled() != null ? obj.getPopupSetting().getPopupImageSetting().isEnabled() : false;
 
-                                                    popupImageUrl = obj.getPopupSetting().getImagePopup().getUrl() != null ? obj.getPopupSetting().getImagePopup().getUrl() : "";
+                                                    popupImageUrl = obj.getPopupSetting().getPopupImageSetting().getImageLink() != null ? obj.getPopupSetting().getPopupImageSetting().getImageLink() : "";
                                                 }
 
-                                                if (obj.getPopupSetting().getWebLinkPopup() != null) {
-                                                    enablePopupWebLink = obj.getPopupSetting().getWebLinkPopup().getEnabled() != null ? obj.getPopupSetting().getWebLinkPopup().getEnabled() : false;
+                                                if (obj.getPopupSetting().getPopupWebLinkSetting() != null) {
+                                                    enablePopupWebLink = obj.getPopupSetting().getPopupWebLinkSetting().isEnabled() != null ? obj.getPopupSetting().getPopupWebLinkSetting().isEnabled() : false;
 
-                                                    popupWebLinkUrl = obj.getPopupSetting().getWebLinkPopup().getUrl() != null ? obj.getPopupSetting().getWebLinkPopup().getUrl() : "";
+                                                    popupWebLinkUrl = obj.getPopupSetting().getPopupWebLinkSetting().getWebLink() != null ? obj.getPopupSetting().getPopupWebLinkSetting().getWebLink() : "";
                                                 }
                                             }
                                             break;
@@ -2155,7 +2159,7 @@ public class CASelectService extends e_2 {
 
                             if (lastSelectedBranch.length() > 0) {
                                 Branch branch = new Branch(XmlHelper.parseElement(lastSelectedBranch));
-                                String countryCode = branch.getOrganisation().getIp();
+                                String countryCode = branch.getOrganisation().getOrganisationIp();
                                 if (countryCode.contains("/"))
                                     url = "https://" + countryCode + popupImageUrl;
                                 else
@@ -2252,7 +2256,7 @@ public class CASelectService extends e_2 {
         long currentMillis = System.currentTimeMillis();
         String time = String.valueOf(currentMillis);
 
-        com.squareup.picasso.t.b().a(imageUrl + "?time=" + time).a(ivImage);
+        com.squareup.picasso.Picasso.get().load(imageUrl + "?time=" + time).into(ivImage);
         imagePopupDialog.show();
     }
     private void showWebLinkPopup(String url) {
@@ -2428,7 +2432,7 @@ public class CASelectService extends e_2 {
                 if (ticket.getResult() != null) {
                     String oldOrgCode = ticket.getResult().getOrganisationCode();
                     String oldBranchCode = ticket.getResult().getBranchCode();
-                    int oldServiceNo = ticket.getServiceNo();
+                    int oldServiceNo = ticket.getSlotCount();
 
                     String lastSelectedOrganisation = appPreferences.getLastSelectedOrganisation("");
                     String lastSelectedBranch = appPreferences.getLastSelectedBranch("");
@@ -2437,8 +2441,8 @@ public class CASelectService extends e_2 {
                         Organisation organisation = new Organisation(XmlHelper.parseElement(lastSelectedOrganisation));
                         Branch branch = new Branch(XmlHelper.parseElement(lastSelectedBranch));
 
-                        if (organisation.getIndOrganisation().getCode().equalsIgnoreCase(oldOrgCode) &&
-                                branch.getIndBranch().getCode().equalsIgnoreCase(oldBranchCode) &&
+                        if (organisation.getIndOrganisation().getOrganisationCode().equalsIgnoreCase(oldOrgCode) &&
+                                branch.getIndBranch().getBranchCode().equalsIgnoreCase(oldBranchCode) &&
                                 selectedServiceNo == oldServiceNo) {
                             isExists = true;
                         }
@@ -2495,32 +2499,32 @@ public class CASelectService extends e_2 {
 
     public String postSoapRequest(String url, String action, String business, String country, String clientId, String clientSecret, String xmlBody, int selectedServiceNo) {
         try{
-            z body = z.a(u.b("application/json"), xmlBody);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), xmlBody);
 
-            y.a_2 requestBuilder = new y.a_2();
-            requestBuilder.b(url);
-            requestBuilder.a(body);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(body);
 
             if (business != null && !business.isEmpty() && country != null && !country.isEmpty() &&
                     clientId != null && !clientId.isEmpty() && clientSecret != null && !clientSecret.isEmpty()) {
-                requestBuilder.a("X-KVD-Business", business);
-                requestBuilder.a("X-KVD-Country", country);
-                requestBuilder.a("X-KVD-Client-Id", clientId);
-                requestBuilder.a("X-KVD-Client-Secret", clientSecret);
+                requestBuilder.addHeader("X-KVD-Business", business);
+                requestBuilder.addHeader("X-KVD-Country", country);
+                requestBuilder.addHeader("X-KVD-Client-Id", clientId);
+                requestBuilder.addHeader("X-KVD-Client-Secret", clientSecret);
             }
 
-            a0 response = this.httpClient.a(requestBuilder.a()).l();
-            int responseCode = response.C();
-            String result = response.z().C();
+            Response response = this.httpClient.newCall(requestBuilder.build()).execute();
+            int responseCode = response.code();
+            String result = response.body().string();
             System.out.println("[SOAP] response received for:" + responseCode + "\n Content: " + result);
             if (responseCode == 200) {
                 if (action.equals("wsIssueTicket")) {
-                    c_2 soapResult = new c_2(result);
+                    JSONObject soapResult = new JSONObject(result);
 
-                    boolean success = soapResult.b("isSuccess");
-                    String tktno = soapResult.h("ticketNumber");
-                    String serviceName = soapResult.h("serviceName");
-                    String ect = soapResult.h("issuedateTime");
+                    boolean success = soapResult.getBoolean("isSuccess");
+                    String tktno = soapResult.getString("ticketNumber");
+                    String serviceName = soapResult.getString("serviceName");
+                    String ect = soapResult.getString("issuedateTime");
                     String ectTime = ect.substring(0, ect.lastIndexOf(":"));
 
                     return "<WsIssueTicketResp>" +
@@ -2569,16 +2573,16 @@ public class CASelectService extends e_2 {
     }
 
     private void showErrorMessage(String message) {
-        d_2.a_2 builder = new d_2.a_2(instance);
-        builder.b("");
-        builder.a(message);
-        builder.b(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(instance);
+        builder.setTitle("");
+        builder.setMessage(message);
+        builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        d_2 alertDialog = builder.c();
+        AlertDialog alertDialog = builder.show();
         TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
         FontHelper.applyFontToDialogButtons(this, alertDialog);
     }
@@ -2599,7 +2603,7 @@ public class CASelectService extends e_2 {
                 appVersionText.setText(AppUtil.getVersionName(this) + "." + diggitPIN);
                 appVersionText.setVisibility(View.VISIBLE);
 
-                b().d(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
                 ticketInfo.getCalledTime();
 
@@ -2619,8 +2623,8 @@ public class CASelectService extends e_2 {
                 if (lastSelectedOrganisation.length() > 0) {
                     Organisation organisation = new Organisation(XmlHelper.parseElement(lastSelectedOrganisation));
 
-                    if (organisation.getIndOrganisation() != null && organisation.getIndOrganisation().getName() != null)
-                        organisationCode = organisation.getIndOrganisation().getCode();
+                    if (organisation.getIndOrganisation() != null && organisation.getIndOrganisation().getOrganisationName() != null)
+                        organisationCode = organisation.getIndOrganisation().getOrganisationCode();
                 }
 
                 if(ectTimeText != null) {
@@ -2669,18 +2673,18 @@ public class CASelectService extends e_2 {
                     ticketNumberText.setText(ticketInfo.getTicketStr());
 
                     if (organisationCode.equals("C004") || organisationCode.equals("SEACARE")) {
-                        b.a.c.k.b_2 matrix = null;
+                        com.google.zxing.common.BitMatrix matrix = null;
                         int width = 660, height = 264, imageWidth = 0, imageHeight = 0;
 
-                        b.a.c.e_2 writer = new b.a.c.e_2();
-                        matrix = writer.a("^7/$" + ticketInfo.getTicketStr(), b.a.c.a_2.CODE_128, width, height);
-                        imageWidth = matrix.c();
-                        imageHeight = matrix.b();
+                        com.google.zxing.MultiFormatWriter writer = new com.google.zxing.MultiFormatWriter();
+                        matrix = writer.encode("^7/$" + ticketInfo.getTicketStr(), com.google.zxing.BarcodeFormat.CODE_128, width, height);
+                        imageWidth = matrix.getWidth();
+                        imageHeight = matrix.getHeight();
                         Bitmap image = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
 
                         for (int j = 0; j < imageHeight; j++) {
                             for (int i = 0; i < imageWidth; i++) {
-                                if (matrix.a(i, j)) {
+                                if (matrix.get(i, j)) {
                                     image.setPixel(i, j, Color.BLACK);
                                 } else {
                                     image.setPixel(i, j, Color.WHITE);
@@ -2762,7 +2766,7 @@ public class CASelectService extends e_2 {
                 }
             }
         } catch (Exception ex) {
-            AppUtil.reportError(instance, "CASelectService.updateView(): " + ex.getMessage());
+            AppUtil.logEvent(instance, "CASelectService.updateView(): " + ex.getMessage());
         }
     }
 
@@ -2832,8 +2836,8 @@ public class CASelectService extends e_2 {
                 selectedServiceName = ((ServiceStatus) serviceStatusList.getStatuses().get(position)).getService().getIndService().getServiceName();
             }
 
-            if (((ServiceStatus) serviceStatusList.getStatuses().get(position)).getWaitingCount() != null) {
-                tvWaiting.setText(String.valueOf(((ServiceStatus) serviceStatusList.getStatuses().get(position)).getWaitingCount()));
+            if (((ServiceStatus) serviceStatusList.getStatuses().get(position)).getTotalTicketWaiting() != null) {
+                tvWaiting.setText(String.valueOf(((ServiceStatus) serviceStatusList.getStatuses().get(position)).getTotalTicketWaiting()));
             }
         }
         if (selectedServiceName.length() == 0) {
@@ -2864,8 +2868,8 @@ public class CASelectService extends e_2 {
             Organisation organisation = new Organisation(XmlHelper.parseElement(lastSelectedOrganisation));
             Branch branch = new Branch(XmlHelper.parseElement(lastSelectedBranch));
 
-            String orgCode = organisation.getIndOrganisation().getCode();
-            String branchCode = branch.getIndBranch().getCode();
+            String orgCode = organisation.getIndOrganisation().getOrganisationCode();
+            String branchCode = branch.getIndBranch().getBranchCode();
 
             String isApptTicketDisabled = appPreferences.getIsApptTicketDisabled(orgCode, "");
             String isApptTicketDisabledForPair = appPreferences.getApptTicketDisabledForPair(orgCode, branchCode, "");
@@ -2949,11 +2953,11 @@ public class CASelectService extends e_2 {
                     Branch branch = new Branch(XmlHelper.parseElement(lastSelectedBranch));
 
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("EXTRA_ORGANISATION_IP", branch.getOrganisation().getIp());
-                    intent.putExtra("EXTRA_CORPORATE_NAME", organisation.getIndOrganisation().getName());
-                    intent.putExtra("EXTRA_CORPORATE_CODE", organisation.getIndOrganisation().getCode());
-                    intent.putExtra("EXTRA_BRANCH_CODE", branch.getIndBranch().getCode());
-                    intent.putExtra("EXTRA_BRANCH_NAME", branch.getIndBranch().getName());
+                    intent.putExtra("EXTRA_ORGANISATION_IP", branch.getOrganisation().getOrganisationIp());
+                    intent.putExtra("EXTRA_CORPORATE_NAME", organisation.getIndOrganisation().getOrganisationName());
+                    intent.putExtra("EXTRA_CORPORATE_CODE", organisation.getIndOrganisation().getOrganisationCode());
+                    intent.putExtra("EXTRA_BRANCH_CODE", branch.getIndBranch().getBranchCode());
+                    intent.putExtra("EXTRA_BRANCH_NAME", branch.getIndBranch().getBranchName());
                     intent.putExtra("EXTRA_SERVICE_NO", selectedServiceNo);
                     intent.putExtra("EXTRA_SERVICE_NAME", finalSelectedServiceName);
                     startActivity(intent);

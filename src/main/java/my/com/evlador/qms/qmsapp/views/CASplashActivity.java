@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -27,7 +27,7 @@ import my.com.evlador.qms.qmsapp.services.QMSFcmRegistrationIntentService;
 import my.com.evlador.qms.qmsapp.utils.AppUtil;
 import my.com.evlador.qms.qmsapp.utils.BranchViewType;
 
-public class CASplashActivity extends e_2 {
+public class CASplashActivity extends AppCompatActivity {
 
 	private static BranchViewType sMode = BranchViewType.BRANCH_GROUP;
 	private static Vector<Booking> mBookings = new Vector<Booking>();
@@ -60,8 +60,8 @@ public class CASplashActivity extends e_2 {
 		setContentView(R.layout.splash);
 		prefs = new AppPreferences(getApplicationContext());
 		TextView tv_app_tittle = (TextView) this.findViewById(R.id.editText1);
-		if (b() != null) {
-			b().i();
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().hide();
 		}
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {

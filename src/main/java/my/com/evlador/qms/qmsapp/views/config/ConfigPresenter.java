@@ -37,7 +37,7 @@ public class ConfigPresenter implements ConfigContract {
         this.context = context;
         // The view gets the presenter here, during construction, so it holds it before start()
         // runs.
-        this.view.onResult(this);
+        this.view.setPresenter(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import my.com.evlador.qms.qmsapp.callback.ResultCallback;
 import my.com.evlador.qms.qmsapp.model.Appointment;
 
 /**
- * Receives the presenter via onResult, then shows branches, reminder or unavailable states.
+ * Receives the presenter via setPresenter, then shows branches, reminder or unavailable states.
  */
 public interface ConfigView extends ResultCallback<ConfigContract> {
 

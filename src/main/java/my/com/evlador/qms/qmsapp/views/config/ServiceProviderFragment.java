@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import app.xml.model.Branch;
 import app.xml.model.BranchList;
-import common.core.xml.schema.qms.entity.IndOrganisation;
+import app.xml.model.IndOrganisation;
 import app.xml.model.Organisation;
 import app.xml.model.XmlHelper;
 import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
@@ -78,7 +78,7 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
     private static boolean filterHintShown = false;
 
     private Context appContext;
-    private ConfigPresenter presenter;
+    private ConfigContract presenter;
     private AppPreferences settings;
 
     private RelativeLayout providerLayout;
@@ -134,7 +134,7 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
                 startActivity(intent);
             }
             else {
-                presenter.saveSelectedProvider(selectedProvider);
+                presenter.syncBranchConfig(selectedProvider);
 
                 if (AppUtil.isSecondaryPackage(appContext)) {
                     selectProvider(selectedProvider.getBranchName());
@@ -154,7 +154,7 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
     };
 
     @Override
-    public void selectRhb() {
+    public void showNotAvailable() {
         Appointment appointment = new Appointment();
         appointment.setBranchName("RHB");
         appointment.setCustomerId("Example Lender");
@@ -177,12 +177,12 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
         settings.setLastSelectedOrganisation(XmlHelper.toXmlString(organisation.getNode()));
         settings.setLastSelectedOrganisationIp(appointment.getServiceCode());
 
-        presenter.saveSelectedProvider(appointment);
+        presenter.syncBranchConfig(appointment);
         selectProvider("RHB");
     }
 
     @Override
-    public void showNoCompany() {
+    public void showNoBranches() {
         messageLayout.setVisibility(View.VISIBLE);
         messageText.setText(getString(R.string.no_company));
     }
@@ -203,7 +203,7 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
         handler = new Handler();
         settings = new AppPreferences(appContext);
 
-        ActionBar qmsActionBar = ((AppCompatActivity) getActivity()).b();
+        ActionBar qmsActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (qmsActionBar != null) {
             FontHelper.setActionBarTitleFont(appContext, qmsActionBar, getString(R.string.menu_service_providers));
         }
@@ -211,7 +211,7 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
         providerAdapter = new ProviderAdapter(appContext, new Vector<Appointment>(0), providerListener);
 
         if (AppUtil.isSecondaryPackage(appContext) && !MainActivity.isEmulatorFlagged) {
-            qmsActionBar.i();
+            qmsActionBar.hide();
         }
     }
 
@@ -255,7 +255,7 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
     public void onResume() {
         super.onResume();
 
-        MainActivity.onFragmentResumed(appContext);
+        MainActivity.setDefaultActionBar(appContext);
 
         if (presenter != null) {
             presenter.start();
@@ -280,9 +280,9 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b("Select your country");
-        builder.a(isBtnChecked);
-        builder.a(arrayCountry, lastSelectedItem, new DialogInterface.OnClickListener() {
+        builder.setTitle("Select your country");
+        builder.setCancelable(isBtnChecked);
+        builder.setSingleChoiceItems(arrayCountry, lastSelectedItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int position) {
                 switch (position) {
@@ -293,11 +293,11 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
                         settings.setMyCountryCode("MM");
                         break;
                 }
-                presenter.refreshProviders();
+                presenter.loadBranches();
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void openHome() {
@@ -305,10 +305,10 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
         if (getActivity() == null) {
             return;
         }
-        ActionBar qmsActionBar = ((AppCompatActivity) getActivity()).b();
+        ActionBar qmsActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (qmsActionBar != null) {
-            qmsActionBar.b(null);
-            qmsActionBar.m();
+            qmsActionBar.setTitle(null);
+            qmsActionBar.show();
         }
 
         MainFragment mainFragment = MainFragment.newInstance();
@@ -318,7 +318,7 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
     }
 
     @Override
-    public void showFilterHint() {
+    public void showSessionReminder() {
         if (!filterHintShown){
             filterHintShown = true;
             String message = "Click the filter icon at the top right corner to filter service providers by country";
@@ -410,21 +410,21 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
 				
                 SoapObject request = new SoapObject("http://webservice.vendor.example","wsGetBranchList");
                 PropertyInfo param = new PropertyInfo();
-                param.a = "arg0";
-                param.e = PropertyInfo.i;
-                request.b("arg0", xmlReq);
+                param.name = "arg0";
+                param.type = PropertyInfo.STRING_CLASS;
+                request.addProperty("arg0", xmlReq);
 
                 // For HTTPS
                 SslUtil.createDefaultHostnameVerifier();
 
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-                envelope.a(request);
+                envelope.setOutputSoapObject(request);
 
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(url, timeoutMillis );
                 try {
                     String soapAction = "http://webservice.vendor.example/wsGetBranchList";
-                    androidHttpTransport.a(soapAction, envelope);
-                    SoapPrimitive resultString = (SoapPrimitive)envelope.a();
+                    androidHttpTransport.call(soapAction, envelope);
+                    SoapPrimitive resultString = (SoapPrimitive)envelope.getResponse();
                     reply = resultString.toString();
                 } catch (SocketTimeoutException ste) {
                     timedOut = true;
@@ -505,7 +505,7 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
                         xmlData = XmlHelper.toXmlString(bl.getElement());
                     }
                 }
-                presenter.cacheBranchList(country, xmlData);
+                presenter.saveSetting(country, xmlData);
                 String timestamp = DateUtil.now();
 
                 settings.setBranchListLastSyncTimestamp(country, timestamp);
@@ -515,7 +515,7 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
             }
             else
             {
-                String data = presenter.loadCachedBranchList(country);
+                String data = presenter.loadSetting(country);
                 if (data != null && data.length() > 0) {
                     openBranchList(country,data);
                 }
@@ -629,7 +629,7 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
         }
         else
         {
-            String data = presenter.loadCachedBranchList(country);
+            String data = presenter.loadSetting(country);
             if (data != null && data.length() > 0) {
                 openBranchList(country,data);
             }
@@ -643,10 +643,10 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
     private void showMessageDialog(String message,String title) {
         String postiveButton = getString(R.string.ok);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(title);
-        builder.a(message);
-        builder.a(false);
-        builder.b(postiveButton, new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(postiveButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
 
@@ -658,7 +658,7 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
                 }
             }
         });
-        android.support.v7.app.i alertDialog = builder.c();
+        android.support.v7.app.AppCompatDialog alertDialog = builder.show();
         TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
         messageView.setGravity(Gravity.CENTER);
         messageView.setTextColor(Color.BLACK);
@@ -704,12 +704,12 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
     }
 
     @Override
-    public void setPresenter(ConfigPresenter presenter) {
+    public void setPresenter(ConfigContract presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void showProviders(Vector<Appointment> providers) {
+    public void showBranches(Vector<Appointment> providers) {
         providerLayout.setVisibility(View.VISIBLE);
         providerAdapter.updateProviders(providers);
     }

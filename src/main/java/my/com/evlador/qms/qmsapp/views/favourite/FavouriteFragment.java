@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -76,7 +76,7 @@ public class FavouriteFragment extends Fragment implements FavouriteView {
         // activities started from it need FLAG_ACTIVITY_NEW_TASK.
         context = getActivity().getApplicationContext();
         favouriteStore = new AppPreferences(context);
-        android.support.v7.app.a_2 actionBar = ((e_2) getActivity()).b();
+        android.support.v7.app.ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         FontHelper.setActionBarTitleFont(context, actionBar, getString(R.string.menu_my_favourites));
         // Built here, before onCreateView attaches it, with an empty vector, so getCount is 0
         // until showFavourites runs.
@@ -135,9 +135,9 @@ public class FavouriteFragment extends Fragment implements FavouriteView {
      * data sources. The presenter is not kept in a field here.
      */
     public void openHome() {
-        e_2 activity = (e_2) getActivity();
-        android.support.v7.app.a_2 actionBar = activity.b();
-        actionBar.b(null);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setTitle(null);
 
         MainFragment fragment = MainFragment.newInstance();
         FragmentManager fragmentManager = activity.getSupportFragmentManager();

@@ -30,7 +30,7 @@ public class FavouritePresenterImpl implements FavouritePresenter {
         // the empty message.
         view.setLoading(true);
 
-        repository.loadApptQueries(new DataSource.QueryListCallback() {
+        repository.loadBranches(new DataSource.QueryListCallback() {
             @Override
             public void onLoaded(Vector<Branch> branches) {
                 view.setLoading(false);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -82,7 +82,7 @@ public class HistoryFragment extends Fragment implements HistoryView {
         // The preferences are built from the activity here, while fonts and intents use the
         // application context.
         historyStore = new AppPreferences(getActivity());
-        FontHelper.setActionBarTitleFont(context, ((e_2) getActivity()).b(), getString(R.string.menu_history));
+        FontHelper.setActionBarTitleFont(context, ((AppCompatActivity) getActivity()).getSupportActionBar(), getString(R.string.menu_history));
 
         adapter = new HistoryAdapter(context, new Vector<Booking>(0), itemClickListener);
     }
@@ -145,9 +145,9 @@ public class HistoryFragment extends Fragment implements HistoryView {
     }
 
     public void openHome() {
-        e_2 activity = (e_2) getActivity();
-        android.support.v7.app.a_2 actionBar = activity.b();
-        actionBar.b(null);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setTitle(null);
 
         MainFragment fragment = MainFragment.newInstance();
         FragmentManager fragmentManager = activity.getSupportFragmentManager();

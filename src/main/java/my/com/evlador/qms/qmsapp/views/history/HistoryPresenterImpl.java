@@ -102,7 +102,7 @@ public class HistoryPresenterImpl implements HistoryPresenter {
                         // Branch id 0 marks this entry as an appointment for the fragment's row
                         // layout and click handling.
                         booking.setBranchId(0);
-                        booking.setSequenceNumber(ticket.getStatus());
+                        booking.setResult(ticket.getStatus());
                         booking.setEndTime(ticket.getAppointmentTime());
 
                         items.add(booking);

@@ -46,7 +46,7 @@ import my.com.evlador.qms.qmsapp.views.upcoming.UpcomingPresenterImpl;
 
 /**
  * Home screen fragment. Each tile opens a feature screen or activity. The presenter is not created
- * here; it arrives through onResult.
+ * here; it arrives through setPresenter.
  */
 public class MainFragment extends Fragment implements MainView {
 
@@ -355,7 +355,7 @@ public class MainFragment extends Fragment implements MainView {
         // away.
         MainActivity.setHomeActionBar(appContext);
         updateNoNetworkBanner(appContext);
-        // The presenter stays null until onResult, so start is skipped until a presenter has been
+        // The presenter stays null until setPresenter, so start is skipped until a presenter has been
         // delivered.
         MainPresenterApi presenter = this.presenter;
         if (presenter != null) {
@@ -364,7 +364,7 @@ public class MainFragment extends Fragment implements MainView {
 	}
 
     @Override
-     public void onResult(MainPresenterApi presenter) {
+     public void setPresenter(MainPresenterApi presenter) {
         this.presenter = presenter;
         this.presenter.syncConfig();
     }

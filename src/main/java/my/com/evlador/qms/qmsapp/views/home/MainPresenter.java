@@ -2,7 +2,7 @@ package my.com.evlador.qms.qmsapp.views.home;
 
 import android.content.Context;
 
-import webservice.client.mobile.soap.data.model.IndOrganisation;
+import app.xml.model.IndOrganisation;
 import app.xml.model.Organisation;
 import app.xml.model.OrganisationList;
 import app.xml.model.XmlHelper;
@@ -40,7 +40,7 @@ public class MainPresenter implements MainPresenterApi {
         this.context = context;
         // Registers with the view from inside the constructor. The view then calls syncConfig
         // straight away.
-        this.view.onResult(this);
+        this.view.setPresenter(this);
     }
 
     @Override
@@ -90,13 +90,13 @@ public class MainPresenter implements MainPresenterApi {
                 for (Ticket ticket : tickets) {
                     // Only tickets with max count 1 that are not past the next day are converted,
                     // and only those on the same day are counted. The ticket number goes into the
-                    // customer name and the status into the booking code.
+                    // customer name and the branch into the result.
                     if (ticket.getMaxCount() == 1 && !DateUtil.isPastNextDay(ticket.getAppointmentTime())) {
                         Booking booking = new Booking();
                         booking.setBookingId(ticket.getTicketId());
                         booking.setCustomerName(ticket.getTicketNumber());
                         booking.setBranchId(0);
-                        booking.setBookingCode(ticket.getStatus());
+                        booking.setResult(ticket.getStatus());
                         booking.setEndTime(ticket.getAppointmentTime());
                         if (DateUtil.isSameDay(ticket.getAppointmentTime())) {
                             upcomingEvents.add(booking);

@@ -27,7 +27,7 @@ public class CMaintenanceActivity extends AppCompatActivity {
 
         // Screenshots and recording stay blocked unless capture is allowed and an environment or
         // emulator flag is also set.
-        if (!(AppUtil.isScreenCaptureAllowed(getApplicationContext()) && (MainActivity.isEnvironmentFlagged || MainActivity.isEmulatorFlagged))) {
+        if (!(AppUtil.isPrimaryPackage(getApplicationContext()) && (MainActivity.isEnvironmentFlagged || MainActivity.isEmulatorFlagged))) {
         // Prevent screen recording and screenshot
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -36,7 +36,7 @@ public class CMaintenanceActivity extends AppCompatActivity {
 
         try {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().d(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             String message = "";

@@ -38,7 +38,7 @@ public class MaintenanceFragment extends Fragment implements MaintenanceView {
         // callbacks.
         context = getActivity().getApplicationContext();
 
-        FontHelper.setActionBarTitle(context, ((AppCompatActivity) getActivity()).getSupportActionBar(),
+        FontHelper.setActionBarTitleFont(context, ((AppCompatActivity) getActivity()).getSupportActionBar(),
                 getString(R.string.menu_maintenance));
     }
 

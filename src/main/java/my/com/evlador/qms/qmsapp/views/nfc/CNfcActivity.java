@@ -24,13 +24,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.a.h;
+import com.google.gson.Gson;
 
-import app.shared.xml.api.core.model.Branch;
+import app.xml.model.Branch;
 import app.xml.model.BranchList;
 import app.xml.model.Organisation;
 import app.xml.model.ServiceStatusList;
-import app.shared.xml.api.core.model.TicketInfo;
+import app.xml.model.TicketInfo;
 import app.xml.model.XmlHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -42,8 +42,7 @@ import java.util.Vector;
 import my.com.evlador.qms.qmsapp.MainActivity;
 import my.com.evlador.qms.qmsapp.R;
 import my.com.evlador.qms.qmsapp.model.AppPreferences;
-import my.com.evlador.qms.qmsapp.data.ConnectionInfo;
-import my.com.evlador.qms.qmsapp.data.Ticket;
+import my.com.evlador.qms.qmsapp.model.Booking;
 import my.com.evlador.qms.qmsapp.datasource.CompositeDataSource;
 import my.com.evlador.qms.qmsapp.datasource.DataSource;
 import my.com.evlador.qms.qmsapp.data.local.sqlcipher.LocalDataSource;
@@ -53,7 +52,7 @@ import my.com.evlador.qms.qmsapp.utils.AppUtil;
 import my.com.evlador.qms.qmsapp.utils.DateUtil;
 import my.com.evlador.qms.qmsapp.utils.FontHelper;
 import my.com.evlador.qms.qmsapp.utils.NetworkUtil;
-import my.com.evlador.qms.qmsapp.utils.ServiceStatusCache;
+import my.com.evlador.qms.qmsapp.utils.QueueItem;
 import my.com.evlador.qms.qmsapp.utils.TicketMapper;
 import my.com.evlador.qms.qmsapp.views.CASelectService;
 
@@ -102,7 +101,7 @@ public class CNfcActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!(AppUtil.isScreenCaptureAllowed(getApplicationContext()) && (MainActivity.isEnvironmentFlagged || MainActivity.isEmulatorFlagged))) {
+        if (!(AppUtil.isPrimaryPackage(getApplicationContext()) && (MainActivity.isEnvironmentFlagged || MainActivity.isEmulatorFlagged))) {
             // Prevent screen recording and screenshot
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -116,10 +115,10 @@ public class CNfcActivity extends AppCompatActivity {
 
         sessionCache = new QmsDatabase(getApplicationContext());
 
-        FontHelper.setActionBarTitle(this, getSupportActionBar(),
+        FontHelper.setActionBarTitleFont(this, getSupportActionBar(),
                 getString(R.string.menu_scan_nfc));
 
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Apply custom font
         FontHelper.applyFontToViews(this, (ViewGroup) findViewById(android.R.id.content));
@@ -186,9 +185,9 @@ public class CNfcActivity extends AppCompatActivity {
 
     private void showErrorDialog(String errorMessage) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.b("");
-        dialog.a(errorMessage);
-        dialog.b(
+        dialog.setTitle("");
+        dialog.setMessage(errorMessage);
+        dialog.setPositiveButton(
                 getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -197,7 +196,7 @@ public class CNfcActivity extends AppCompatActivity {
                     }
                 });
 
-        AppCompatDialog alertDialog = dialog.c();
+        AppCompatDialog alertDialog = dialog.show();
 
         TextView msgTxt = (TextView) alertDialog.findViewById(android.R.id.message);
         msgTxt.setGravity(Gravity.CENTER);
@@ -334,11 +333,11 @@ public class CNfcActivity extends AppCompatActivity {
                     storage.saveOrganisationXml(XmlHelper.toXmlString(organisation.getNode()));
                     storage.setLastSelectedOrganisationIp(organisation.getOrganisationIp());
 
-                    ConnectionInfo branch = new ConnectionInfo();
+                    my.com.evlador.qms.qmsapp.model.Branch branch = new my.com.evlador.qms.qmsapp.model.Branch();
                     branch.setOrganisationIp(organisation.getOrganisationIp());
                     if(organisation.getIndOrganisation() != null) {
-                        branch.setOrganisationId(organisation.getIndOrganisation().getId());
-                        branch.setOrganisationName(organisation.getIndOrganisation().getName());
+                        branch.setOrganisationId(organisation.getIndOrganisation().getOrganisationCode());
+                        branch.setOrganisationName(organisation.getIndOrganisation().getOrganisationName());
                     }
 
                     findBranchWithInfo(randomNumber, branch);
@@ -357,7 +356,7 @@ public class CNfcActivity extends AppCompatActivity {
         });
     }
 
-    private void findBranchWithInfo(String randomNumber, ConnectionInfo connectionInfo) {
+    private void findBranchWithInfo(String randomNumber, my.com.evlador.qms.qmsapp.model.Branch connectionInfo) {
 
         if(!NetworkUtil.isNetworkAvailable(context)) {
             showErrorDialog(getString(R.string.err_no_network_connection));
@@ -365,7 +364,7 @@ public class CNfcActivity extends AppCompatActivity {
         }
 
         setLoading(true);
-        nfcService.loadBranchDetails(randomNumber, connectionInfo, new DataSource.TicketDetailCallback() {
+        nfcService.loadTicketDetailsFor(randomNumber, connectionInfo, new DataSource.TicketDetailCallback() {
 
             @Override
             public void onLoaded(Organisation organisation, Branch branch, TicketInfo ticketInfo, ServiceStatusList apiServiceList) {
@@ -380,19 +379,19 @@ public class CNfcActivity extends AppCompatActivity {
                         String organisationXml = storage.getOrganisationXml("");
                         // Only XML that starts with <Organisation> is parsed.
                         if(organisationXml != null && organisationXml.startsWith("<Organisation>")) {
-                            branch.setOrganisation(new Organisation(XmlHelper.parseXml(organisationXml)));
+                            branch.setOrganisation(new Organisation(XmlHelper.parseElement(organisationXml)));
                         }
                     }
 
                     if(branch.getOrganisation() != null) {
                         storage.saveBranchOrganisationXml(XmlHelper.toXmlString(branch.getOrganisation().getNode()));
                     }
-                    storage.saveBranchXml(XmlHelper.toXmlString(branch.getNode()));
+                    storage.saveBranchXml(XmlHelper.toXmlString(branch.getElement()));
 
                     // An empty saved history keeps the in-memory list as it is.
                     String historyXml = storage.getBranchHistoryXml("");
                     if(!historyXml.equalsIgnoreCase("")) {
-                        branchHistory = new BranchList(XmlHelper.parseXml(historyXml)).getBranches();
+                        branchHistory = new BranchList(XmlHelper.parseElement(historyXml)).getBranches();
                     }
 
                     // Replace the history entry of the same branch in the same organisation
@@ -401,11 +400,11 @@ public class CNfcActivity extends AppCompatActivity {
                     // the new one appended, so it becomes the most recent.
                     if(branchHistory != null && branchHistory.size() > 0) {
                         for(int i = 0; i < branchHistory.size(); i++) {
-                            if(branchHistory.get(i) != null && branchHistory.get(i).getBranchInfo() != null
-                                    && branchHistory.get(i).getBranchInfo().getCode() != null
-                                    && branchHistory.get(i).getBranchInfo().getCode().equals(branch.getBranchInfo().getCode())
-                                    && branchHistory.get(i).getOrganisation().getIndOrganisation().getName()
-                                            .equals(branch.getOrganisation().getIndOrganisation().getName())) {
+                            if(branchHistory.get(i) != null && branchHistory.get(i).getIndBranch() != null
+                                    && branchHistory.get(i).getIndBranch().getBranchCode() != null
+                                    && branchHistory.get(i).getIndBranch().getBranchCode().equals(branch.getIndBranch().getBranchCode())
+                                    && branchHistory.get(i).getOrganisation().getIndOrganisation().getOrganisationName()
+                                            .equals(branch.getOrganisation().getIndOrganisation().getOrganisationName())) {
                                 branchHistory.remove(i);
                                 branchHistory.add(branch);
                                 noMatch = false;
@@ -434,14 +433,14 @@ public class CNfcActivity extends AppCompatActivity {
 
                     QmsDatabase cache = sessionCache;
                     if(cache != null) {
-                        cache.setBranch(branch);
+                        cache.insertBranchList(branch);
                     }
 
                     System.out.println("BranchHisList : " + branchHistory.size() + " | noMatch : " + noMatch);
-                    storage.saveBranchHistoryXml(XmlHelper.toXmlString(branchList.getNode()));
+                    storage.saveBranchHistoryXml(XmlHelper.toXmlString(branchList.getElement()));
 
-                    if(branch != null && branch.getBranchInfo() != null && branch.getBranchInfo().getName() != null) {
-                        storage.saveBranchName(branch.getBranchInfo().getName());
+                    if(branch != null && branch.getIndBranch() != null && branch.getIndBranch().getBranchName() != null) {
+                        storage.saveBranchName(branch.getIndBranch().getBranchName());
                     }
                 }
 
@@ -449,9 +448,9 @@ public class CNfcActivity extends AppCompatActivity {
                 // is then opened by requestTicket, not by this callback.
                 if(ticketInfo != null) {
                     // Only two NFC tickets are allowed per day
-                    for(Ticket ticket : sessionCache.getTickets()) {
+                    for(Booking ticket : sessionCache.getAllTickets()) {
                         // Type 2 is the value requestTicket sets on NFC-issued tickets.
-                        if(DateUtil.isToday(ticket.getIssuedDate()) && ticket.getTicketType() == 2) {
+                        if(DateUtil.isSameDay(ticket.getStartTime()) && ticket.getQueuePosition() == 2) {
                             todayTicketCount++;
                         }
                     }
@@ -463,12 +462,12 @@ public class CNfcActivity extends AppCompatActivity {
                         return;
                     }
 
-                    storage.saveTicketXml(XmlHelper.toXmlString(ticketInfo.getNode()));
+                    storage.saveTicketXml(XmlHelper.toXmlString(ticketInfo.getElement()));
                     // The ticket request carries the scanned branch's code and name when they are
                     // known.
-                    if(branch.getBranchInfo() != null) {
-                        connectionInfo.setBranchCode(branch.getBranchInfo().getCode());
-                        connectionInfo.setBranchName(branch.getBranchInfo().getName());
+                    if(branch.getIndBranch() != null) {
+                        connectionInfo.setBranchCode(branch.getIndBranch().getBranchCode());
+                        connectionInfo.setBranchName(branch.getIndBranch().getBranchName());
                     }
                     requestTicket(connectionInfo, ticketInfo);
                     return;
@@ -484,20 +483,20 @@ public class CNfcActivity extends AppCompatActivity {
 
                     String branchXml = storage.getBranchXml("NoBranch");
                     if(!branchXml.equalsIgnoreCase("NoBranch") && branchXml.startsWith("<Branch>")) {
-                        Branch savedBranch = new Branch(XmlHelper.parseXml(branchXml));
-                        storage.saveBranchXml(XmlHelper.toXmlString(savedBranch.getNode()));
+                        Branch savedBranch = new Branch(XmlHelper.parseElement(branchXml));
+                        storage.saveBranchXml(XmlHelper.toXmlString(savedBranch.getElement()));
                     }
 
                     // The status entry is keyed by the selected branch saved in preferences, not
                     // by the scanned branch. Nothing is stored when no branch is selected.
                     String selectedBranchXml = storage.getSelectedBranchXml("");
                     if(selectedBranchXml.length() > 0) {
-                        Branch selectedBranch = new Branch(XmlHelper.parseXml(selectedBranchXml));
-                        if(selectedBranch.getBranchInfo() != null && selectedBranch.getBranchInfo().getCode() != null) {
-                            String branchCode = selectedBranch.getBranchInfo().getCode();
-                            ServiceStatusCache statusCache = new ServiceStatusCache(apiServiceList, branchCode, Calendar.getInstance());
+                        Branch selectedBranch = new Branch(XmlHelper.parseElement(selectedBranchXml));
+                        if(selectedBranch.getIndBranch() != null && selectedBranch.getIndBranch().getBranchCode() != null) {
+                            String branchCode = selectedBranch.getIndBranch().getBranchCode();
+                            QueueItem statusCache = new QueueItem(apiServiceList, branchCode, Calendar.getInstance());
                             System.out.println("BranchCode : " + branchCode);
-                            System.out.println("cServiceStatusList : " + statusCache.getServiceStatusList());
+                            System.out.println("cServiceStatusList : " + statusCache.getItem());
                             branchStatusMap.put(branchCode, statusCache.toString());
                             System.out.println("QWE : " + branchStatusMap.get(branchCode));
                             // Saved as the map's toString(), which parseStatusMap converts back
@@ -529,7 +528,7 @@ public class CNfcActivity extends AppCompatActivity {
         });
     }
 
-    private void requestTicket(ConnectionInfo connectionInfo, TicketInfo ticketInfo) {
+    private void requestTicket(my.com.evlador.qms.qmsapp.model.Branch connectionInfo, TicketInfo ticketInfo) {
 
         if(!NetworkUtil.isNetworkAvailable(context)) {
             showErrorDialog(getString(R.string.err_no_network_connection));
@@ -537,19 +536,19 @@ public class CNfcActivity extends AppCompatActivity {
         }
 
         setLoading(true);
-        nfcService.issueTicket(connectionInfo, ticketInfo, new DataSource.TicketCallback() {
+        nfcService.updateTicketInfo(connectionInfo, ticketInfo, new DataSource.TicketInfoCallback() {
 
             @Override
             public void onLoaded(TicketInfo issuedTicket) {
                 setLoading(false);
-                storage.saveTicketXml(XmlHelper.toXmlString(issuedTicket.getNode()));
+                storage.saveTicketXml(XmlHelper.toXmlString(issuedTicket.getElement()));
 
-                Ticket ticket = TicketMapper.toTicket(issuedTicket);
-                ticket.setConnectionInfo(connectionInfo);
+                Booking ticket = TicketMapper.ticketToData(issuedTicket);
+                ticket.setBranch(connectionInfo);
                 // Marks the ticket as NFC-issued so the daily limit in findBranchWithInfo counts
                 // it.
-                ticket.setTicketType(2);
-                sessionCache.addTicket(ticket);
+                ticket.setQueuePosition(2);
+                sessionCache.insertOrUpdateTicket(ticket);
 
                 Intent intent = new Intent(getApplicationContext(), CASelectService.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -576,7 +575,7 @@ public class CNfcActivity extends AppCompatActivity {
     private HashMap<String, String> parseStatusMap(String str) {
         HashMap map = new HashMap<>();
         try {
-            map = new h().a(fixJsonFormat(str), HashMap.class);
+            map = new Gson().fromJson(fixJsonFormat(str), HashMap.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -82,7 +82,7 @@ public class RecentVisitFragment extends Fragment implements RecentVisitView {
             prefs = new AppPreferences(context);
             branchUpdater = new QmsDatabase(context);
 
-            FontHelper.setActionBarTitleFont(context, ((AppCompatActivity) getActivity()).b(), getString(R.string.menu_recent_visits));
+            FontHelper.setActionBarTitleFont(context, ((AppCompatActivity) getActivity()).getSupportActionBar(), getString(R.string.menu_recent_visits));
         } catch (Exception ex) {
             AppUtil.logEvent(context, "CRecentVisitFragment.onCreate(): " + ex.getMessage());
         }
@@ -125,7 +125,7 @@ public class RecentVisitFragment extends Fragment implements RecentVisitView {
         MainActivity.setDefaultActionBar(context);
 
         try {
-            // The presenter arrives through onResult, so a RecentVisitPresenterImpl must be built
+            // The presenter arrives through setPresenter, so a RecentVisitPresenterImpl must be built
             // before the first resume. If it isn't, this line throws, the catch logs it, and the
             // list is never filled.
             presenter.start();
@@ -178,9 +178,9 @@ public class RecentVisitFragment extends Fragment implements RecentVisitView {
 
                             Branch branch = recentVisits.get(position);
                             if (branch != null) {
-                                if (branch.getInfo() != null) {
-                                    branchCode = branch.getInfo().getCode() != null ? branch.getInfo().getCode() : null;
-                                    branchName = branch.getInfo().getName() != null ? branch.getInfo().getName() : null;
+                                if (branch.getIndBranch() != null) {
+                                    branchCode = branch.getIndBranch().getBranchCode() != null ? branch.getIndBranch().getBranchCode() : null;
+                                    branchName = branch.getIndBranch().getBranchName() != null ? branch.getIndBranch().getBranchName() : null;
                                 }
                             }
 
@@ -191,17 +191,17 @@ public class RecentVisitFragment extends Fragment implements RecentVisitView {
                             if (recentVisits.get(position).getOrganisation() != null) { // Organisation
                                 Organisation org = recentVisits.get(position).getOrganisation();
 
-                                prefs.setLastSelectedOrganisation(XmlHelper.toXmlString(org.getElement()));
+                                prefs.setLastSelectedOrganisation(XmlHelper.toXmlString(org.getNode()));
 
                                 // The IP is written only when it is present, so otherwise the
                                 // earlier saved IP remains.
-                                if (org.getIp() != null)
-                                    prefs.setLastSelectedOrganisationIp(org.getIp());
+                                if (org.getOrganisationIp() != null)
+                                    prefs.setLastSelectedOrganisationIp(org.getOrganisationIp());
                             }
 
-                            if (recentVisits.get(position).getInfo() != null) {
-                                if (recentVisits.get(position).getInfo().getName() != null)
-                                    prefs.setAppCode(recentVisits.get(position).getInfo().getName());
+                            if (recentVisits.get(position).getIndBranch() != null) {
+                                if (recentVisits.get(position).getIndBranch().getBranchName() != null)
+                                    prefs.setAppCode(recentVisits.get(position).getIndBranch().getBranchName());
 
                                 // This is the shared static instance created in onCreate.
                                 if (branchUpdater != null) {
@@ -248,7 +248,7 @@ public class RecentVisitFragment extends Fragment implements RecentVisitView {
      */
     public void openMainFragment() {
         try {
-            ((AppCompatActivity) getActivity()).b().b(null);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(null);
             MainFragment mainFrag = MainFragment.newInstance();
             FragmentHelper.replaceFragment(getActivity().getSupportFragmentManager(), mainFrag, R.id.flContent, false, "CMainFragment");
 
@@ -263,7 +263,7 @@ public class RecentVisitFragment extends Fragment implements RecentVisitView {
      * Called from the presenter's constructor, before onResume uses the presenter.
      */
     @Override
-    public void onResult(RecentVisitPresenter presenter) {
+    public void setPresenter(RecentVisitPresenter presenter) {
         this.presenter = presenter;
     }
 }

@@ -16,7 +16,7 @@ public class RecentVisitPresenterImpl implements RecentVisitPresenter {
 
         new AppPreferences(context);
 
-        this.view.onResult(this);
+        this.view.setPresenter(this);
     }
 
     public void loadVisits() {

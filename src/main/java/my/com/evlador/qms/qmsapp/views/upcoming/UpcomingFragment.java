@@ -195,7 +195,7 @@ public class UpcomingFragment extends Fragment implements UpcomingView {
     public void openMainFragment() {
         try {
             // Reset the action bar
-            ((AppCompatActivity) getActivity()).getSupportActionBar().b(null);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(null);
 
             // Create MainFragment, MainPresenter
             MainFragment mainFragment = MainFragment.newInstance();

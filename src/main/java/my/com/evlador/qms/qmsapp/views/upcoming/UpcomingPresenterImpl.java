@@ -63,7 +63,7 @@ public class UpcomingPresenterImpl implements UpcomingPresenter{
                             // The fragment checks this 0 to open appointment details instead of
                             // the service screen.
                             item.setBranchId(0); // mark as an appointment
-                            item.setCreatedAt(a.getStatus());
+                            item.setResult(a.getStatus());
                             item.setEndTime(a.getAppointmentTime());
                             if (todayOnly) {
                                 if (DateUtil.isSameDay(a.getAppointmentTime())) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import app.xml.model.IndUser;
-import ws.client.soap.app.xml.model.TicketInfo;
-import my.com.evlador.qms.qmsapp.data.Appointment;
+import app.xml.model.TicketInfo;
+import my.com.evlador.qms.qmsapp.model.Appointment;
 import my.com.evlador.qms.qmsapp.model.Booking;
 import my.com.evlador.qms.qmsapp.model.Branch;
 import my.com.evlador.qms.qmsapp.model.Ticket;
@@ -53,7 +53,7 @@ public class LocalDataSource implements DataSource {
     }
 
     @Override
-    public void getApptList(Branch branch, ApptListCallback callback) {
+    public void getApptListForMigration2(Branch branch, ApptListCallback callback) {
 
     }
 
@@ -70,7 +70,7 @@ public class LocalDataSource implements DataSource {
      * Returns the store's row result unchanged; this class adds no handling for it.
      */
     @Override
-    public long saveSetting(String code, String value) {
+    public long insertSetting(String code, String value) {
         return store.insertOrUpdateBranchListXml(code, value);
     }
 
@@ -236,7 +236,7 @@ public class LocalDataSource implements DataSource {
     }
 
     @Override
-    public void saveAppointment(Ticket appointment, SaveCallback callback) {
+    public void saveAppointment(Ticket appointment, AppointmentCallback callback) {
 
     }
 
@@ -261,7 +261,7 @@ public class LocalDataSource implements DataSource {
      */
     @Override
     public boolean isAppointmentValid(String lookupCode, String icPassport, String mobileNo, Calendar yearMonthDay) {
-        return store.isAppointmentValid(lookupCode, icPassport, mobileNo, yearMonthDay);
+        return store.isNonActiveAppt(lookupCode, icPassport, mobileNo, yearMonthDay);
     }
 
     /**
@@ -347,7 +347,7 @@ public class LocalDataSource implements DataSource {
      * onDataNotAvailable.
      */
     @Override
-    public void loadApptQueries(QueryListCallback callback) {
+    public void loadBranches(QueryListCallback callback) {
         Vector<Branch> orgList = store.getAllFavourites();
         if (orgList.size() > 0) {
             callback.onLoaded(orgList);

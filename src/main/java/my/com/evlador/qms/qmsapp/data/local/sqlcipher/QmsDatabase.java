@@ -4,10 +4,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import api.soap.queue.xml.schema.types.Branch;
+import app.xml.model.Branch;
 import app.xml.model.IndBranch;
 import app.xml.model.IndService;
-import api.soap.queue.xml.schema.types.Service;
+import app.xml.model.Service;
 import app.xml.model.ServiceStatus;
 
 import java.io.File;
@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Vector;
 
 import my.com.evlador.qms.qmsapp.model.AppPreferences;
-import my.com.evlador.qms.qmsapp.data.Appointment;
+import my.com.evlador.qms.qmsapp.model.Appointment;
 import my.com.evlador.qms.qmsapp.model.Booking;
 import my.com.evlador.qms.qmsapp.model.Ticket;
 import my.com.evlador.qms.qmsapp.utils.DateUtil;
@@ -923,7 +923,7 @@ public class QmsDatabase {
                     int apptStatus = cursor.getInt(cursor.getColumnIndexOrThrow("ApptStatus"));
                     int status = cursor.getInt(cursor.getColumnIndexOrThrow("Status"));
 
-                    my.com.evlador.qms.qmsapp.data.Branch indBranch = new my.com.evlador.qms.qmsapp.data.Branch();
+                    my.com.evlador.qms.qmsapp.model.Branch indBranch = new my.com.evlador.qms.qmsapp.model.Branch();
                     indBranch.setOrganisationName(organisationName);
                     indBranch.setOrganisationCode(organisationCode);
                     indBranch.setOrganisationIp(organisationIp);
@@ -1050,8 +1050,8 @@ public class QmsDatabase {
         return organisation;
     }
 
-    private my.com.evlador.qms.qmsapp.data.Branch favouriteFromCursor(net.sqlcipher.Cursor cursor) {
-        my.com.evlador.qms.qmsapp.data.Branch branch = new my.com.evlador.qms.qmsapp.data.Branch();
+    private my.com.evlador.qms.qmsapp.model.Branch favouriteFromCursor(net.sqlcipher.Cursor cursor) {
+        my.com.evlador.qms.qmsapp.model.Branch branch = new my.com.evlador.qms.qmsapp.model.Branch();
 
         long rowId = cursor.getLong(cursor.getColumnIndexOrThrow("RowId"));
         String organisationCode = cursor.getString(cursor.getColumnIndexOrThrow("OrganisationCode"));
@@ -1095,7 +1095,7 @@ public class QmsDatabase {
         int apptStatus = cursor.getInt(cursor.getColumnIndexOrThrow("ApptStatus"));
         int status = cursor.getInt(cursor.getColumnIndexOrThrow("Status"));
 
-        my.com.evlador.qms.qmsapp.data.Branch indBranch = new my.com.evlador.qms.qmsapp.data.Branch();
+        my.com.evlador.qms.qmsapp.model.Branch indBranch = new my.com.evlador.qms.qmsapp.model.Branch();
         indBranch.setOrganisationName(organisationName);
         indBranch.setOrganisationCode(organisationCode);
         indBranch.setOrganisationIp(organisationIp);
@@ -1151,7 +1151,7 @@ public class QmsDatabase {
         int seqNo = cursor.getInt(cursor.getColumnIndexOrThrow("SequenceNo"));
         int issueSource = cursor.getInt(cursor.getColumnIndexOrThrow("IssueSource"));
 
-        my.com.evlador.qms.qmsapp.data.Branch indBranch = new my.com.evlador.qms.qmsapp.data.Branch();
+        my.com.evlador.qms.qmsapp.model.Branch indBranch = new my.com.evlador.qms.qmsapp.model.Branch();
         indBranch.setOrganisationName(organisationName);
         indBranch.setOrganisationCode(organisationCode);
         indBranch.setOrganisationIp(organisationIp);
@@ -1169,7 +1169,7 @@ public class QmsDatabase {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(issuedTime);
         ticket.setStartTime(calendar);
-        ticket.setResult(serviceName);
+        ticket.setCounterName(serviceName);
         ticket.setSlotCount(serviceNo);
         ticket.setDuration(ticketStatus);
         ticket.setGuestCount(totalWaitingAhead);
@@ -1178,7 +1178,7 @@ public class QmsDatabase {
         ticket.setMaxTickets(seqNo);
         ticket.setSequenceNumber(issueSource);
 
-        my.com.evlador.qms.qmsapp.data.Service service = new my.com.evlador.qms.qmsapp.data.Service();
+        my.com.evlador.qms.qmsapp.model.Service service = new my.com.evlador.qms.qmsapp.model.Service();
         service.setServiceTitle(tellerName);
         service.setServiceId(counterNo);
         ticket.setService(service);
@@ -1390,7 +1390,7 @@ public class QmsDatabase {
         if (ticket.getBookingCode() != null) {
             values.put("CurrServiceTicketStr", ticket.getBookingCode());
         }
-        values.put("TicketStatus", ticket.getTicketStatus());
+        values.put("TicketStatus", ticket.getDuration());
         values.put("TotalWaitingAhead", ticket.getGuestCount());
         values.put("Status", ticket.getQueuePosition());
         values.put("SequenceNo", ticket.getMaxTickets());
@@ -1517,7 +1517,7 @@ public class QmsDatabase {
     {
         ContentValues values = new ContentValues();
 
-        my.com.evlador.qms.qmsapp.data.Branch branch = ticket.getResult();
+        my.com.evlador.qms.qmsapp.model.Branch branch = ticket.getResult();
 
         values.put("BranchCode", branch.getBranchCode());
         values.put("BranchName", branch.getBranchName());
@@ -1528,7 +1528,7 @@ public class QmsDatabase {
         values.put("TicketNo", ticket.getBranchId());
         values.put("TicketStr", ticket.getCustomerName());
         values.put("ServiceNo", ticket.getSlotCount());
-        values.put("ServiceName", ticket.getServiceName());
+        values.put("ServiceName", ticket.getCounterName());
 
         values.put("Status", ticket.getQueuePosition());
         values.put("SequenceNo", ticket.getMaxTickets());
@@ -1806,9 +1806,9 @@ public class QmsDatabase {
      * Returns -1 without writing when a favourite with the same organisation and branch code
      * already exists.
      */
-    public long insertFavourite(my.com.evlador.qms.qmsapp.data.Branch branch)
+    public long insertFavourite(my.com.evlador.qms.qmsapp.model.Branch branch)
     {
-        my.com.evlador.qms.qmsapp.data.Branch existingFavourite = getFavouriteByCodes(branch.getOrganisationCode(), branch.getBranchCode());
+        my.com.evlador.qms.qmsapp.model.Branch existingFavourite = getFavouriteByCodes(branch.getOrganisationCode(), branch.getBranchCode());
         long rowId = -1;
         if (existingFavourite != null)
         {
@@ -1989,10 +1989,10 @@ public class QmsDatabase {
         }
     }
 
-    public my.com.evlador.qms.qmsapp.data.Branch getFavouriteByCodes(String orgCode, String branchCode)
+    public my.com.evlador.qms.qmsapp.model.Branch getFavouriteByCodes(String orgCode, String branchCode)
     {
         System.out.println("getFavourite ");
-        my.com.evlador.qms.qmsapp.data.Branch branch = null;
+        my.com.evlador.qms.qmsapp.model.Branch branch = null;
 
         database = schemaHelper.getReadableDatabase(password);
         String[] columns = {
@@ -2013,9 +2013,9 @@ public class QmsDatabase {
         return branch;
     }
 
-    public Vector<my.com.evlador.qms.qmsapp.data.Branch> getAllFavourites()
+    public Vector<my.com.evlador.qms.qmsapp.model.Branch> getAllFavourites()
     {
-        Vector<my.com.evlador.qms.qmsapp.data.Branch> cursor = new Vector<>();
+        Vector<my.com.evlador.qms.qmsapp.model.Branch> cursor = new Vector<>();
         System.out.println("getFavourite all");
 
         database = schemaHelper.getReadableDatabase(password);
@@ -2029,7 +2029,7 @@ public class QmsDatabase {
         if (dbCursor != null) {
             if (dbCursor.getCount() > 0) {
                 while (dbCursor.moveToNext()) {
-                    my.com.evlador.qms.qmsapp.data.Branch fav = favouriteFromCursor(dbCursor);
+                    my.com.evlador.qms.qmsapp.model.Branch fav = favouriteFromCursor(dbCursor);
                     cursor.add(fav);
                 }
             }

@@ -25,9 +25,9 @@ public class CMigrationActivity extends AppCompatActivity {
     private void setupActionBar() {
         try {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().b(R.layout.actionbar_custom_view);
-                getSupportActionBar().e(true);
-                getSupportActionBar().d(true);
+                getSupportActionBar().setCustomView(R.layout.actionbar_custom_view);
+                getSupportActionBar().setDisplayShowCustomEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             LinearLayout layout = (LinearLayout) findViewById(R.id.llActionBar);

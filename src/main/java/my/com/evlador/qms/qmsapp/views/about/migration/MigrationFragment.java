@@ -185,9 +185,9 @@ public class MigrationFragment extends Fragment implements MigrationView {
      */
     public void showMessage(String message, final boolean finish) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(message);
-        builder.a(true);
-        builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 if (finish) {
@@ -195,7 +195,7 @@ public class MigrationFragment extends Fragment implements MigrationView {
                 }
             }
         });
-        AlertDialog dialog = builder.c();
+        AlertDialog dialog = builder.show();
         FontHelper.applyFontToDialogButtons(context, dialog);
     }
 }

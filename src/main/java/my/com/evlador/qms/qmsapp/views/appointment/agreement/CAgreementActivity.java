@@ -26,9 +26,9 @@ public class CAgreementActivity extends AppCompatActivity {
     private void setupActionBar(String corporateCode, String corporateName) {
         try {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().b(R.layout.actionbar_custom_view);
-                getSupportActionBar().e(true);
-                getSupportActionBar().d(true);
+                getSupportActionBar().setCustomView(R.layout.actionbar_custom_view);
+                getSupportActionBar().setDisplayShowCustomEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             LinearLayout layout = (LinearLayout) findViewById(R.id.llActionBar);

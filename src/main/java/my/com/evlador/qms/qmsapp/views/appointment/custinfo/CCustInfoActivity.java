@@ -112,10 +112,10 @@ public class CCustInfoActivity extends AppCompatActivity {
      */
     private void configureActionBar(String corporateCode, String branchName) {
         try {
-            if (b() != null) {
-                b().b(R.layout.actionbar_custom_view);
-                b().e(true);
-                b().d(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setCustomView(R.layout.actionbar_custom_view);
+                getSupportActionBar().setDisplayShowCustomEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             LinearLayout llActionBar = (LinearLayout) findViewById(R.id.llActionBar);
@@ -134,7 +134,7 @@ public class CCustInfoActivity extends AppCompatActivity {
      * Calls onBackPressed and reports the event as handled.
      */
     @Override
-    public boolean d() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -48,7 +48,7 @@ import my.com.evlador.qms.qmsapp.views.appointment.info.CApptInfoActivity;
 
 /**
  * Screen for picking an appointment date and time slot and submitting it. The presenter drives it
- * through ApptDateTimeView and attaches itself via onResult. That must happen before onResume,
+ * through ApptDateTimeView and attaches itself via setPresenter. That must happen before onResume,
  * since onResume calls presenter.start().
  */
 public class ApptDateTimeFragment extends Fragment implements ApptDateTimeView{
@@ -177,7 +177,7 @@ public class ApptDateTimeFragment extends Fragment implements ApptDateTimeView{
             String[] timeValues = new String[slots.size()];
 
             for (int i = 0; i < slots.size(); i++) {
-                Calendar timeSlot = slots.get(i).getApptSlot().getSlotTime();
+                Calendar timeSlot = slots.get(i).getApptSlot().getStartTime();
                 SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a");
                 timeValues[i] = timeFormat.format(timeSlot.getTime());
             }
@@ -218,7 +218,7 @@ public class ApptDateTimeFragment extends Fragment implements ApptDateTimeView{
     }
 
     @Override
-    public void onResult(ApptDateTimePresenter presenter) {
+    public void setPresenter(ApptDateTimePresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -468,9 +468,9 @@ public class ApptDateTimeFragment extends Fragment implements ApptDateTimeView{
      */
     public void showErrorDialog(String message, final boolean close){
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        dialog.a(message);
-        dialog.a(true);
-        dialog.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+        dialog.setMessage(message);
+        dialog.setCancelable(true);
+        dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (close) {
@@ -479,7 +479,7 @@ public class ApptDateTimeFragment extends Fragment implements ApptDateTimeView{
             }
         });
 
-        AlertDialog alertDialog = dialog.c();
+        AlertDialog alertDialog = dialog.show();
         FontHelper.applyFontToDialogButtons(context, alertDialog);
     }
     public void showTimeMessage(String messageId) {

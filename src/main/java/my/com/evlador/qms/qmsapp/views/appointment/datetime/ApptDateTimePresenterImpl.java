@@ -45,7 +45,7 @@ public class ApptDateTimePresenterImpl implements ApptDateTimePresenter {
         this.serviceName = serviceName;
         this.referenceId = referenceId;
         this.remarks = remarks;
-        this.view.onResult(this);
+        this.view.setPresenter(this);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ApptDateTimePresenterImpl implements ApptDateTimePresenter {
                     // A null appt only hides loading; nothing is saved or opened.
                     if (appt != null) {
                         if(appt.getIndAppt() != null)
-                            ticket.setTicketNumber(appt.getIndAppt().getApptNumber());
+                            ticket.setTicketNumber(appt.getIndAppt().getApptCode());
                         ticket.mergeDate(appt.getApptDate());
                         ticket.mergeTime(appt.getApptTime());
 

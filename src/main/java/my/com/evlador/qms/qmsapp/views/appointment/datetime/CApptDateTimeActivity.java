@@ -122,10 +122,10 @@ public class CApptDateTimeActivity extends AppCompatActivity {
      */
     private void configureActionBar(String corporateCode, String branchName) {
         try {
-            if (b() != null) {
-                b().b(R.layout.actionbar_custom_view);
-                b().e(true);
-                b().d(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setCustomView(R.layout.actionbar_custom_view);
+                getSupportActionBar().setDisplayShowCustomEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             LinearLayout llActionBar = (LinearLayout) findViewById(R.id.llActionBar);
@@ -144,7 +144,7 @@ public class CApptDateTimeActivity extends AppCompatActivity {
      * Calls onBackPressed and reports the event as handled.
      */
     @Override
-    public boolean d() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -57,7 +57,7 @@ public class AppointmentInfoPresenter implements AppointmentInfoContract {
         ticketStore = new AppPreferences(context);
         // The presenter registers with the view during construction, so the view holds it before
         // it calls start().
-        view.onResult(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -192,9 +192,9 @@ public class AppointmentInfoPresenter implements AppointmentInfoContract {
                         TicketInfo ticketInfo = tickets.get(0);
 
                         Booking booking = TicketMapper.ticketToData(ticketInfo);
-                        // The booking takes its code from the appointment status and carries
+                        // The booking takes its branch from the appointment and carries
                         // apptId in createdAt.
-                        booking.setBookingCode(appointment.getStatus());
+                        booking.setResult(appointment.getStatus());
                         booking.setCreatedAt(apptId);
                         // Queue position 2 is the value issueTicket counts toward the same-day
                         // limit.

@@ -9,7 +9,7 @@ import my.com.evlador.qms.qmsapp.callback.ResultCallback;
 import my.com.evlador.qms.qmsapp.model.Ticket;
 
 /**
- * Receives its presenter through onResult. The integer codes come from the presenter: 1 for
+ * Receives its presenter through setPresenter. The integer codes come from the presenter: 1 for
  * cancelling, 2 for issuing, 3 for loading the current ticket.
  */
 public interface AppointmentInfoView extends ResultCallback<AppointmentInfoContract> {

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.xml.model.Error;
-import client.service.api.xml.data.model.TicketInfo;
+import app.xml.model.TicketInfo;
 import app.xml.model.XmlHelper;
 
 import java.text.SimpleDateFormat;
@@ -155,22 +155,22 @@ public class ApptInfoFragment extends Fragment implements AppointmentInfoView {
                     // The yes button starts the cancel request. The no button only closes the
                     // prompt.
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-                    alertDialogBuilder.a(getString(R.string.cancel_appt_text));
-                    alertDialogBuilder.b(R.string.yes,
+                    alertDialogBuilder.setMessage(getString(R.string.cancel_appt_text));
+                    alertDialogBuilder.setPositiveButton(R.string.yes,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
-                                    presenter.cancelAppointment(true);
+                                    presenter.cancelAppt(true);
                                     arg0.dismiss();
                                 }
                             });
-                    alertDialogBuilder.a(R.string.no, new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog dialog = alertDialogBuilder.c();
+                    AlertDialog dialog = alertDialogBuilder.show();
                     FontHelper.applyFontToDialogButtons(context, dialog);
                 }
             });
@@ -185,7 +185,7 @@ public class ApptInfoFragment extends Fragment implements AppointmentInfoView {
             ticketButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    presenter.viewTicket();
+                    presenter.showAppointmentTicket();
                 }
             });
 
@@ -195,13 +195,13 @@ public class ApptInfoFragment extends Fragment implements AppointmentInfoView {
                     // 1: cancel appointment, 2: issue ticket, 3: get current ticket
                     switch (errorType) {
                         case 1:
-                            presenter.cancelAppointment(true);
+                            presenter.cancelAppt(true);
                             break;
                         case 2:
                             presenter.issueTicket(true);
                             break;
                         case 3:
-                            presenter.loadCurrentTicket(true);
+                            presenter.getCurrentTicket(true);
                             break;
                     }
                 }
@@ -431,9 +431,9 @@ public class ApptInfoFragment extends Fragment implements AppointmentInfoView {
      */
     public void showDialog(String message, final boolean finishOnOk) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-        alertDialogBuilder.a(message);
-        alertDialogBuilder.a(false);
-        alertDialogBuilder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setMessage(message);
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 arg0.dismiss();
@@ -441,7 +441,7 @@ public class ApptInfoFragment extends Fragment implements AppointmentInfoView {
                     getActivity().finish();
             }
         });
-        AlertDialog dialog = alertDialogBuilder.c();
+        AlertDialog dialog = alertDialogBuilder.show();
         FontHelper.applyFontToDialogButtons(context, dialog);
         TextView dialogMessage = (TextView) dialog.findViewById(android.R.id.message);
         // The message text is forced to black after the dialog is created.
@@ -494,7 +494,7 @@ public class ApptInfoFragment extends Fragment implements AppointmentInfoView {
         // Without an action bar, the title is left unchanged.
         if (mActionBar != null) {
             FontHelper.setActionBarTitleFont(context, mActionBar, pageTitle);
-            mActionBar.d(true);
+            mActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

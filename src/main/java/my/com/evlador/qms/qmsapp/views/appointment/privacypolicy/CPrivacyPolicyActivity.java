@@ -1,7 +1,7 @@
 package my.com.evlador.qms.qmsapp.views.appointment.privacypolicy;
 
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,7 +21,7 @@ import my.com.evlador.qms.qmsapp.utils.FragmentHelper;
 /**
  * Hosts the privacy policy fragment and builds its presenter from the intent extras.
  */
-public class CPrivacyPolicyActivity extends e_2 {
+public class CPrivacyPolicyActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class CPrivacyPolicyActivity extends e_2 {
             CompositeDataSource dataSource = CompositeDataSource.create(RemoteDataSource.getInstance(getApplicationContext()),
                     LocalDataSource.getInstance(getApplicationContext()));
 
-            // The presenter is not kept here. It hands itself to the fragment through onResult,
+            // The presenter is not kept here. It hands itself to the fragment through setPresenter,
             // replacing any earlier one on each onCreate.
             new PrivacyPolicyPresenter(branch, serviceNo, serviceName, fragment, dataSource);
         } catch (Exception e) {
@@ -109,10 +109,10 @@ public class CPrivacyPolicyActivity extends e_2 {
      */
     private void setActionBar(String organisationCode, String organisationName) {
         try {
-            if (b() != null) {
-                b().b(R.layout.actionbar_custom_view);
-                b().e(true);
-                b().d(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setCustomView(R.layout.actionbar_custom_view);
+                getSupportActionBar().setDisplayShowCustomEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
             LinearLayout llActionBar = (LinearLayout) findViewById(R.id.llActionBar);
             ImageView ivLogo = (ImageView) findViewById(R.id.ivLogo);
@@ -129,7 +129,7 @@ public class CPrivacyPolicyActivity extends e_2 {
     }
 
     @Override
-    public boolean d() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

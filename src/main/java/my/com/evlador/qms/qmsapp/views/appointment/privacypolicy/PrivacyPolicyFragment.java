@@ -107,13 +107,13 @@ public class PrivacyPolicyFragment extends Fragment implements PrivacyPolicyView
     @Override
     public void onResume() {
         super.onResume();
-        // Relies on onResult having supplied the presenter before the first resume; until then the
+        // Relies on setPresenter having supplied the presenter before the first resume; until then the
         // field is null.
         presenter.start();
     }
 
     @Override
-    public void onResult(PrivacyPolicyContract result) {
+    public void setPresenter(PrivacyPolicyContract result) {
         presenter = result;
     }
 

@@ -15,7 +15,7 @@ public class PrivacyPolicyPresenter implements PrivacyPolicyContract {
         this.view = view;
         // The view gets this presenter in the activity's onCreate, before the fragment's onResume
         // calls start().
-        this.view.onResult(this);
+        this.view.setPresenter(this);
     }
 
     @Override

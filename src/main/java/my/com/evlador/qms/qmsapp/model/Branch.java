@@ -1,0 +1,117 @@
+package my.com.evlador.qms.qmsapp.model;
+
+/**
+ * Plain holder of a branch and its organisation. The organisation code, organisation name and
+ * branch name are also reached under the other names their callers use; each alias reads and
+ * writes the same field.
+ */
+public class Branch {
+    private long rowId;
+    private String organisationCode;
+    private String organisationName;
+    private String organisationIp;
+    private String branchCode;
+    private String branchName;
+    private String userId;
+    private String userName;
+
+    public void setRowId(long rowId) {
+        this.rowId = rowId;
+    }
+
+    public String getOrganisationCode() {
+        return organisationCode;
+    }
+
+    public void setOrganisationCode(String organisationCode) {
+        this.organisationCode = organisationCode;
+    }
+
+    public String getOrganisationName() {
+        return organisationName;
+    }
+
+    public void setOrganisationName(String organisationName) {
+        this.organisationName = organisationName;
+    }
+
+    public String getOrganisationIp() {
+        return organisationIp;
+    }
+
+    public void setOrganisationIp(String organisationIp) {
+        this.organisationIp = organisationIp;
+    }
+
+    public String getBranchCode() {
+        return branchCode;
+    }
+
+    public void setBranchCode(String branchCode) {
+        this.branchCode = branchCode;
+    }
+
+    public String getBranchName() {
+        return branchName;
+    }
+
+    public void setBranchName(String branchName) {
+        this.branchName = branchName;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getOrgCode() {
+        return getOrganisationCode();
+    }
+
+    public void setOrgCode(String orgCode) {
+        setOrganisationCode(orgCode);
+    }
+
+    public String getCorporateCode() {
+        return getOrganisationCode();
+    }
+
+    public void setCorporateCode(String corporateCode) {
+        setOrganisationCode(corporateCode);
+    }
+
+    public String getCode() {
+        return getOrganisationCode();
+    }
+
+    public void setOrganisationId(String organisationId) {
+        setOrganisationCode(organisationId);
+    }
+
+    public String getCorporateName() {
+        return getOrganisationName();
+    }
+
+    public void setCorporateName(String corporateName) {
+        setOrganisationName(corporateName);
+    }
+
+    public String getLocationName() {
+        return getOrganisationName();
+    }
+
+    public String getLocationDetail() {
+        return getBranchName();
+    }
+}
