@@ -765,7 +765,7 @@ public class CASelectService extends AppCompatActivity {
                                 if (ticketWaiting.getIssuedTime() != null)
                                     ticketInfo.setIssuedTime(ticketWaiting.getIssuedTime());
                                 if (ticketWaiting.getCalledTime() != null)
-                                    ticketInfo.setEstimatedCallTime(ticketWaiting.getCalledTime());
+                                    ticketInfo.setCalledTime(ticketWaiting.getCalledTime());
                                 if (ticketWaiting.getIssuedTime() != null)
                                     ticketInfo.setIssuedTime(ticketWaiting.getIssuedTime());
                                 if (ticketWaiting.getIndService() != null)

@@ -1,0 +1,63 @@
+package my.com.evlador.qms.qmsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import my.com.evlador.qms.qmsapp.model.AppPreferences;
+import my.com.evlador.qms.qmsapp.views.CASplashActivity;
+import qmsserver.QmsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private QmsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetSingletons();
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void splashOpensHomeWhichSyncsTheOrganisations() throws Exception {
+        final ActivityController<CASplashActivity> splash = Robolectric.buildActivity(CASplashActivity.class).setup();
+        AppTestSupport.waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        Intent home = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        String syncId = new AppPreferences(RuntimeEnvironment.getApplication()).getSyncId("");
+        assertEquals(44, syncId.length());
+
+        Robolectric.buildActivity(MainActivity.class, home).setup();
+        final SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("QMS_APP_DATABASE").getPath(), null, 0);
+        AppTestSupport.waitFor(() -> count(db, "OrganisationList") == 4);
+        assertNotNull(new AppPreferences(RuntimeEnvironment.getApplication()).getOrganisationListLastSyncTimestamp(null));
+    }
+
+    static int count(SQLiteDatabase db, String table) {
+        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + table, null);
+        cursor.moveToFirst();
+        int count = cursor.getInt(0);
+        cursor.close();
+        return count;
+    }
+}
