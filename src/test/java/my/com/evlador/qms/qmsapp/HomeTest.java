@@ -1,0 +1,113 @@
+package my.com.evlador.qms.qmsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import my.com.evlador.qms.qmsapp.data.local.sqlcipher.QmsDatabase;
+import my.com.evlador.qms.qmsapp.model.Booking;
+import my.com.evlador.qms.qmsapp.model.Branch;
+import my.com.evlador.qms.qmsapp.model.Ticket;
+import qmsserver.QmsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private QmsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetSingletons();
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static Branch branch(String org, String code, String name) {
+        Branch branch = new Branch();
+        branch.setOrganisationCode(org);
+        branch.setOrganisationName(org + " name");
+        branch.setOrganisationIp("127.0.0.1:8070/" + org);
+        branch.setBranchCode(code);
+        branch.setBranchName(name);
+        return branch;
+    }
+
+    /** A waiting ticket of today, as the ticket flow stores it. */
+    static Booking ticket(Branch branch, int ticketNo, Calendar issued) {
+        Booking ticket = new Booking();
+        ticket.setBranch(branch);
+        ticket.setBranchId(ticketNo);
+        ticket.setCustomerName("A" + ticketNo);
+        ticket.setSlotCount(1);
+        ticket.setCounterName("Deposit");
+        ticket.setStartTime(issued);
+        ticket.setQueuePosition(2);
+        return ticket;
+    }
+
+    static Ticket appointment(Branch branch, String code, Calendar time) {
+        Ticket appointment = new Ticket();
+        appointment.setBranch(branch);
+        appointment.setTicketNumber(code);
+        appointment.setQueueLength(1);
+        appointment.setBranchCode("Deposit");
+        appointment.setAppointmentTime(time);
+        return appointment;
+    }
+
+    private View homeView(MainActivity activity, int id) {
+        return activity.getSupportFragmentManager().findFragmentByTag("CMainFragment").getView().findViewById(id);
+    }
+
+    @Test
+    public void homeCountsTodaysEventsAndTheDrawerListsThem() throws Exception {
+        QmsDatabase db = new QmsDatabase(RuntimeEnvironment.getApplication());
+        Branch main = branch("MAB", "01", "Jalan Ampang");
+        Calendar now = Calendar.getInstance();
+        db.insertOrUpdateTicket(ticket(main, 1001, now));
+        db.insertOrUpdateTicket(ticket(branch("ASNB", "11", "Shah Alam"), 1002, now));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        db.insertOrUpdateTicket(ticket(main, 1003, yesterday));
+        db.insertOrUpdateActiveAppt(appointment(main, "AP00001", now));
+        Calendar nextWeek = Calendar.getInstance();
+        nextWeek.add(Calendar.DATE, 7);
+        db.insertOrUpdateActiveAppt(appointment(main, "AP00002", nextWeek));
+
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final TextView banner = (TextView) homeView(activity, R.id.tvApptBanner);
+        AppTestSupport.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("You have 3 upcoming events today", banner.getText().toString());
+
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        final ListView today = activity.findViewById(R.id.lvTodaysUpcoming);
+        AppTestSupport.waitFor(() -> today.getAdapter() != null && today.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void homeWithNoEventsShowsNoBanner() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, homeView(activity, R.id.tvApptBanner).getVisibility());
+    }
+}
