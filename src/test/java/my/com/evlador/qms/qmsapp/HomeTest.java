@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,23 +21,9 @@ import my.com.evlador.qms.qmsapp.data.local.sqlcipher.QmsDatabase;
 import my.com.evlador.qms.qmsapp.model.Booking;
 import my.com.evlador.qms.qmsapp.model.Branch;
 import my.com.evlador.qms.qmsapp.model.Ticket;
-import qmsserver.QmsServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-    private QmsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetSingletons();
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class HomeTest extends AppTestSupport {
 
     static Branch branch(String org, String code, String name) {
         Branch branch = new Branch();
@@ -95,13 +79,13 @@ public class HomeTest {
 
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final TextView banner = (TextView) homeView(activity, R.id.tvApptBanner);
-        AppTestSupport.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals("You have 3 upcoming events today", banner.getText().toString());
 
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         final ListView today = activity.findViewById(R.id.lvTodaysUpcoming);
-        AppTestSupport.waitFor(() -> today.getAdapter() != null && today.getAdapter().getCount() == 3);
+        waitFor(() -> today.getAdapter() != null && today.getAdapter().getCount() == 3);
     }
 
     @Test

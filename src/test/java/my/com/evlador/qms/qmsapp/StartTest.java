@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,28 +17,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import my.com.evlador.qms.qmsapp.model.AppPreferences;
 import my.com.evlador.qms.qmsapp.views.CASplashActivity;
-import qmsserver.QmsServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private QmsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetSingletons();
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StartTest extends AppTestSupport {
 
     @Test
     public void splashOpensHomeWhichSyncsTheOrganisations() throws Exception {
         final ActivityController<CASplashActivity> splash = Robolectric.buildActivity(CASplashActivity.class).setup();
-        AppTestSupport.waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
         Intent home = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         String syncId = new AppPreferences(RuntimeEnvironment.getApplication()).getSyncId("");
@@ -49,7 +33,7 @@ public class StartTest {
         Robolectric.buildActivity(MainActivity.class, home).setup();
         final SQLiteDatabase db = SQLiteDatabase.openDatabase(
                 RuntimeEnvironment.getApplication().getDatabasePath("QMS_APP_DATABASE").getPath(), null, 0);
-        AppTestSupport.waitFor(() -> count(db, "OrganisationList") == 4);
+        waitFor(() -> count(db, "OrganisationList") == 4);
         assertNotNull(new AppPreferences(RuntimeEnvironment.getApplication()).getOrganisationListLastSyncTimestamp(null));
     }
 

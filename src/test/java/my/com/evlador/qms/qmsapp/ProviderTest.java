@@ -1,0 +1,136 @@
+package my.com.evlador.qms.qmsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import my.com.evlador.qms.qmsapp.data.local.sqlcipher.LocalDataSource;
+import my.com.evlador.qms.qmsapp.model.AppPreferences;
+import my.com.evlador.qms.qmsapp.model.Appointment;
+import my.com.evlador.qms.qmsapp.views.CASelectBranch;
+import my.com.evlador.qms.qmsapp.views.CASelectService;
+import my.com.evlador.qms.qmsapp.views.config.ServiceProviderFragment;
+import my.com.evlador.qms.qmsapp.views.maintenance.CMaintenanceActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProviderTest extends AppTestSupport {
+
+    /** Home, after the organisations have synced, with the provider list opened from its tile. */
+    static ListView openProviders(MainActivity activity) throws Exception {
+        final SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("QMS_APP_DATABASE").getPath(), null, 0);
+        waitFor(() -> StartTest.count(db, "OrganisationList") == 4);
+        activity.getSupportFragmentManager().findFragmentByTag("CMainFragment").getView()
+                .findViewById(R.id.llServiceProvider).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CServiceProviderFragment") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("CServiceProviderFragment").getView() != null);
+        Fragment providers = activity.getSupportFragmentManager().findFragmentByTag("CServiceProviderFragment");
+        return providers.getView().findViewById(R.id.lvServiceProvider);
+    }
+
+    static String name(ListView list, int position) {
+        View item = list.getAdapter().getView(position, null, list);
+        return ((TextView) item.findViewById(R.id.tvName)).getText().toString();
+    }
+
+    static Intent started(Activity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void providerToBranchToServices() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = openProviders(activity);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("Amanah Savings", name(list, 0));
+        assertEquals("Land Office", name(list, 1));
+        assertEquals("Merdeka Bank", name(list, 2));
+
+        list.getAdapter().getView(2, null, list).performClick();
+        Intent branches = started(activity);
+        assertEquals(CASelectBranch.class.getName(), branches.getComponent().getClassName());
+        CASelectBranch branchPage = Robolectric.buildActivity(CASelectBranch.class, branches).setup().get();
+        ListView branchList = branchPage.findViewById(R.id.branch_list);
+        assertEquals(2, branchList.getAdapter().getCount());
+        View second = branchList.getAdapter().getView(1, null, branchList);
+        assertEquals("Jalan Ampang", ((TextView) second.findViewById(R.id.branchname)).getText().toString());
+        branchList.performItemClick(second, 1, 1);
+
+        Intent services = started(branchPage);
+        assertEquals(CASelectService.class.getName(), services.getComponent().getClassName());
+        CASelectService servicePage = Robolectric.buildActivity(CASelectService.class, services).setup().get();
+        ListView serviceList = servicePage.findViewById(R.id.button_list);
+        waitFor(() -> serviceList.getAdapter() != null && serviceList.getAdapter().getCount() == 4);
+        View deposit = serviceList.getAdapter().getView(0, null, serviceList);
+        assertEquals("Deposit", ((TextView) deposit.findViewById(R.id.label)).getText().toString());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("QMS_APP_DATABASE").getPath(), null, 0);
+        assertEquals(4, StartTest.count(db, "Service"));
+        TextView popup = ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage);
+        assertEquals("Please have your identity card ready.", popup.getText().toString());
+        String chosen = new AppPreferences(RuntimeEnvironment.getApplication()).getLastSelectedBranch("");
+        assertTrue(chosen.contains("<BranchName>Jalan Ampang</BranchName>"));
+    }
+
+    @Test
+    public void countryWithNoProvidersShowsTheEmptyStateAndTheFilterSwitchesCountry() throws Exception {
+        server.stop();
+        Appointment post = new Appointment();
+        post.setBranchName("POJ");
+        post.setCustomerId("Yangon Post Office");
+        post.setQueueNumber("MM");
+        post.setServiceCode("127.0.0.1:8070/POJ");
+        LocalDataSource local = LocalDataSource.getInstance(RuntimeEnvironment.getApplication());
+        local.clearAll();
+        local.insertRecord(post);
+        local.setOfflineMode(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.getSupportFragmentManager().findFragmentByTag("CMainFragment").getView()
+                .findViewById(R.id.llServiceProvider).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CServiceProviderFragment") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("CServiceProviderFragment").isResumed());
+        ServiceProviderFragment providers = (ServiceProviderFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("CServiceProviderFragment");
+        View root = providers.getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rlMessage).getVisibility());
+        assertEquals("No service provider found.", ((TextView) root.findViewById(R.id.tvMessage)).getText().toString());
+
+        providers.showCountryFilter();
+        AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView countries = filter.getListView();
+        countries.performItemClick(countries.getAdapter().getView(1, null, countries), 1, 1);
+        ListView list = root.findViewById(R.id.lvServiceProvider);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Yangon Post Office", name(list, 0));
+    }
+
+    @Test
+    public void organisationInMaintenanceOpensTheMaintenancePage() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = openProviders(activity);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        list.getAdapter().getView(1, null, list).performClick();
+        Intent maintenance = started(activity);
+        CMaintenanceActivity page = Robolectric.buildActivity(CMaintenanceActivity.class, maintenance).setup().get();
+        assertEquals("The land office system is being upgraded.",
+                ((TextView) page.findViewById(R.id.tvMntMessage)).getText().toString());
+        assertEquals("01-Jan-2020 12:00 AM", ((TextView) page.findViewById(R.id.tvMntStartTime)).getText().toString());
+    }
+}
