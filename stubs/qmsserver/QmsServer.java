@@ -35,6 +35,8 @@ import app.xml.model.TicketInfo;
 import app.xml.model.TicketInfoList;
 import app.xml.model.XmlHelper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -51,6 +53,9 @@ import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -158,6 +163,12 @@ public class QmsServer {
         };
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", handler);
+        http.createContext("/cq/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                cqTicket(exchange);
+            }
+        });
         http.start();
         if (keyStore != null) {
             KeyStore store = KeyStore.getInstance("PKCS12");
@@ -223,6 +234,68 @@ public class QmsServer {
         OutputStream out = exchange.getResponseBody();
         out.write(reply);
         out.close();
+    }
+
+    /**
+     * The CQ ticket call: JSON at /cq/<organisation>/tickets, which the app makes instead of
+     * wsIssueTicket inside an organisation's CQ session window, with the X-KVD-* credentials that
+     * the organisation's config names. It issues into the same queues; a refusal answers its code.
+     */
+    private synchronized void cqTicket(HttpExchange exchange) throws IOException {
+        Element org = organisation(exchange.getRequestURI().getPath().split("/")[2]);
+        Element session = org;
+        for (String name : "ConfigXml/MobileConfigXml/TicketSetting/IssueTicketSetting/CqSession".split("/")) {
+            session = session == null ? null : session.getChild(name);
+        }
+        String[][] credentials = {{"Business", "X-KVD-Business"}, {"Country", "X-KVD-Country"},
+                {"ClientId", "X-KVD-Client-Id"}, {"ClientSecret", "X-KVD-Client-Secret"}};
+        boolean allowed = session != null;
+        for (String[] credential : credentials) {
+            allowed = allowed && session.getChildText(credential[0]).equals(exchange.getRequestHeaders().getFirst(credential[1]));
+        }
+        JsonObject reply = new JsonObject();
+        String refusal = allowed ? null : "401";
+        if (allowed) {
+            JsonObject request = JsonParser.parseString(new String(readAll(exchange.getRequestBody()), "UTF-8")).getAsJsonObject();
+            Element branch = null;
+            Element service = null;
+            for (Element each : children(org, "Branch")) {
+                if (each.getAttributeValue("name").equals(request.get("BranchName").getAsString())) {
+                    branch = each;
+                }
+            }
+            for (Element each : branch == null ? new ArrayList<Element>() : children(branch, "Service")) {
+                if (each.getAttributeValue("name").equals(request.get("ServiceName").getAsString())) {
+                    service = each;
+                }
+            }
+            if (branch == null) {
+                refusal = "50005";
+            } else if (service == null) {
+                refusal = "50006";
+            } else if (!isOpen(service, Calendar.getInstance())) {
+                refusal = "50002";
+            } else if (waiting(branch, Integer.parseInt(service.getAttributeValue("no")), null).size()
+                    >= Integer.parseInt(service.getAttributeValue("maxWaiting"))) {
+                refusal = "50001";
+            } else {
+                QueueTicket ticket = issue(branch, service, request.get("MobilePhoneIdentity").getAsString(),
+                        request.get("NotificationToken").getAsString());
+                reply.addProperty("isSuccess", true);
+                reply.addProperty("ticketNumber", String.valueOf(ticket.ticketNo));
+                reply.addProperty("serviceName", ticket.serviceName);
+                reply.addProperty("issuedateTime", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx")
+                        .format(ZonedDateTime.ofInstant(ticket.issued.toInstant(), ZoneId.systemDefault())));
+            }
+        }
+        if (refusal != null) {
+            reply.addProperty("code", refusal);
+        }
+        byte[] bytes = reply.toString().getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(refusal == null ? 200 : refusal.equals("401") ? 401 : 400, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
     }
 
     private static String envelope(Element operation, String result) {
@@ -692,7 +765,7 @@ public class QmsServer {
         XmlHelper.setChildValue(waiting, "TicketNo", ticket.ticketNo);
         XmlHelper.setChildValue(waiting, "TicketStr", ticket.ticketStr);
         XmlHelper.setChildValue(waiting, "IssuedTime", ticket.issued);
-        XmlHelper.setChildValue(waiting, "CalledTime", info.getEstimatedCallTime());
+        XmlHelper.setChildValue(waiting, "CallableTime", info.getEstimatedCallTime());
         XmlHelper.setChildValue(waiting, IndService.elementName(), indService(service).getNode());
         XmlHelper.setChildValue(response.getElement(), "TicketWaiting", waiting);
         Element field = new Element("TpFieldEx");

@@ -20,6 +20,7 @@ public class TicketWaiting implements XmlEntity {
   private CNValue<Integer> ticketNo = null;
   private CNValue<String> ticketStr = null;
   private CNValue<Calendar> calledTime = null;
+  private CNValue<Calendar> callableTime = null;
   
   public void setNode(Element inNode) {
 
@@ -110,6 +111,7 @@ public class TicketWaiting implements XmlEntity {
     this.indService = null;
     this.issuedTime = null;
     this.calledTime = null;
+    this.callableTime = null;
     this.cust = null;
     this.ticketStr = null;
     
@@ -123,6 +125,19 @@ public class TicketWaiting implements XmlEntity {
     } else {
       Calendar value = XmlHelper.getChildValue(node, "CalledTime", Calendar.class);
       this.calledTime = new CNValue<Calendar>(value);
+      return value;
+    }
+  }
+
+  /** The time the ticket is expected to be called. */
+  public Calendar getCallableTime() {
+    if (this.node == null) { return null; }
+
+    if (this.callableTime != null) {
+      return (Calendar) this.callableTime.getValue();
+    } else {
+      Calendar value = XmlHelper.getChildValue(node, "CallableTime", Calendar.class);
+      this.callableTime = new CNValue<Calendar>(value);
       return value;
     }
   }

@@ -2,18 +2,29 @@ package my.com.evlador.qms.qmsapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import my.com.evlador.qms.qmsapp.data.local.sqlcipher.LocalDataSource;
 import my.com.evlador.qms.qmsapp.datasource.CompositeDataSource;
 import my.com.evlador.qms.qmsapp.remote.RemoteDataSource;
+import my.com.evlador.qms.qmsapp.views.CASplashActivity;
 import my.com.evlador.qms.qmsapp.views.home.MainPresenter;
 import qmsserver.QmsServer;
 
@@ -21,6 +32,7 @@ import qmsserver.QmsServer;
 public class AppTestSupport {
 
     protected QmsServer server;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -28,9 +40,23 @@ public class AppTestSupport {
         server = startServer();
     }
 
+    /** Closes the screens a test opened, as leaving the app does, so that their pollers stop. */
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
         server.stop();
+    }
+
+    /** Creates a screen with the intent that started it, and shows it. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     public static QmsServer startServer() throws Exception {
@@ -50,6 +76,27 @@ public class AppTestSupport {
         Field loaded = MainPresenter.class.getDeclaredField("categoriesLoaded");
         loaded.setAccessible(true);
         loaded.set(null, false);
+    }
+
+    /** Launches the app from its splash screen, which makes the install's SyncId, and builds the home it opens. */
+    public static MainActivity startApp() throws Exception {
+        Activity splash = open(CASplashActivity.class, null);
+        return open(MainActivity.class, started(splash));
+    }
+
+    public static Intent started(Activity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Sends a request to an organisation's server as another phone or a counter would, and gives its answer. */
+    public static String soap(String org, String operation, String xml) throws Exception {
+        SoapObject request = new SoapObject("http://webservice.evlador.com.my", operation);
+        request.addProperty("arg0", xml);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.setOutputSoapObject(request);
+        new HttpTransportSE("http://127.0.0.1:8070/" + org + "/services/QmsCust", 10000).call(operation, envelope);
+        return envelope.getResponse().toString();
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

@@ -13,7 +13,6 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,7 +76,7 @@ public class HomeTest extends AppTestSupport {
         nextWeek.add(Calendar.DATE, 7);
         db.insertOrUpdateActiveAppt(appointment(main, "AP00002", nextWeek));
 
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity activity = open(MainActivity.class, null);
         final TextView banner = (TextView) homeView(activity, R.id.tvApptBanner);
         waitFor(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals("You have 3 upcoming events today", banner.getText().toString());
@@ -90,7 +89,7 @@ public class HomeTest extends AppTestSupport {
 
     @Test
     public void homeWithNoEventsShowsNoBanner() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = open(MainActivity.class, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, homeView(activity, R.id.tvApptBanner).getVisibility());
     }

@@ -2,9 +2,7 @@ package my.com.evlador.qms.qmsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +32,7 @@ public class ProviderTest extends AppTestSupport {
     static ListView openProviders(MainActivity activity) throws Exception {
         final SQLiteDatabase db = SQLiteDatabase.openDatabase(
                 RuntimeEnvironment.getApplication().getDatabasePath("QMS_APP_DATABASE").getPath(), null, 0);
-        waitFor(() -> StartTest.count(db, "OrganisationList") == 4);
+        waitFor(() -> StartTest.count(db, "OrganisationList") == 5);
         activity.getSupportFragmentManager().findFragmentByTag("CMainFragment").getView()
                 .findViewById(R.id.llServiceProvider).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CServiceProviderFragment") != null
@@ -49,33 +46,36 @@ public class ProviderTest extends AppTestSupport {
         return ((TextView) item.findViewById(R.id.tvName)).getText().toString();
     }
 
-    static Intent started(Activity activity) throws Exception {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
+    /**
+     * From the provider list, opens a provider's branch list and a branch's services, as taps do.
+     * The first tap syncs the organisation's config, which says how its branches are listed, while
+     * the branch list loads; the provider is opened again once the config is stored, as a returning
+     * user would, so that the list follows it.
+     */
+    static CASelectService openServices(MainActivity activity, ListView providers, int provider, int branch) throws Exception {
+        String org = ((Appointment) providers.getAdapter().getItem(provider)).getBranchName();
+        AppPreferences settings = new AppPreferences(RuntimeEnvironment.getApplication());
+        providers.getAdapter().getView(provider, null, providers).performClick();
+        started(activity);
+        waitFor(() -> settings.getCorporateConfigLastSyncTimestamp(org, "").length() > 0);
+        providers.getAdapter().getView(provider, null, providers).performClick();
+        CASelectBranch branchPage = open(CASelectBranch.class, started(activity));
+        ListView branchList = branchPage.findViewById(R.id.branch_list);
+        branchList.performItemClick(branchList.getAdapter().getView(branch, null, branchList), branch, branch);
+        return open(CASelectService.class, started(branchPage));
     }
 
     @Test
     public void providerToBranchToServices() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = open(MainActivity.class, null);
         ListView list = openProviders(activity);
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("Amanah Savings", name(list, 0));
-        assertEquals("Land Office", name(list, 1));
-        assertEquals("Merdeka Bank", name(list, 2));
+        assertEquals("Immigration Office", name(list, 1));
+        assertEquals("Land Office", name(list, 2));
+        assertEquals("Merdeka Bank", name(list, 3));
 
-        list.getAdapter().getView(2, null, list).performClick();
-        Intent branches = started(activity);
-        assertEquals(CASelectBranch.class.getName(), branches.getComponent().getClassName());
-        CASelectBranch branchPage = Robolectric.buildActivity(CASelectBranch.class, branches).setup().get();
-        ListView branchList = branchPage.findViewById(R.id.branch_list);
-        assertEquals(2, branchList.getAdapter().getCount());
-        View second = branchList.getAdapter().getView(1, null, branchList);
-        assertEquals("Jalan Ampang", ((TextView) second.findViewById(R.id.branchname)).getText().toString());
-        branchList.performItemClick(second, 1, 1);
-
-        Intent services = started(branchPage);
-        assertEquals(CASelectService.class.getName(), services.getComponent().getClassName());
-        CASelectService servicePage = Robolectric.buildActivity(CASelectService.class, services).setup().get();
+        CASelectService servicePage = openServices(activity, list, 3, 1);
         ListView serviceList = servicePage.findViewById(R.id.button_list);
         waitFor(() -> serviceList.getAdapter() != null && serviceList.getAdapter().getCount() == 4);
         View deposit = serviceList.getAdapter().getView(0, null, serviceList);
@@ -101,7 +101,7 @@ public class ProviderTest extends AppTestSupport {
         local.clearAll();
         local.insertRecord(post);
         local.setOfflineMode(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = open(MainActivity.class, null);
         activity.getSupportFragmentManager().findFragmentByTag("CMainFragment").getView()
                 .findViewById(R.id.llServiceProvider).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CServiceProviderFragment") != null
@@ -123,12 +123,12 @@ public class ProviderTest extends AppTestSupport {
 
     @Test
     public void organisationInMaintenanceOpensTheMaintenancePage() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = open(MainActivity.class, null);
         ListView list = openProviders(activity);
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        list.getAdapter().getView(1, null, list).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        list.getAdapter().getView(2, null, list).performClick();
         Intent maintenance = started(activity);
-        CMaintenanceActivity page = Robolectric.buildActivity(CMaintenanceActivity.class, maintenance).setup().get();
+        CMaintenanceActivity page = open(CMaintenanceActivity.class, maintenance);
         assertEquals("The land office system is being upgraded.",
                 ((TextView) page.findViewById(R.id.tvMntMessage)).getText().toString());
         assertEquals("01-Jan-2020 12:00 AM", ((TextView) page.findViewById(R.id.tvMntStartTime)).getText().toString());

@@ -2,7 +2,6 @@ package my.com.evlador.qms.qmsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -10,10 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import my.com.evlador.qms.qmsapp.model.AppPreferences;
 import my.com.evlador.qms.qmsapp.views.CASplashActivity;
@@ -23,17 +20,15 @@ public class StartTest extends AppTestSupport {
 
     @Test
     public void splashOpensHomeWhichSyncsTheOrganisations() throws Exception {
-        final ActivityController<CASplashActivity> splash = Robolectric.buildActivity(CASplashActivity.class).setup();
-        waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
-        Intent home = shadowOf(splash.get()).getNextStartedActivity();
+        Intent home = started(open(CASplashActivity.class, null));
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         String syncId = new AppPreferences(RuntimeEnvironment.getApplication()).getSyncId("");
         assertEquals(44, syncId.length());
 
-        Robolectric.buildActivity(MainActivity.class, home).setup();
+        open(MainActivity.class, home);
         final SQLiteDatabase db = SQLiteDatabase.openDatabase(
                 RuntimeEnvironment.getApplication().getDatabasePath("QMS_APP_DATABASE").getPath(), null, 0);
-        waitFor(() -> count(db, "OrganisationList") == 4);
+        waitFor(() -> count(db, "OrganisationList") == 5);
         assertNotNull(new AppPreferences(RuntimeEnvironment.getApplication()).getOrganisationListLastSyncTimestamp(null));
     }
 

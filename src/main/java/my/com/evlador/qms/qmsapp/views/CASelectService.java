@@ -751,7 +751,7 @@ public class CASelectService extends AppCompatActivity {
                             respCustSession = issueTicketResponse.getWsIssueTicketReq().getCustSession().getCustActivityInfo();
                         }
 
-                        if (branchCode.equalsIgnoreCase(respBranchCode) && cust2.equalsIgnoreCase(respCustSession)) {
+                        if (isJIM || (branchCode.equalsIgnoreCase(respBranchCode) && cust2.equalsIgnoreCase(respCustSession))) {
                             if (issueTicketResponse.getTicketWaiting() != null) {
                                 TicketWaiting ticketWaiting = issueTicketResponse.getTicketWaiting();
 
@@ -764,8 +764,8 @@ public class CASelectService extends AppCompatActivity {
                                     ticketInfo.setTicketStr(ticketWaiting.getTicketStr());
                                 if (ticketWaiting.getIssuedTime() != null)
                                     ticketInfo.setIssuedTime(ticketWaiting.getIssuedTime());
-                                if (ticketWaiting.getCalledTime() != null)
-                                    ticketInfo.setCalledTime(ticketWaiting.getCalledTime());
+                                if (ticketWaiting.getCallableTime() != null)
+                                    ticketInfo.setEstimatedCallTime(ticketWaiting.getCallableTime());
                                 if (ticketWaiting.getIssuedTime() != null)
                                     ticketInfo.setIssuedTime(ticketWaiting.getIssuedTime());
                                 if (ticketWaiting.getIndService() != null)

@@ -444,8 +444,6 @@ public class ConfigPresenter implements ConfigContract {
     @Override
     public String loadSetting(String settingKey) {
 
-        dataSource.clearAll();
-
         return dataSource.getSetting(settingKey);
     }
 }
