@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -82,6 +83,14 @@ public class AppTestSupport {
     public static MainActivity startApp() throws Exception {
         Activity splash = open(CASplashActivity.class, null);
         return open(MainActivity.class, started(splash));
+    }
+
+    /** Taps a home tile and gives the screen it opens, once that is shown. */
+    public static Fragment openTile(MainActivity home, int tile, String tag) throws Exception {
+        home.getSupportFragmentManager().findFragmentByTag("CMainFragment").getView().findViewById(tile).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && home.getSupportFragmentManager().findFragmentByTag(tag).isResumed());
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     public static Intent started(Activity activity) throws Exception {

@@ -33,11 +33,7 @@ public class ProviderTest extends AppTestSupport {
         final SQLiteDatabase db = SQLiteDatabase.openDatabase(
                 RuntimeEnvironment.getApplication().getDatabasePath("QMS_APP_DATABASE").getPath(), null, 0);
         waitFor(() -> StartTest.count(db, "OrganisationList") == 5);
-        activity.getSupportFragmentManager().findFragmentByTag("CMainFragment").getView()
-                .findViewById(R.id.llServiceProvider).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CServiceProviderFragment") != null
-                && activity.getSupportFragmentManager().findFragmentByTag("CServiceProviderFragment").getView() != null);
-        Fragment providers = activity.getSupportFragmentManager().findFragmentByTag("CServiceProviderFragment");
+        Fragment providers = openTile(activity, R.id.llServiceProvider, "CServiceProviderFragment");
         return providers.getView().findViewById(R.id.lvServiceProvider);
     }
 
@@ -102,12 +98,8 @@ public class ProviderTest extends AppTestSupport {
         local.insertRecord(post);
         local.setOfflineMode(true);
         MainActivity activity = open(MainActivity.class, null);
-        activity.getSupportFragmentManager().findFragmentByTag("CMainFragment").getView()
-                .findViewById(R.id.llServiceProvider).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CServiceProviderFragment") != null
-                && activity.getSupportFragmentManager().findFragmentByTag("CServiceProviderFragment").isResumed());
-        ServiceProviderFragment providers = (ServiceProviderFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("CServiceProviderFragment");
+        ServiceProviderFragment providers = (ServiceProviderFragment) openTile(activity, R.id.llServiceProvider,
+                "CServiceProviderFragment");
         View root = providers.getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.rlMessage).getVisibility());
         assertEquals("No service provider found.", ((TextView) root.findViewById(R.id.tvMessage)).getText().toString());
