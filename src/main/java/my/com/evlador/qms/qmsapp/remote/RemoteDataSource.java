@@ -22,6 +22,7 @@ import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 import java.util.Calendar;
 import java.util.Vector;
 
+import my.com.evlador.qms.qmsapp.data.local.sqlcipher.LocalDataSource;
 import my.com.evlador.qms.qmsapp.datasource.DataSource;
 import my.com.evlador.qms.qmsapp.model.AppPreferences;
 import my.com.evlador.qms.qmsapp.model.Appointment;
@@ -156,6 +157,22 @@ public class RemoteDataSource implements DataSource {
         } catch (Exception e) {
         }
         return url;
+    }
+
+    /**
+     * The address of a branch's organisation server. Appointments refreshed from the server keep
+     * no address of their own; the one synced into the organisation list serves them.
+     */
+    private String organisationUrl(Branch b, String service) {
+        String organisationIp = b.getOrganisationIp();
+        if (organisationIp == null) {
+            for (Appointment organisation : LocalDataSource.getInstance(context).getPendingRecords()) {
+                if (organisation.getBranchName().equals(b.getOrganisationCode())) {
+                    organisationIp = organisation.getServiceCode();
+                }
+            }
+        }
+        return organisationUrl(organisationIp, service);
     }
 
     /**
@@ -342,7 +359,7 @@ public class RemoteDataSource implements DataSource {
         request.setBranchCode(b.getBranchCode());
         request.setCust(customer());
         request.setTicketInfo(ticketInfo);
-        send(organisationUrl(b.getOrganisationIp(), "QmsCust"), "wsUpdateCust", request.getElement(), CXmlWsUpdateCustResp.getNodeName(), new Reply() {
+        send(organisationUrl(b, "QmsCust"), "wsUpdateCust", request.getElement(), CXmlWsUpdateCustResp.getNodeName(), new Reply() {
             @Override
             public void onReply(Element element) {
                 CXmlWsUpdateCustResp response = new CXmlWsUpdateCustResp(element);
@@ -366,7 +383,7 @@ public class RemoteDataSource implements DataSource {
         request.setWsAuth(credentials());
         request.setBranchCode(b.getBranchCode());
         request.setCust(customer());
-        send(organisationUrl(b.getOrganisationIp(), "QmsCust"), "wsGetCurrentTicket", request.getElement(), CXmlWsGetCurrentTicketResp.getNodeName(), new Reply() {
+        send(organisationUrl(b, "QmsCust"), "wsGetCurrentTicket", request.getElement(), CXmlWsGetCurrentTicketResp.getNodeName(), new Reply() {
             @Override
             public void onReply(Element element) {
                 CXmlWsGetCurrentTicketResp response = new CXmlWsGetCurrentTicketResp(element);
@@ -397,7 +414,7 @@ public class RemoteDataSource implements DataSource {
         request.setTicketNo(booking.getBranchId());
         request.setDate(booking.getStartTime());
         request.setCust(customer());
-        send(organisationUrl(booking.getResult().getOrganisationIp(), "QmsCust"), "wsCancelTicket", request.getElement(), CXmlWsCancelTicketResp.getNodeName(), new Reply() {
+        send(organisationUrl(booking.getResult(), "QmsCust"), "wsCancelTicket", request.getElement(), CXmlWsCancelTicketResp.getNodeName(), new Reply() {
             @Override
             public void onReply(Element element) {
                 if (element == null) {
@@ -422,7 +439,7 @@ public class RemoteDataSource implements DataSource {
         CXmlWsGetUserPhotoReq request = new CXmlWsGetUserPhotoReq();
         request.setWsAuth(credentials());
         request.setIndUser(indUser);
-        send(organisationUrl(b.getOrganisationIp(), "QmsCust"), "wsGetUserPhoto", request.getElement(), CXmlWsGetUserPhotoResp.getNodeName(), new Reply() {
+        send(organisationUrl(b, "QmsCust"), "wsGetUserPhoto", request.getElement(), CXmlWsGetUserPhotoResp.getNodeName(), new Reply() {
             @Override
             public void onReply(Element element) {
                 CXmlWsGetUserPhotoResp response = new CXmlWsGetUserPhotoResp(element);
@@ -454,7 +471,7 @@ public class RemoteDataSource implements DataSource {
         request.setWsAuth(credentials());
         request.setBranchCode(b.getBranchCode());
         request.setApptCriteria(criteria);
-        send(organisationUrl(b.getOrganisationIp(), "QmsCust"), "wsGetApptList", request.getElement(), CXmlWsGetApptListResp.getNodeName(), new Reply() {
+        send(organisationUrl(b, "QmsCust"), "wsGetApptList", request.getElement(), CXmlWsGetApptListResp.getNodeName(), new Reply() {
             @Override
             public void onReply(Element element) {
                 CXmlWsGetApptListResp response = new CXmlWsGetApptListResp(element);
@@ -481,7 +498,7 @@ public class RemoteDataSource implements DataSource {
         request.setWsAuth(credentials());
         request.setBranchCode(b.getBranchCode());
         request.setDateRange(range);
-        send(organisationUrl(b.getOrganisationIp(), "QmsCust"), "wsGetApptTotalFreeSlotByDayList", request.getElement(), CXmlWsGetApptTotalFreeSlotByDayListResp.getNodeName(), new Reply() {
+        send(organisationUrl(b, "QmsCust"), "wsGetApptTotalFreeSlotByDayList", request.getElement(), CXmlWsGetApptTotalFreeSlotByDayListResp.getNodeName(), new Reply() {
             @Override
             public void onReply(Element element) {
                 CXmlWsGetApptTotalFreeSlotByDayListResp response = new CXmlWsGetApptTotalFreeSlotByDayListResp(element);
@@ -506,7 +523,7 @@ public class RemoteDataSource implements DataSource {
         request.setBranchCode(b.getBranchCode());
         request.setApptDate(day);
         request.setServiceNo(serviceNo);
-        send(organisationUrl(b.getOrganisationIp(), "QmsCust"), "wsGetApptFreeSlotList", request.getElement(), CXmlWsGetApptFreeSlotListResp.getNodeName(), new Reply() {
+        send(organisationUrl(b, "QmsCust"), "wsGetApptFreeSlotList", request.getElement(), CXmlWsGetApptFreeSlotListResp.getNodeName(), new Reply() {
             @Override
             public void onReply(Element element) {
                 CXmlWsGetApptFreeSlotListResp response = new CXmlWsGetApptFreeSlotListResp(element);
@@ -541,7 +558,7 @@ public class RemoteDataSource implements DataSource {
         request.setWsAuth(credentials());
         request.setBranchCode(t.getStatus().getBranchCode());
         request.setAppt(appt);
-        send(organisationUrl(t.getStatus().getOrganisationIp(), "QmsCust"), "wsMakeAppt", request.getElement(), CXmlWsMakeApptResp.getNodeName(), new Reply() {
+        send(organisationUrl(t.getStatus(), "QmsCust"), "wsMakeAppt", request.getElement(), CXmlWsMakeApptResp.getNodeName(), new Reply() {
             @Override
             public void onReply(Element element) {
                 CXmlWsMakeApptResp response = new CXmlWsMakeApptResp(element);
@@ -572,7 +589,7 @@ public class RemoteDataSource implements DataSource {
         request.setWsAuth(credentials());
         request.setBranchCode(t.getStatus().getBranchCode());
         request.setAppt(appt);
-        send(organisationUrl(t.getStatus().getOrganisationIp(), "QmsCust"), "wsCancelAppt", request.getElement(), CXmlWsCancelApptResp.getNodeName(), new Reply() {
+        send(organisationUrl(t.getStatus(), "QmsCust"), "wsCancelAppt", request.getElement(), CXmlWsCancelApptResp.getNodeName(), new Reply() {
             @Override
             public void onReply(Element element) {
                 CXmlWsCancelApptResp response = new CXmlWsCancelApptResp(element);
@@ -602,7 +619,7 @@ public class RemoteDataSource implements DataSource {
         request.setIndAppt(indAppt(t));
         request.setIndService(service(t.getQueueLength()).getIndService());
         request.setCust(customer());
-        send(organisationUrl(t.getStatus().getOrganisationIp(), "QmsCust"), "wsIssueTicket", request.getElement(), CXmlWsIssueTicketResp.getNodeName(), new Reply() {
+        send(organisationUrl(t.getStatus(), "QmsCust"), "wsIssueTicket", request.getElement(), CXmlWsIssueTicketResp.getNodeName(), new Reply() {
             @Override
             public void onReply(Element element) {
                 CXmlWsIssueTicketResp response = new CXmlWsIssueTicketResp(element);

@@ -393,10 +393,9 @@ public class ApptDateTimeFragment extends Fragment implements ApptDateTimeView{
         try {
             if (error != null) {
                 if (error.getErrorCode() != null) {
-                    // The code is used as the enum ordinal, so BookingResult's declaration order
-                    // must match the server's numbering. A code outside that range throws and is
-                    // only logged.
-                    BookingResult bookingResult = BookingResult.values()[error.getErrorCode()];
+                    // The server's code names the result, as in the info screen. A code with no
+                    // result throws in the switch and is only logged.
+                    BookingResult bookingResult = BookingResult.fromCode(error.getErrorCode());
                     switch (bookingResult) {
                         case NO_SLOT:
                             showErrorDialog(getActivity().getString(R.string.err_no_appt_slot),false);

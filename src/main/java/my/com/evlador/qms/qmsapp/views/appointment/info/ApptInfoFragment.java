@@ -247,9 +247,9 @@ public class ApptInfoFragment extends Fragment implements AppointmentInfoView {
 
             // The service-name field is filled from the appointment's branch code.
             serviceName.setText(appointment.getBranchCode());
-            // The appointment-code row stays hidden for every other status branch code. If that
-            // code is null, this throws, and the status handling below is skipped.
-            if (appointment.getStatus().getBranchCode().equals("C004")) {
+            // The appointment-code row stays hidden for every other organisation. If that code is
+            // null, this throws, and the status handling below is skipped.
+            if (appointment.getStatus().getOrganisationCode().equals("C004")) {
                 apptCode.setText(appointment.getTicketNumber());
                 apptCodeLayout.setVisibility(View.VISIBLE);
             }
