@@ -619,7 +619,7 @@ public class CNfcActivity extends AppCompatActivity {
 
             // The status byte holds the text encoding and the language code length
             String textEncoding = (payload[0] & 0x80) == 0 ? "UTF-8" : "UTF-16";
-            int languageCodeLength = payload[0] & 0x33;
+            int languageCodeLength = payload[0] & 0x3F;
 
             // The text starts after the status byte and the language code; with a 2-byte code it
             // starts at offset 3.

@@ -1,0 +1,83 @@
+package my.com.evlador.qms.qmsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+import my.com.evlador.qms.qmsapp.model.AppPreferences;
+import my.com.evlador.qms.qmsapp.views.CASelectService;
+import my.com.evlador.qms.qmsapp.views.nfc.CNfcActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest extends AppTestSupport {
+
+    /** Taps Scan QR with the camera allowed; the scanner hands back the code it read. */
+    static MainActivity scan(String code) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity home = startApp();
+        home.getSupportFragmentManager().findFragmentByTag("CMainFragment").getView().findViewById(R.id.llScanQr).performClick();
+        Intent scanner = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+        return home;
+    }
+
+    @Test
+    public void branchCodeOpensItsServices() throws Exception {
+        Intent services = started(scan("QMS-MAB-01"));
+        assertEquals(CASelectService.class.getName(), services.getComponent().getClassName());
+        assertTrue(new AppPreferences(RuntimeEnvironment.getApplication()).getRecentVisits("").contains("Jalan Ampang"));
+        ListView list = open(CASelectService.class, services).findViewById(R.id.button_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void printedTicketCodeTakesTheTicketOver() throws Exception {
+        assertEquals(CASelectService.class.getName(), started(scan("KIOSK-MAB-01-A")).getComponent().getClassName());
+        assertEquals("2", TicketTest.ticketStatus("A001"));
+    }
+
+    @Test
+    public void unknownCodeSaysBranchNotFound() throws Exception {
+        scan("NOT-A-CODE");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "Branch not found.".equals(TicketTest.message()));
+    }
+
+    @Test
+    public void ndefTagOpensItsBranch() throws Exception {
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        Bundle ndef = new Bundle();
+        ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, new NdefMessage(NdefRecord.createTextRecord("en-US", "QMS-ASNB-12")));
+        ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 256);
+        ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_ONLY);
+        ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
+        Tag tag = Tag.createMockTag(new byte[] {1, 2, 3, 4}, new int[] {TagTechnology.NDEF}, new Bundle[] {ndef}, 0);
+        Intent touched = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .setClass(RuntimeEnvironment.getApplication(), CNfcActivity.class)
+                .setType("text/plain").putExtra(NfcAdapter.EXTRA_TAG, tag);
+        Intent services = started(open(CNfcActivity.class, touched));
+        assertEquals(CASelectService.class.getName(), services.getComponent().getClassName());
+        assertTrue(new AppPreferences(RuntimeEnvironment.getApplication()).getBranchXml("").contains("Ipoh"));
+    }
+}
