@@ -7,8 +7,9 @@
  * CXmlWs* and app.xml.model classes.
  *
  * Each organisation's server is reached over http at 127.0.0.1:<port>/<organisation code>, the
- * address the data gives the app; the app server (/QmsAppServer) answers on an https listener with
- * its own certificate, which a hosts file and a trust store point the app at (see the README).
+ * address the data gives the app; the app server (/QmsAppServer), and an organisation that the data
+ * gives a host name, answer on an https listener with their own certificate, which a hosts file and
+ * a trust store point the app at (see the README).
  */
 package qmsserver;
 
@@ -222,8 +223,14 @@ public class QmsServer {
             Element operation = (Element) new SAXBuilder().build(new StringReader(body)).getRootElement()
                     .getChild("Body", Namespace.getNamespace(SOAP_ENV)).getChildren().get(0);
             Element request = XmlHelper.parseElement(operation.getChildText("arg0"));
-            String context = exchange.getRequestURI().getPath().split("/")[1];
-            Element response = answer(operation.getName(), request, organisation(context));
+            Element org = organisation(exchange.getRequestURI().getPath().split("/")[1]);
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            for (Element each : organisations()) {
+                if (org == null && host != null && host.split(":")[0].equals(each.getAttributeValue("host"))) {
+                    org = each;
+                }
+            }
+            Element response = answer(operation.getName(), request, org);
             reply = envelope(operation, XmlHelper.toXmlString(response)).getBytes("UTF-8");
         } catch (Exception e) {
             status = 500;
@@ -699,6 +706,7 @@ public class QmsServer {
         indBranch.setBranchName(branch.getAttributeValue("name"));
         Branch infoBranch = new Branch();
         infoBranch.setIndBranch(indBranch);
+        infoBranch.setOrganisation(organisation(organisation(ticket.org)));
         info.setBranch(infoBranch);
         QueueTicket serving = serving(branch, ticket.serviceNo);
         if (serving != null) {

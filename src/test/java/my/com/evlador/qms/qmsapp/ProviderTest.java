@@ -32,7 +32,7 @@ public class ProviderTest extends AppTestSupport {
     static ListView openProviders(MainActivity activity) throws Exception {
         final SQLiteDatabase db = SQLiteDatabase.openDatabase(
                 RuntimeEnvironment.getApplication().getDatabasePath("QMS_APP_DATABASE").getPath(), null, 0);
-        waitFor(() -> StartTest.count(db, "OrganisationList") == 5);
+        waitFor(() -> StartTest.count(db, "OrganisationList") == 6);
         Fragment providers = openTile(activity, R.id.llServiceProvider, "CServiceProviderFragment");
         return providers.getView().findViewById(R.id.lvServiceProvider);
     }

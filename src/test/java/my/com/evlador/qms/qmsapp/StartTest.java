@@ -28,7 +28,7 @@ public class StartTest extends AppTestSupport {
         open(MainActivity.class, home);
         final SQLiteDatabase db = SQLiteDatabase.openDatabase(
                 RuntimeEnvironment.getApplication().getDatabasePath("QMS_APP_DATABASE").getPath(), null, 0);
-        waitFor(() -> count(db, "OrganisationList") == 5);
+        waitFor(() -> count(db, "OrganisationList") == 6);
         assertNotNull(new AppPreferences(RuntimeEnvironment.getApplication()).getOrganisationListLastSyncTimestamp(null));
     }
 

@@ -389,9 +389,9 @@ public class NotificationUtil {
     }
 
     private static void broadcastCommand(Context context, String command, String dataXml) {
-        // This is an implicit broadcast with action "FCM_Receiver"; receivers for that action get
-        // the command and the raw data XML.
-        Intent intent = new Intent("FCM_Receiver");
+        // This is an implicit broadcast with action "GCM_Receiver", the one CASelectService
+        // listens for; receivers for that action get the command and the raw data XML.
+        Intent intent = new Intent("GCM_Receiver");
         intent.putExtra("command", command);
         intent.putExtra("dataXml", dataXml);
         context.sendBroadcast(intent);

@@ -1,10 +1,12 @@
 package my.com.evlador.qms.qmsapp.views;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -13,11 +15,13 @@ import android.widget.TextView;
 import my.com.evlador.qms.qmsapp.MainActivity;
 import my.com.evlador.qms.qmsapp.R;
 import my.com.evlador.qms.qmsapp.model.AppPreferences;
+import my.com.evlador.qms.qmsapp.views.about.migration.CMigrationActivity;
 import my.com.evlador.qms.qmsapp.utils.AppUtil;
 import my.com.evlador.qms.qmsapp.utils.FontHelper;
 
 /**
- * Shows the installed app version. Every menu item returns to the previous screen.
+ * Shows the installed app version and opens data migration. Every menu item returns to the
+ * previous screen.
  */
 public class CAAboutPage extends AppCompatActivity
 {
@@ -50,6 +54,12 @@ public class CAAboutPage extends AppCompatActivity
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
+		findViewById(R.id.btnMigration).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(CAAboutPage.this, CMigrationActivity.class));
+			}
+		});
 	}
 
 

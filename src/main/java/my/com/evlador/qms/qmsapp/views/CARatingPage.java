@@ -581,7 +581,7 @@ public class CARatingPage extends AppCompatActivity {
             ratingBar.setVisibility(View.VISIBLE);
             questionText.setVisibility(View.VISIBLE); //only show ratingBar questionText if got question list
         } else {
-            swipeLayout.setVisibility(View.GONE);
+            swipeLayout.setVisibility(View.VISIBLE);
             submitButton.setVisibility(View.GONE);
             ratingBar.setVisibility(View.GONE);
             questionText.setVisibility(View.GONE); //only show ratingBar questionText if got question list

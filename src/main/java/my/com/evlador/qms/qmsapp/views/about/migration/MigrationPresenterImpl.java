@@ -68,6 +68,7 @@ public class MigrationPresenterImpl implements MigrationPresenter {
             branch.setOrganisationIp(organisationIp);
             branch.setCorporateCode(corporateCode);
             branch.setCorporateName("Sample Financial");
+            branch.setUserId(migrationCode);
             repository.getApptListForMigration2(branch, new DataSource.ApptListCallback() {
                 @Override
                 public void onLoaded(ApptList apptList) {
