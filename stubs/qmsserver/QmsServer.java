@@ -282,8 +282,7 @@ public class QmsServer {
                 refusal = "50006";
             } else if (!isOpen(service, Calendar.getInstance())) {
                 refusal = "50002";
-            } else if (waiting(branch, Integer.parseInt(service.getAttributeValue("no")), null).size()
-                    >= Integer.parseInt(service.getAttributeValue("maxWaiting"))) {
+            } else if (full(branch, service)) {
                 refusal = "50001";
             } else {
                 QueueTicket ticket = issue(branch, service, request.get("MobilePhoneIdentity").getAsString(),
@@ -658,6 +657,12 @@ public class QmsServer {
                 && ticket.org.equals(branch.getParentElement().getAttributeValue("code"));
     }
 
+    /** Whether as many tickets wait for a branch's service as it takes. */
+    private boolean full(Element branch, Element service) {
+        return waiting(branch, Integer.parseInt(service.getAttributeValue("no")), null).size()
+                >= Integer.parseInt(service.getAttributeValue("maxWaiting"));
+    }
+
     /** Issues the next number of a branch's service: numbers run per service, from service * 1000 + 1. */
     QueueTicket issue(Element branch, Element service, String custId, String pushToken) {
         int serviceNo = Integer.parseInt(service.getAttributeValue("no"));
@@ -754,8 +759,7 @@ public class QmsServer {
             refusal = "You have cancelled 3 tickets today";
         } else if (!isOpen(service, Calendar.getInstance())) {
             refusal = "The service session is in the Sleep mode";
-        } else if (waiting(branch, request.getIndService().getServiceNo(), null).size()
-                >= Integer.parseInt(service.getAttributeValue("maxWaiting"))) {
+        } else if (full(branch, service)) {
             refusal = "The number of tickets for the specified service has exceeded limit";
         }
         response.setWsIssueTicketReq(request);
