@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -20,6 +22,7 @@ import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import my.com.evlador.qms.qmsapp.data.local.sqlcipher.LocalDataSource;
@@ -106,6 +109,21 @@ public class AppTestSupport {
         envelope.setOutputSoapObject(request);
         new HttpTransportSE("http://127.0.0.1:8070/" + org + "/services/QmsCust", 10000).call(operation, envelope);
         return envelope.getResponse().toString();
+    }
+
+    /** The first column of the first row that a query of the app's database gives, or null. */
+    public static String query(String sql, String... args) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("QMS_APP_DATABASE").getPath(), null, 0);
+        Cursor cursor = db.rawQuery(sql, args);
+        String value = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        db.close();
+        return value;
+    }
+
+    public static int count(String table) {
+        return Integer.parseInt(query("SELECT COUNT(*) FROM " + table));
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

@@ -12,8 +12,6 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -82,12 +80,7 @@ public class ApptTest extends AppTestSupport {
     }
 
     static String apptStatus() {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("QMS_APP_DATABASE").getPath(), null, 0);
-        Cursor cursor = db.rawQuery("SELECT Status FROM Appt", null);
-        String status = cursor.moveToFirst() ? cursor.getString(0) : null;
-        cursor.close();
-        return status;
+        return query("SELECT Status FROM Appt");
     }
 
     static List<JobInfo> reminders() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -30,9 +29,7 @@ public class ProviderTest extends AppTestSupport {
 
     /** Home, after the organisations have synced, with the provider list opened from its tile. */
     static ListView openProviders(MainActivity activity) throws Exception {
-        final SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("QMS_APP_DATABASE").getPath(), null, 0);
-        waitFor(() -> StartTest.count(db, "OrganisationList") == 6);
+        waitFor(() -> count("OrganisationList") == 6);
         Fragment providers = openTile(activity, R.id.llServiceProvider, "CServiceProviderFragment");
         return providers.getView().findViewById(R.id.lvServiceProvider);
     }
@@ -76,9 +73,7 @@ public class ProviderTest extends AppTestSupport {
         waitFor(() -> serviceList.getAdapter() != null && serviceList.getAdapter().getCount() == 4);
         View deposit = serviceList.getAdapter().getView(0, null, serviceList);
         assertEquals("Deposit", ((TextView) deposit.findViewById(R.id.label)).getText().toString());
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("QMS_APP_DATABASE").getPath(), null, 0);
-        assertEquals(4, StartTest.count(db, "Service"));
+        assertEquals(4, count("Service"));
         TextView popup = ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage);
         assertEquals("Please have your identity card ready.", popup.getText().toString());
         String chosen = new AppPreferences(RuntimeEnvironment.getApplication()).getLastSelectedBranch("");

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +24,7 @@ public class StartTest extends AppTestSupport {
         assertEquals(44, syncId.length());
 
         open(MainActivity.class, home);
-        final SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("QMS_APP_DATABASE").getPath(), null, 0);
-        waitFor(() -> count(db, "OrganisationList") == 6);
+        waitFor(() -> count("OrganisationList") == 6);
         assertNotNull(new AppPreferences(RuntimeEnvironment.getApplication()).getOrganisationListLastSyncTimestamp(null));
-    }
-
-    static int count(SQLiteDatabase db, String table) {
-        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + table, null);
-        cursor.moveToFirst();
-        int count = cursor.getInt(0);
-        cursor.close();
-        return count;
     }
 }

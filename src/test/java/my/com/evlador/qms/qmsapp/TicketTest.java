@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,12 +54,7 @@ public class TicketTest extends AppTestSupport {
     }
 
     static String ticketStatus(String ticketStr) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("QMS_APP_DATABASE").getPath(), null, 0);
-        Cursor cursor = db.rawQuery("SELECT Status FROM Ticket WHERE TicketStr = ?", new String[] {ticketStr});
-        String status = cursor.moveToFirst() ? cursor.getString(0) : null;
-        cursor.close();
-        return status;
+        return query("SELECT Status FROM Ticket WHERE TicketStr = ?", ticketStr);
     }
 
     @Test
