@@ -41,16 +41,10 @@ public class ProviderTest extends AppTestSupport {
 
     /**
      * From the provider list, opens a provider's branch list and a branch's services, as taps do.
-     * The first tap syncs the organisation's config, which says how its branches are listed, while
-     * the branch list loads; the provider is opened again once the config is stored, as a returning
-     * user would, so that the list follows it.
+     * The tap syncs the organisation's config, which says how its branches are listed, ahead of
+     * the branch list.
      */
     static CASelectService openServices(MainActivity activity, ListView providers, int provider, int branch) throws Exception {
-        String org = ((Appointment) providers.getAdapter().getItem(provider)).getBranchName();
-        AppPreferences settings = new AppPreferences(RuntimeEnvironment.getApplication());
-        providers.getAdapter().getView(provider, null, providers).performClick();
-        started(activity);
-        waitFor(() -> settings.getCorporateConfigLastSyncTimestamp(org, "").length() > 0);
         providers.getAdapter().getView(provider, null, providers).performClick();
         CASelectBranch branchPage = open(CASelectBranch.class, started(activity));
         ListView branchList = branchPage.findViewById(R.id.branch_list);

@@ -1,6 +1,7 @@
 package my.com.evlador.qms.qmsapp.remote;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -176,11 +177,12 @@ public class RemoteDataSource implements DataSource {
     }
 
     /**
-     * Sends the request in the background and hands the reply on to the main thread.
+     * Sends the request in the background, in turn with the app's other background work, and
+     * hands the reply on to the main thread.
      */
     private void send(final String url, final String method, final Element request, final String responseName,
                       final Reply reply) {
-        Thread worker = new Thread(new Runnable() {
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 Element response = null;
@@ -213,8 +215,6 @@ public class RemoteDataSource implements DataSource {
                 });
             }
         });
-        worker.setDaemon(true);
-        worker.start();
     }
 
     private static boolean succeeded(Integer status) {
