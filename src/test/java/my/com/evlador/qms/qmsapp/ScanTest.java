@@ -42,13 +42,22 @@ public class ScanTest extends AppTestSupport {
         return home;
     }
 
+    /** Another organisation was chosen before; the ticket taken after the scan is kept under the scanned one. */
     @Test
-    public void branchCodeOpensItsServices() throws Exception {
+    public void branchCodeOpensItsServicesAndKeepsItsTicket() throws Exception {
+        AppPreferences settings = new AppPreferences(RuntimeEnvironment.getApplication());
+        settings.setLastSelectedOrganisation("<Organisation><IndOrganisation><OrganisationCode>ASNB</OrganisationCode>"
+                + "</IndOrganisation><OrganisationIp>127.0.0.1:8070/ASNB</OrganisationIp></Organisation>");
         Intent services = started(scan("QMS-MAB-01"));
         assertEquals(CASelectService.class.getName(), services.getComponent().getClassName());
-        assertTrue(new AppPreferences(RuntimeEnvironment.getApplication()).getRecentVisits("").contains("Jalan Ampang"));
-        ListView list = open(CASelectService.class, services).findViewById(R.id.button_list);
+        assertTrue(settings.getRecentVisits("").contains("Jalan Ampang"));
+        CASelectService page = open(CASelectService.class, services);
+        ListView list = page.findViewById(R.id.button_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        TicketTest.takeTicket(page, 1);
+        waitFor(() -> count("Ticket") == 1);
+        assertEquals("MAB 01", query("SELECT OrganisationCode || ' ' || BranchCode FROM Ticket"));
     }
 
     @Test

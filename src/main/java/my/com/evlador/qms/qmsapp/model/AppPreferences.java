@@ -560,26 +560,26 @@ public class AppPreferences {
     }
 
     /*
-     * Selected or scanned organisation XML.
+     * Selected or scanned organisation XML: the last selected organisation that the service screen reads.
      */
     public void setOrganisationXml(String value) {
-        setOrganisation(value);
+        setLastSelectedOrganisation(value);
     }
 
     public void saveOrganisationXml(String value) {
-        setOrganisation(value);
+        setLastSelectedOrganisation(value);
     }
 
     public void saveBranchOrganisationXml(String value) {
-        setOrganisation(value);
+        setLastSelectedOrganisation(value);
     }
 
     public void setScannedOrganisationXml(String value) {
-        setOrganisation(value);
+        setLastSelectedOrganisation(value);
     }
 
     public String getOrganisationXml(String defaultValue) {
-        return getOrganisation(defaultValue);
+        return getLastSelectedOrganisation(defaultValue);
     }
 
     /*
