@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import my.com.evlador.qms.qmsapp.data.local.sqlcipher.LocalDataSource;
 import my.com.evlador.qms.qmsapp.datasource.CompositeDataSource;
 import my.com.evlador.qms.qmsapp.remote.RemoteDataSource;
+import my.com.evlador.qms.qmsapp.views.CARatingPage;
 import my.com.evlador.qms.qmsapp.views.CASplashActivity;
 import my.com.evlador.qms.qmsapp.views.home.MainPresenter;
 import qmsserver.QmsServer;
@@ -80,6 +81,9 @@ public class AppTestSupport {
         Field loaded = MainPresenter.class.getDeclaredField("categoriesLoaded");
         loaded.setAccessible(true);
         loaded.set(null, false);
+        Field ratingContext = CARatingPage.class.getDeclaredField("appContext");
+        ratingContext.setAccessible(true);
+        ratingContext.set(null, null);
     }
 
     /** Launches the app from its splash screen, which makes the install's SyncId, and builds the home it opens. */

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -98,7 +99,7 @@ public class PushTest extends AppTestSupport {
         assertEquals("A001", ((TextView) rating.findViewById(R.id.tvRatingTicket)).getText().toString());
         assertEquals("3", ((TextView) rating.findViewById(R.id.tvRatingCounter)).getText().toString());
         assertEquals("Aminah", ((TextView) rating.findViewById(R.id.tvRatingUserName)).getText().toString());
-        waitFor(() -> rating.findViewById(R.id.llPhotoLayout).getVisibility() == View.VISIBLE);
+        waitFor(() -> ((ImageView) rating.findViewById(R.id.ivUserPhoto)).getDrawable() != null);
 
         swipeRight(rating.findViewById(R.id.lvSwipe));
         View submit = rating.findViewById(R.id.btnRatingCompleted);

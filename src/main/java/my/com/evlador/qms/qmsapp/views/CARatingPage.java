@@ -137,6 +137,7 @@ public class CARatingPage extends AppCompatActivity {
     }
 
     public void loadUserPhoto() {
+        appContext = getApplicationContext();
         new UserPhotoTask().execute();
     }
 
