@@ -129,11 +129,17 @@ public class ListsTest extends AppTestSupport {
         mine.setEndTime(daysFromNow(0, 40));
         new QmsDatabase(RuntimeEnvironment.getApplication()).insertOrUpdateTicket(mine);
         soap("MAB", "wsGetServingTicket", TicketTest.COUNTER);
+        soap("MAB", "wsMakeAppt", "<WsMakeApptReq><BranchCode>01</BranchCode><Appt><ApptDate>"
+                + XmlHelper.formatDateTime(ApptTest.midnight(3)) + "</ApptDate><Service><IndService><ServiceNo>1</ServiceNo>"
+                + "</IndService></Service><Cust><IndCust><SyncId>" + syncId + "</SyncId></IndCust></Cust></Appt></WsMakeApptReq>");
+        new QmsDatabase(RuntimeEnvironment.getApplication()).insertOrUpdateActiveAppt(HomeTest.appointment(AMPANG, "AP00001", ApptTest.midnight(3)));
 
         Fragment upcoming = openTile(home, R.id.llUpcoming, "CUpcomingFragment");
         ListView list = upcoming.getView().findViewById(R.id.lvUpcoming);
-        waitFor(() -> list.getAdapter().getCount() == 1
+        waitFor(() -> list.getAdapter().getCount() == 2
                 && "Estimated call time: Soon".equals(text(list.getAdapter().getView(0, null, list), R.id.tvFirstRow)));
         assertEquals("A002", text(list.getAdapter().getView(0, null, list), R.id.tvHeader));
+        waitFor(() -> query("SELECT ApptId FROM Appt") != null);
+        assertEquals("MAB name", query("SELECT OrganisationName FROM Appt"));
     }
 }

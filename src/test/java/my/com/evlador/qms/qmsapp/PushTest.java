@@ -141,5 +141,6 @@ public class PushTest extends AppTestSupport {
         migrate.performClick();
         waitFor(() -> TicketTest.message().equals("Data has been migrated successfully."));
         assertEquals("1", ApptTest.apptStatus());
+        assertEquals("Sample Financial", query("SELECT OrganisationName FROM Appt"));
     }
 }

@@ -13,7 +13,6 @@ public class Branch {
     private String branchCode;
     private String branchName;
     private String userId;
-    private String userName;
 
     public void setRowId(long rowId) {
         this.rowId = rowId;
@@ -68,11 +67,11 @@ public class Branch {
     }
 
     public String getUserName() {
-        return userName;
+        return getOrganisationName();
     }
 
     public void setUserName(String userName) {
-        this.userName = userName;
+        setOrganisationName(userName);
     }
 
     public String getOrgCode() {
