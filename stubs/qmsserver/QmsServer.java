@@ -86,8 +86,6 @@ import my.com.evlador.qms.xml.ws.service.CXmlWsGetCurrentTicketReq;
 import my.com.evlador.qms.xml.ws.service.CXmlWsGetCurrentTicketResp;
 import my.com.evlador.qms.xml.ws.service.CXmlWsGetOrganisationListReq;
 import my.com.evlador.qms.xml.ws.service.CXmlWsGetOrganisationListResp;
-import my.com.evlador.qms.xml.ws.service.CXmlWsGetServiceListReq;
-import my.com.evlador.qms.xml.ws.service.CXmlWsGetServiceListResp;
 import my.com.evlador.qms.xml.ws.service.CXmlWsGetServiceStatusListReq;
 import my.com.evlador.qms.xml.ws.service.CXmlWsGetServiceStatusListResp;
 import my.com.evlador.qms.xml.ws.service.CXmlWsGetServingTicketReq;
@@ -334,7 +332,6 @@ public class QmsServer {
             if (operation.equals("wsGetConfig")) return config(request, org);
             if (operation.equals("wsDecryptQmsInfo")) return decrypt(request, org);
             if (operation.equals("wsGetBranchList")) return branchList(request, org);
-            if (operation.equals("wsGetServiceList")) return serviceList(request, org);
             if (operation.equals("wsGetServiceStatusList")) return serviceStatusList(request, org);
             if (operation.equals("wsIssueTicket")) return issueTicket(request, org);
             if (operation.equals("wsGetCurrentTicket")) return currentTicket(request, org);
@@ -570,27 +567,6 @@ public class QmsServer {
         return response.getElement();
     }
 
-    private Element serviceList(Element element, Element org) {
-        CXmlWsGetServiceListReq request = new CXmlWsGetServiceListReq(element);
-        CXmlWsGetServiceListResp response = new CXmlWsGetServiceListResp();
-        Element branch = branch(org, request.getBranchCode());
-        response.setWsGetServiceListReq(request);
-        if (branch == null) {
-            response.setStatus(REFUSED);
-            response.setError(error(REFUSED, "Branch not found"));
-            return response.getElement();
-        }
-        Element list = new Element("ServiceList");
-        for (Element service : children(branch, "Service")) {
-            Service item = new Service();
-            item.setIndService(indService(service));
-            list.addContent(item.getElement());
-        }
-        response.setStatus(0);
-        XmlHelper.setChildValue(response.getElement(), "ServiceList", list);
-        return response.getElement();
-    }
-
     private Element serviceStatusList(Element element, Element org) {
         CXmlWsGetServiceStatusListReq request = new CXmlWsGetServiceStatusListReq(element);
         CXmlWsGetServiceStatusListResp response = new CXmlWsGetServiceStatusListResp();
@@ -747,6 +723,7 @@ public class QmsServer {
                 : service(branch, request.getIndService().getServiceNo());
         String custId = custId(request.getCust());
         String refusal = null;
+        int refusalCode = REFUSED;
         Booking appointment = null;
         if (service == null) {
             refusal = "Service not found";
@@ -754,6 +731,9 @@ public class QmsServer {
             appointment = Appointments.find(this, org, request.getIndAppt().getApptCode());
             if (appointment == null || appointment.cancelled || !sameDay(appointment.time, Calendar.getInstance())) {
                 refusal = "Appointment not found for today";
+            } else if (appointment.checkedIn) {
+                refusal = "Appointment already checked in";
+                refusalCode = Appointments.APPT_CODE_USED;
             }
         } else if (cancelledToday(custId) >= 3) {
             refusal = "You have cancelled 3 tickets today";
@@ -765,7 +745,7 @@ public class QmsServer {
         response.setWsIssueTicketReq(request);
         if (refusal != null) {
             response.setStatus(REFUSED);
-            response.setError(error(REFUSED, refusal));
+            response.setError(error(refusalCode, refusal));
             return response.getElement();
         }
         QueueTicket ticket = issue(branch, service, custId, pushToken(request.getCust()));
@@ -927,13 +907,20 @@ public class QmsServer {
         return new ArrayList<Element>(ratings);
     }
 
-    /** A teller's photo: the placeholder image the data names for every teller. */
+    /** A teller's photo: the placeholder image the data names, for a staff id that a counter has called a ticket with. */
     private Element userPhoto(Element element) throws IOException {
         CXmlWsGetUserPhotoReq request = new CXmlWsGetUserPhotoReq(element);
         CXmlWsGetUserPhotoResp response = new CXmlWsGetUserPhotoResp();
         response.setWsGetUserPhotoReq(request);
-        response.setStatus(0);
-        response.setPhoto(Files.readAllBytes(new File(dataDir, data.getAttributeValue("tellerPhoto")).toPath()));
+        String staffId = request.getIndUser() == null ? null : request.getIndUser().getStaffId();
+        for (QueueTicket ticket : tickets) {
+            if (staffId != null && staffId.equals(ticket.staffId)) {
+                response.setStatus(0);
+                response.setPhoto(Files.readAllBytes(new File(dataDir, data.getAttributeValue("tellerPhoto")).toPath()));
+                return response.getElement();
+            }
+        }
+        response.setStatus(REFUSED);
         return response.getElement();
     }
 }

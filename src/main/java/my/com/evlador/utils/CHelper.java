@@ -389,10 +389,10 @@ public class CHelper {
 		
 		if (start == null || end == null) return -1.0f;
 		
-		// The result is end minus start, so it is positive when end is later, as in
-		// getDifferentInDay. The millisecond difference is divided as a long before the cast, so
-		// 2500 ms gives 2.0 and -2500 ms gives -2.0.
-		seconds = (float)Math.round((float)((end.getTimeInMillis() - start.getTimeInMillis())/1000));
+		// The result is start minus end, so it is positive when start is later. The millisecond
+		// difference is divided as a long before the cast, so 2500 ms gives 2.0 and -2500 ms gives
+		// -2.0.
+		seconds = (float)Math.round((float)((start.getTimeInMillis() - end.getTimeInMillis())/1000));
 		return  seconds;
 	}
 	

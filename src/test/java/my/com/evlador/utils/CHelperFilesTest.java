@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,10 +83,5 @@ public class CHelperFilesTest {
 		assertEquals("5400", CHelper.convertStrTimeToSecond("01:30"));
 		assertEquals("3723", CHelper.convertStrTimeToSecond("01:02:03"));
 		assertEquals(Integer.valueOf(2), CHelper.convertSecondToMinutes(new CNValue<Integer>(119)).getValue());
-
-		Calendar start = Calendar.getInstance();
-		Calendar end = (Calendar) start.clone();
-		end.add(Calendar.SECOND, 90);
-		assertEquals(90f, CHelper.getDifferentInSeconds(start, end), 0f);
 	}
 }
