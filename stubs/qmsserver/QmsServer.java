@@ -902,6 +902,16 @@ public class QmsServer {
         return bookings;
     }
 
+    /** The push token that the customer of a ticket of today gave with it, for the call's push. */
+    public synchronized String pushTokenOf(String ticketStr) {
+        for (QueueTicket ticket : tickets) {
+            if (ticket.ticketStr.equals(ticketStr) && sameDay(ticket.issued, Calendar.getInstance())) {
+                return ticket.pushToken;
+            }
+        }
+        return null;
+    }
+
     /** The ratings kept so far. */
     public synchronized List<Element> ratings() {
         return new ArrayList<Element>(ratings);

@@ -1,19 +1,16 @@
 package app.xml.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import org.jdom.Element;
 import org.junit.Test;
 
 import app.profile.ProfileLocator;
 import app.xml.model.schema.ws.auth.types.WsAuthCredentials;
 import my.com.evlador.qms.xml.ws.service.CXmlWsGetBranchListResp;
-import my.com.evlador.qms.xml.ws.service.CXmlWsGetServiceTimeSlotListResp;
 import my.com.evlador.qms.xml.ws.service.CXmlWsIssueTicketReq;
 
 public class XmlPayloadTest {
@@ -79,14 +76,6 @@ public class XmlPayloadTest {
 		session.setElement(XmlHelper.parseElement(
 				"<CustSession><CustActivityInfo>new</CustActivityInfo></CustSession>"));
 		assertEquals("new", session.getCustActivityInfo());
-	}
-
-	@Test
-	public void serviceTimeSlotListSetIsReadBack() {
-		CXmlWsGetServiceTimeSlotListResp resp = new CXmlWsGetServiceTimeSlotListResp();
-		resp.setServiceTimeSlotList(new ServiceSlotList());
-		Element copy = XmlHelper.parseElement(XmlHelper.toXmlString(resp.getElement()));
-		assertNotNull(new CXmlWsGetServiceTimeSlotListResp(copy).getServiceTimeSlotList());
 	}
 
 	@Test

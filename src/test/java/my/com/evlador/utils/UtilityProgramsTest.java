@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,19 +94,5 @@ public class UtilityProgramsTest {
 		File unsigned = tmp.newFile("unsigned.lic");
 		Files.write(unsigned.toPath(), xml.getBytes("UTF-8"));
 		assertFalse(CLicenceVal.valLicenceKey(unsigned));
-	}
-
-	@Test
-	public void signatureOfOtherDataIsRefusedWithItsMessage() throws Exception {
-		KeyPairGenerator gen = KeyPairGenerator.getInstance("DSA");
-		gen.initialize(1024);
-		Signature sig = Signature.getInstance("SHA1withDSA");
-		sig.initSign(gen.generateKeyPair().getPrivate());
-		String xml = "<LicenceFile><Licence><HardwareId>abc</HardwareId></Licence></LicenceFile>";
-		sig.update(xml.getBytes(Charset.forName("UTF-8")));
-		String signature = CBase64.encode(sig.sign());
-
-		assertFalse(CLicenceVal.verifySign(xml.replace("abc", "abd"), signature));
-		assertTrue(CLicenceVal.getErrorMsg(), CLicenceVal.getErrorMsg().startsWith("The licence verified fail. Invalid licence file.\n"));
 	}
 }

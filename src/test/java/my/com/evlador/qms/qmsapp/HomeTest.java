@@ -3,6 +3,11 @@ package my.com.evlador.qms.qmsapp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -88,9 +93,18 @@ public class HomeTest extends AppTestSupport {
     }
 
     @Test
-    public void homeWithNoEventsShowsNoBanner() throws Exception {
+    public void noNetworkBannerFollowsTheConnectivityBroadcast() throws Exception {
         MainActivity activity = open(MainActivity.class, null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, homeView(activity, R.id.tvApptBanner).getVisibility());
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        View banner = homeView(activity, R.id.llNoNetworkBanner);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, banner.getVisibility());
     }
 }

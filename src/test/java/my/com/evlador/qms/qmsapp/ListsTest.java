@@ -45,10 +45,9 @@ public class ListsTest extends AppTestSupport {
     }
 
     @Test
-    public void favouritesOpenTheirBranch() throws Exception {
-        QmsDatabase db = new QmsDatabase(RuntimeEnvironment.getApplication());
-        db.insertFavourite(AMPANG);
-        db.insertFavourite(BANGSAR);
+    public void favouritesStarredOnServiceScreensOpenTheirBranch() throws Exception {
+        TicketTest.services().findViewById(R.id.llAddToFavourite).performClick();
+        TicketTest.services(3, 0, 2).findViewById(R.id.llAddToFavourite).performClick();
         MainActivity home = open(MainActivity.class, null);
         ListView list = openTile(home, R.id.llMyFavourite, "CFavouriteFragment").getView().findViewById(R.id.lvFavourite);
         waitFor(() -> list.getAdapter().getCount() == 2);

@@ -2,6 +2,7 @@ package my.com.evlador.qms.qmsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -93,7 +94,7 @@ public class ProviderTest extends AppTestSupport {
         assertEquals(View.VISIBLE, root.findViewById(R.id.rlMessage).getVisibility());
         assertEquals("No service provider found.", ((TextView) root.findViewById(R.id.tvMessage)).getText().toString());
 
-        providers.showCountryFilter();
+        shadowOf(activity).clickMenuItem(R.id.miFilter);
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView countries = filter.getListView();
         countries.performItemClick(countries.getAdapter().getView(1, null, countries), 1, 1);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -32,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.xml.model.XmlHelper;
+import my.com.evlador.qms.qmsapp.model.AppPreferences;
 import my.com.evlador.qms.qmsapp.services.QMSFirebaseMessagingService;
+import my.com.evlador.qms.qmsapp.utils.AlarmManagerBroadcastReceiver;
 import my.com.evlador.qms.qmsapp.views.CAAboutPage;
 import my.com.evlador.qms.qmsapp.views.CARatingPage;
 import my.com.evlador.qms.qmsapp.views.CASelectService;
@@ -110,6 +113,28 @@ public class PushTest extends AppTestSupport {
         assertEquals(1, server.ratings().size());
         assertEquals("1001", server.ratings().get(0).getAttributeValue("ticketNo"));
         assertTrue(XmlHelper.toXmlString(server.ratings().get(0)).contains("<Code>4</Code>"));
+    }
+
+    @Test
+    public void newPushTokenIsStoredAndTravelsWithTheNextTicket() throws Exception {
+        Robolectric.buildService(QMSFirebaseMessagingService.class).create().get().onNewToken("token-42");
+        assertEquals("token-42", new AppPreferences(RuntimeEnvironment.getApplication()).getGcmToken(""));
+        withTicket();
+        assertEquals("token-42", server.pushTokenOf("A001"));
+    }
+
+    @Test
+    public void alarmBroadcastOpensTheRatingPageOfItsTicket() throws Exception {
+        startApp();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, AlarmManagerBroadcastReceiver.class).putExtra("command", "call")
+                .putExtra("dataXml", "<NotificationData><TicketInfo><TicketNo>1001</TicketNo><TicketStr>A001</TicketStr>"
+                        + "</TicketInfo></NotificationData>").putExtra("qosXml", QUESTIONS));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opens = shadowOf(app).getNextStartedActivity();
+        assertEquals(CARatingPage.class.getName(), opens.getComponent().getClassName());
+        CARatingPage rating = open(CARatingPage.class, opens);
+        assertEquals("A001", ((TextView) rating.findViewById(R.id.tvRatingTicket)).getText().toString());
     }
 
     @Test
