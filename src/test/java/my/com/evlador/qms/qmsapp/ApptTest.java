@@ -79,6 +79,13 @@ public class ApptTest extends AppTestSupport {
         return day;
     }
 
+    /** A customer books service 1 of branch 01 at midnight some days ahead, straight at the stand-in. */
+    static void bookOnServer(String org, int daysAhead, String syncId) throws Exception {
+        soap(org, "wsMakeAppt", "<WsMakeApptReq><BranchCode>01</BranchCode><Appt><ApptDate>"
+                + XmlHelper.formatDateTime(midnight(daysAhead)) + "</ApptDate><Service><IndService><ServiceNo>1</ServiceNo>"
+                + "</IndService></Service><Cust><IndCust><SyncId>" + syncId + "</SyncId></IndCust></Cust></Appt></WsMakeApptReq>");
+    }
+
     static String apptStatus() {
         return query("SELECT Status FROM Appt");
     }
@@ -128,9 +135,7 @@ public class ApptTest extends AppTestSupport {
         chooseDay(screen, midnight(1));
         Button done = screen.findViewById(R.id.btnDone);
         assertTrue(done.isEnabled());
-        soap("MAB", "wsMakeAppt", "<WsMakeApptReq><BranchCode>01</BranchCode><Appt><ApptDate>"
-                + XmlHelper.formatDateTime(midnight(1)) + "</ApptDate><Service><IndService><ServiceNo>1</ServiceNo>"
-                + "</IndService></Service><Cust><IndCust><SyncId>other-phone</SyncId></IndCust></Cust></Appt></WsMakeApptReq>");
+        bookOnServer("MAB", 1, "other-phone");
         done.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && TicketTest.message().equals("No appointment slot is available."));
 

@@ -128,9 +128,7 @@ public class ListsTest extends AppTestSupport {
         mine.setEndTime(daysFromNow(0, 40));
         new QmsDatabase(RuntimeEnvironment.getApplication()).insertOrUpdateTicket(mine);
         soap("MAB", "wsGetServingTicket", TicketTest.COUNTER);
-        soap("MAB", "wsMakeAppt", "<WsMakeApptReq><BranchCode>01</BranchCode><Appt><ApptDate>"
-                + XmlHelper.formatDateTime(ApptTest.midnight(3)) + "</ApptDate><Service><IndService><ServiceNo>1</ServiceNo>"
-                + "</IndService></Service><Cust><IndCust><SyncId>" + syncId + "</SyncId></IndCust></Cust></Appt></WsMakeApptReq>");
+        ApptTest.bookOnServer("MAB", 3, syncId);
         new QmsDatabase(RuntimeEnvironment.getApplication()).insertOrUpdateActiveAppt(HomeTest.appointment(AMPANG, "AP00001", ApptTest.midnight(3)));
 
         Fragment upcoming = openTile(home, R.id.llUpcoming, "CUpcomingFragment");

@@ -148,9 +148,7 @@ public class PushTest extends AppTestSupport {
 
     @Test
     public void migrationFromTheAboutPageWithAnUnknownAndAKnownCode() throws Exception {
-        soap("RHB", "wsMakeAppt", "<WsMakeApptReq><BranchCode>01</BranchCode><Appt><ApptDate>"
-                + XmlHelper.formatDateTime(ApptTest.midnight(3)) + "</ApptDate><Service><IndService><ServiceNo>1</ServiceNo>"
-                + "</IndService></Service><Cust><IndCust><SyncId>OLD-PHONE-0001</SyncId></IndCust></Cust></Appt></WsMakeApptReq>");
+        ApptTest.bookOnServer("RHB", 3, "OLD-PHONE-0001");
         startApp();
         CAAboutPage about = open(CAAboutPage.class, null);
         about.findViewById(R.id.btnMigration).performClick();
