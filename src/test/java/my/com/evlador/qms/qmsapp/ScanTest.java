@@ -17,6 +17,7 @@ import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +57,8 @@ public class ScanTest extends AppTestSupport {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         TicketTest.takeTicket(page, 1);
-        waitFor(() -> count("Ticket") == 1);
+        TextView number = page.findViewById(R.id.select_service_ticketnumber);
+        waitFor(() -> "B001".equals(number.getText().toString()));
         assertEquals("MAB 01", query("SELECT OrganisationCode || ' ' || BranchCode FROM Ticket"));
     }
 
