@@ -265,7 +265,10 @@ class Appointments {
         return response.getElement();
     }
 
-    /** A customer's appointments with the organisation, found by the customer id the criteria give. */
+    /**
+     * A customer's appointments with the organisation, found by the customer id the criteria give;
+     * only those of the branch the request names, when it names one.
+     */
     static Element list(QmsServer server, Element element, Element org) {
         CXmlWsGetApptListReq request = new CXmlWsGetApptListReq(element);
         CXmlWsGetApptListResp response = new CXmlWsGetApptListResp();
@@ -274,9 +277,11 @@ class Appointments {
         Element asked = criteria == null ? null : criteria.getNode().getChild(Appt.tagName());
         Element party = asked == null ? null : asked.getChild(Cust.getTagName());
         String custId = custId(party == null ? null : new Cust(party));
+        String branchCode = request.getBranchCode();
         Element list = new Element("ApptList");
         for (QmsServer.Booking booking : server.bookingList()) {
-            if (custId != null && custId.equals(booking.custId) && booking.org.equals(org.getAttributeValue("code"))) {
+            if (custId != null && custId.equals(booking.custId) && booking.org.equals(org.getAttributeValue("code"))
+                    && (branchCode == null || branchCode.isEmpty() || branchCode.equals(booking.branch))) {
                 list.addContent(appt(server, booking).getElement());
             }
         }
