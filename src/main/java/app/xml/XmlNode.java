@@ -43,7 +43,7 @@ public class XmlNode {
             }
             else {
                 if (parser.getText() != null) {
-                    addChild(type, parser.getText());
+                    addChild(type, type == XmlPullParser.ENTITY_REF ? parser.getName() : parser.getText());
                 }
                 parser.nextToken();
             }
