@@ -61,7 +61,7 @@ public class TicketWaiting implements XmlEntity {
       return this.indService.getValue();
     } else {
       Element childNode = XmlHelper.getChildValue(node, "IndService", Element.class);
-      this.indService = new CNValue<IndService>(new IndService(childNode));
+      this.indService = new CNValue<IndService>(childNode != null ? new IndService(childNode) : null);
       return this.indService.getValue();
     }
   }
