@@ -317,6 +317,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
       // keeps a second MainFragment from stacking on it.
       if (mainFragment == null) {
         startMainFragment(true);
+      } else {
+        dataManager = CompositeDataSource.create(
+            RemoteDataSource.getInstance(getApplicationContext()),
+            LocalDataSource.getInstance(getApplicationContext()));
+        new MainPresenter(mainFragment, dataManager, this);
+        appointmentStore = new QmsDatabase(getApplicationContext());
       }
 
       // Today's panel starts below the drawer header and the status bar and fills the rest of the
@@ -517,7 +523,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 Log.e("MainActivity", errorMsg);
 
               } else {
-                String errorMsg = e.getMessage();
+                String errorMsg = String.valueOf(e.getMessage());
 
                 Log.e("MainActivity", errorMsg);
               }
@@ -767,6 +773,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     //release broadcast receiver
     if (connectivityReceiver != null) {
       unregisterReceiver(connectivityReceiver);
+    }
+
+    if (currentActivity == this) {
+      currentActivity = null;
+      appContext = getApplicationContext();
+      logoImage = null;
+      toolbar = null;
+      toggle = null;
     }
 
     super.onDestroy();
@@ -2053,6 +2067,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("h:mm a");
 
         Calendar endTime = item.getEndTime();
+        // a recycled row may still have the first row hidden
+        tvFirstRow.setVisibility(View.VISIBLE);
         if (item.getBranchId() == 0) {
           tvHeader.setText(item.getResult().getOrganisationName());
           tvFirstRow.setText(item.getResult().getBranchName());

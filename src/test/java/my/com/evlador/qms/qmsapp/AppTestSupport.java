@@ -64,6 +64,17 @@ public class AppTestSupport {
         return controller.get();
     }
 
+    /** Turns the screen: the screen is destroyed and made again from its saved state. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new IllegalArgumentException("not opened by open()");
+    }
+
     public static QmsServer startServer() throws Exception {
         QmsServer server = new QmsServer(new File("stubs/qmsserver/data.xml"));
         server.start(new File("stubs/qmsserver/server.p12"), "changeit", 443);

@@ -90,6 +90,13 @@ public class HomeTest extends AppTestSupport {
         drawer.openDrawer(GravityCompat.START, false);
         final ListView today = activity.findViewById(R.id.lvTodaysUpcoming);
         waitFor(() -> today.getAdapter() != null && today.getAdapter().getCount() == 3);
+
+        // Turned, the screen is made again around the home it keeps, and its drawer still lists them.
+        drawer.closeDrawer(GravityCompat.START, false);
+        MainActivity turned = recreate(activity);
+        ((DrawerLayout) turned.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        final ListView turnedToday = turned.findViewById(R.id.lvTodaysUpcoming);
+        waitFor(() -> turnedToday.getAdapter() != null && turnedToday.getAdapter().getCount() == 3);
     }
 
     @Test
