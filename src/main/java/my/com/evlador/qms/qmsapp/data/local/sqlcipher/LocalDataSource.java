@@ -140,7 +140,7 @@ public class LocalDataSource implements DataSource {
 
     @Override
     public long insertTicket(Booking ticket) {
-        return store.updateTicket(ticket);
+        return store.insertOrUpdateTicket(ticket);
     }
 
     @Override
