@@ -136,7 +136,7 @@ public class QmsDatabase {
      */
     private void addTableColumns()
     {
-        database = schemaHelper.getWritableDatabase(password);
+        database = openSchemaDatabase(true);
 
         addColumns("CustInfo", custInfoColumns);
         addColumns("TicketInfo", ticketColumns);
@@ -151,7 +151,7 @@ public class QmsDatabase {
      */
     private void createTables()
     {
-        database = schemaHelper.getWritableDatabase(password);
+        database = openSchemaDatabase(true);
 
         try
         {
@@ -192,12 +192,24 @@ public class QmsDatabase {
         ContentValues values = new ContentValues();
         values.put(versionColumns[0], "1");
 
-        database = schemaHelper.getWritableDatabase(password);
+        database = openSchemaDatabase(true);
         if (database.isOpen())
         {
             database.insert("Version", null, values);
             closeDatabase();
         }
+    }
+
+    /**
+     * Returns the connection handed to onUpgrade while an upgrade runs, since the helper cannot be
+     * reopened then; otherwise opens one with the key.
+     */
+    private SQLiteDatabase openSchemaDatabase(boolean writable)
+    {
+        if (schemaHelper.database != null) {
+            return schemaHelper.database;
+        }
+        return writable ? schemaHelper.getWritableDatabase(password) : schemaHelper.getReadableDatabase(password);
     }
 
     /**
@@ -236,6 +248,7 @@ public class QmsDatabase {
             // connection and step 8 is skipped.
             database = db;
             upgradeSchema(oldVersion);
+            database = null;
         }
 
         private void upgradeSchema(int oldVersion)
@@ -255,8 +268,8 @@ public class QmsDatabase {
                         // text in the exception message leads to creating it; any other
                         // SQLiteException leaves the table alone and falls through to the read of
                         // the Version row.
-                        QmsDatabase.this.database = schemaHelper.getReadableDatabase(password);
-                        QmsDatabase.this.database.query("Version", null, null, null, null, null, null);
+                        QmsDatabase.this.database = openSchemaDatabase(false);
+                        QmsDatabase.this.database.query("Version", null, null, null, null, null, null).close();
                     } catch (SQLiteException e)
                     {
                         if (e.getMessage().toString().contains("no such table"))
@@ -264,7 +277,7 @@ public class QmsDatabase {
                             // Version table not present
                             System.out.println("Create Version Table");
 
-                            QmsDatabase.this.database = schemaHelper.getWritableDatabase(password);
+                            QmsDatabase.this.database = openSchemaDatabase(true);
                             QmsDatabase.this.database.execSQL(buildCreateTableScript("Version", versionColumns));
                             // A new Version table gets a single row holding "1", so getVersion
                             // returns 1 and steps 2 to 4 all run.
@@ -290,7 +303,7 @@ public class QmsDatabase {
                 {
                     System.out
                             .println("Upgrade database to version 2");
-                    QmsDatabase.this.database = schemaHelper.getWritableDatabase(password);
+                    QmsDatabase.this.database = openSchemaDatabase(true);
 
                     createTables();
                     addTableColumns();
@@ -301,7 +314,7 @@ public class QmsDatabase {
                 {
                     System.out
                             .println("Upgrade database to version 3");
-                    QmsDatabase.this.database = schemaHelper.getWritableDatabase(password);
+                    QmsDatabase.this.database = openSchemaDatabase(true);
 
                     try
                     {
@@ -359,7 +372,7 @@ public class QmsDatabase {
                 if (currentVersion < 4)
                 {
                     System.out.println("Upgrade database to version 4");
-                    QmsDatabase.this.database = schemaHelper.getWritableDatabase(password);
+                    QmsDatabase.this.database = openSchemaDatabase(true);
 
                     // SequenceNo and IssueSource are added without a declared type.
                     // ticketFromCursor looks both up with getColumnIndexOrThrow, so reading Ticket
@@ -543,7 +556,7 @@ public class QmsDatabase {
     {
         int version = 1;
 
-        database = schemaHelper.getReadableDatabase(password);
+        database = openSchemaDatabase(false);
         Cursor cursor = database.query("Version", versionColumns, null, null, null, null, null);
 
         if (cursor.getCount() > 0) {
@@ -552,6 +565,7 @@ public class QmsDatabase {
             String str = cursor.getString(nameColumn);
             version = Integer.parseInt(str);
         }
+        cursor.close();
 
         closeDatabase();
         return version;
@@ -566,7 +580,7 @@ public class QmsDatabase {
         ContentValues values = new ContentValues();
         values.put(versionColumns[0], newVersion);
 
-        database = schemaHelper.getWritableDatabase(password);
+        database = openSchemaDatabase(true);
         if (database.isOpen())
         {
             database.update("Version", values, null, null);
@@ -580,6 +594,12 @@ public class QmsDatabase {
      */
     public void closeDatabase()
     {
+        // The connection handed to onUpgrade is left to the helper while the upgrade runs.
+        if (schemaHelper != null && schemaHelper.database != null)
+        {
+            return;
+        }
+
         if (database != null)
         {
             try
@@ -654,6 +674,7 @@ public class QmsDatabase {
                     ticketList.add(ticket);
                 }
             }
+            cursor.close();
         }
 
         closeDatabase();
@@ -676,6 +697,7 @@ public class QmsDatabase {
                 cursor.moveToNext();
                 ticket = ticketFromCursor(cursor);
             }
+            cursor.close();
         }
 
         closeDatabase();
@@ -698,6 +720,7 @@ public class QmsDatabase {
                 cursor.moveToNext();
                 ticket = ticketFromCursor(cursor);
             }
+            cursor.close();
         }
 
         closeDatabase();
@@ -726,6 +749,7 @@ public class QmsDatabase {
                         apptList.add(appt);
                     }
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -749,6 +773,7 @@ public class QmsDatabase {
                 cursor.moveToNext();
                 appt = apptFromCursor(cursor);
             }
+            cursor.close();
         }
 
         closeDatabase();
@@ -771,6 +796,7 @@ public class QmsDatabase {
                 cursor.moveToNext();
                 appt = apptFromCursor(cursor);
             }
+            cursor.close();
         }
 
         closeDatabase();
@@ -793,6 +819,7 @@ public class QmsDatabase {
                 cursor.moveToNext();
                 appt = apptFromCursor(cursor);
             }
+            cursor.close();
         }
 
         closeDatabase();
@@ -825,6 +852,7 @@ public class QmsDatabase {
             {
                 isNonActive = true;
             }
+            cursor.close();
         }
 
         closeDatabase();
@@ -856,6 +884,7 @@ public class QmsDatabase {
                     serviceList.add(service);
                 }
             }
+            cursor.close();
         }
 
         closeDatabase();
@@ -878,6 +907,7 @@ public class QmsDatabase {
                 cursor.moveToNext();
                 organisation = organisationFromCursor(cursor);
             }
+            cursor.close();
         }
 
         return organisation;
@@ -948,6 +978,7 @@ public class QmsDatabase {
                     appointmentList.add(appt);
                 }
             }
+            cursor.close();
         }
 
         closeDatabase();
@@ -971,6 +1002,7 @@ public class QmsDatabase {
                         ticketList.add(ticket);
                     }
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1003,6 +1035,7 @@ public class QmsDatabase {
             }
             cursor.moveToPrevious();
         }
+        cursor.close();
 
         closeDatabase();
         return branch;
@@ -1233,6 +1266,7 @@ public class QmsDatabase {
                 cursor.moveToNext();
                 branchListXmlStr = cursor.getString(cursor.getColumnIndexOrThrow("BranchListXmlStr"));
             }
+            cursor.close();
         }
 
         closeDatabase();
@@ -1937,6 +1971,7 @@ public class QmsDatabase {
                     cursor.moveToNext();
                     finalTicket = ticketFromCursor(cursor);
                 }
+                cursor.close();
             }
 
             closeDatabase();
@@ -2007,6 +2042,7 @@ public class QmsDatabase {
                 cursor.moveToNext();
                 branch = favouriteFromCursor(cursor);
             }
+            cursor.close();
         }
 
         closeDatabase();
@@ -2033,6 +2069,7 @@ public class QmsDatabase {
                     cursor.add(fav);
                 }
             }
+            dbCursor.close();
         }
 
         closeDatabase();
@@ -2056,6 +2093,7 @@ public class QmsDatabase {
                     organisations.add(organisationFromCursor(cursor));
                 }
             }
+            cursor.close();
         }
 
         closeDatabase();
