@@ -173,6 +173,9 @@ public class RemoteDataSource implements DataSource {
                 }
             }
         }
+        if (organisationIp == null) {
+            return null;
+        }
         return organisationUrl(organisationIp, service);
     }
 
@@ -188,6 +191,9 @@ public class RemoteDataSource implements DataSource {
                 Element response = null;
                 boolean answered = false;
                 try {
+                    if (url == null) {
+                        throw new IllegalStateException("No organisation address");
+                    }
                     SoapObject soapRequest = new SoapObject(NAMESPACE, method);
                     soapRequest.addProperty("arg0", XmlHelper.toXmlString(request));
                     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
