@@ -389,9 +389,10 @@ public class NotificationUtil {
     }
 
     private static void broadcastCommand(Context context, String command, String dataXml) {
-        // This is an implicit broadcast with action "GCM_Receiver", the one CASelectService
-        // listens for; receivers for that action get the command and the raw data XML.
+        // This broadcast has action "GCM_Receiver", the one CASelectService listens for, and is
+        // limited to this app's package; its receivers get the command and the raw data XML.
         Intent intent = new Intent("GCM_Receiver");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("command", command);
         intent.putExtra("dataXml", dataXml);
         context.sendBroadcast(intent);
