@@ -297,6 +297,7 @@ public class CASelectBranch extends AppCompatActivity {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		setContentView(R.layout.select_branch);
+		branchLayout = (RelativeLayout)findViewById(R.id.branch_relativelayout);
 		QmsDatabase dbhelper = new QmsDatabase(getApplicationContext());
 		Bundle extras = getIntent().getExtras();
 		if (extras != null)
