@@ -33,7 +33,8 @@ public class CASplashActivity extends AppCompatActivity {
 	private static Vector<Booking> mBookings = new Vector<Booking>();
 
 	private static Intent mainIntent;
-	private static boolean paused = false;
+	private static volatile boolean paused = false;
+	private static volatile int timerGeneration = 0;
 	private AppPreferences prefs;
 	public static String syncId = null;
 	public static GcmToken tokenHolder = new GcmToken();
@@ -164,6 +165,7 @@ public class CASplashActivity extends AppCompatActivity {
 		// Reset before the timer starts. onPause and onDestroy set it again, which cancels the
 		// launch if the user leaves during the 3000 ms wait.
 		paused = false;
+		final int generation = ++timerGeneration;
 
 		Thread timerThread = new Thread(new Runnable() {
 			@Override
@@ -174,7 +176,7 @@ public class CASplashActivity extends AppCompatActivity {
 					e.printStackTrace();
 				}
 				// Checked after the sleep, so only a splash still in front starts MainActivity.
-				if (!paused) {
+				if (!paused && generation == timerGeneration) {
 
 					startActivity(mainIntent);
 					finish();
