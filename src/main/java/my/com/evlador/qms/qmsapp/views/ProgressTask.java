@@ -6,16 +6,16 @@ import android.os.AsyncTask;
 
 /**
  * Plays no part in a task's work; it shows a non-cancelable "Loading..." dialog from onPreExecute
- * until onPostExecute. The Activity is held in a static field, so the newest instance's Activity
- * is used.
+ * until onPostExecute. The Activity is held per instance, so each task uses the Activity it was
+ * constructed with.
  */
 public class ProgressTask extends AsyncTask<Void, Void, Void> {
 
-    private static Activity activity;
+    private final Activity activity;
     private ProgressDialog progressDialog = null;
 
     public ProgressTask(Activity activity) {
-        ProgressTask.activity = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -30,7 +30,9 @@ public class ProgressTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         // Creates the dialog only once per task instance.
         if (progressDialog == null) {
-            progressDialog = ProgressDialog.show(activity, "", "Loading...");
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setTitle("");
+            progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(false);
             if (!activity.isFinishing()) {
                 progressDialog.show();
