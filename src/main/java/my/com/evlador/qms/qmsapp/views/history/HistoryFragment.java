@@ -109,9 +109,9 @@ public class HistoryFragment extends Fragment implements HistoryView {
         versionText = (TextView) rootView.findViewById(R.id.tvAppVersion);
 
         String buildVersion = historyStore.getBuildVersion("");
-        // Keeps the last six characters, so a stored build version shorter than six throws here.
+        // Keeps the last six characters, or the whole build version when it is shorter than six.
         // For example, a build of "1234567890" with version name "2.1" shows "2.1.567890".
-        buildVersion = buildVersion.substring(buildVersion.length() - 6);
+        buildVersion = buildVersion.substring(Math.max(0, buildVersion.length() - 6));
 
         versionText.setText(AppUtil.getVersionName(context) + "." + buildVersion);
 
