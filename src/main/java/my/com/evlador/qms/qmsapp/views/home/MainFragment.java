@@ -347,6 +347,15 @@ public class MainFragment extends Fragment implements MainView {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        View v = getView();
+        if (v != null && noNetworkBanner == v.findViewById(R.id.llNoNetworkBanner)) {
+            noNetworkBanner = null;
+        }
+        super.onDestroyView();
+    }
+
 	@Override
 	public void onResume() {
 		super.onResume();
