@@ -53,8 +53,8 @@ import my.com.evlador.qms.qmsapp.views.home.MainPresenter;
  */
 public class UpcomingFragment extends Fragment implements UpcomingView {
     /**
-     * Static, so every instance reads the value passed to the most recent newInstance call, not
-     * one stored per fragment.
+     * Static, so it holds the value passed to the most recent newInstance call. Each instance
+     * reads its own value from its arguments.
      */
     private static boolean todayOnly;
 
@@ -82,7 +82,11 @@ public class UpcomingFragment extends Fragment implements UpcomingView {
 
     public static UpcomingFragment newInstance(boolean todayOnly) {
         UpcomingFragment.todayOnly = todayOnly;
-        return new UpcomingFragment();
+        UpcomingFragment fragment = new UpcomingFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("todayOnly", todayOnly);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private UpcomingPresenter presenter;
@@ -105,6 +109,7 @@ public class UpcomingFragment extends Fragment implements UpcomingView {
             appContext = getActivity().getApplicationContext();
             settings = new AppPreferences(getActivity());
 
+            boolean todayOnly = getArguments() != null && getArguments().getBoolean("todayOnly", false);
             ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
             // Setup the action bar
             if (todayOnly) {
@@ -147,10 +152,10 @@ public class UpcomingFragment extends Fragment implements UpcomingView {
             refreshLayout.setEnabled(false);
 
             String versionCodeS = settings.getVersionCode("");
-            // Needs a stored version code of at least six characters. A shorter one throws here,
-            // and the catch then skips the adapter setup below. Example: name "1.4" with code
+            // Shows the last six characters of the stored version code; a shorter code is shown
+            // whole. Example: name "1.4" with code
             // "10234567" shows "1.4.234567".
-            String last6DigitS = versionCodeS.substring(versionCodeS.length() - 6);
+            String last6DigitS = versionCodeS.substring(Math.max(0, versionCodeS.length() - 6));
             appVersionText.setText(AppUtil.getVersionName(appContext) + "." + last6DigitS);
 
             listView.setAdapter(adapter);
