@@ -65,9 +65,8 @@ public class CXmlWsGetServingTicketReq implements XmlEntity {
     }
 
     Element elm = XmlHelper.getChildValue(m_Element, "IndTransaction", Element.class);
-    // There is no presence check. A CXmlIndTransaction is built from whatever the lookup returns,
-    // so when it returns, the value is null only if m_Element is null.
-    m_NVIndTransaction = new CNValue<CXmlIndTransaction>(new CXmlIndTransaction(elm));
+    // A missing child caches the null-holding marker, as getIndUser does.
+    m_NVIndTransaction = new CNValue<CXmlIndTransaction>(elm != null ? new CXmlIndTransaction(elm) : null);
 
     return m_NVIndTransaction.getValue();
   }
@@ -101,9 +100,9 @@ public class CXmlWsGetServingTicketReq implements XmlEntity {
     }
 
     Element elm = XmlHelper.getChildValue(m_Element, "TicketInfo", Element.class);
-    // As with IndTransaction, a TicketInfo is built even when the child is missing, never the
-    // null-holding marker that getIndUser caches.
-    m_NVTicketInfo = new CNValue<TicketInfo>(new TicketInfo(elm));
+    // As with IndTransaction, a missing child caches the null-holding marker that getIndUser
+    // caches.
+    m_NVTicketInfo = new CNValue<TicketInfo>(elm != null ? new TicketInfo(elm) : null);
 
     return m_NVTicketInfo.getValue();
   }
