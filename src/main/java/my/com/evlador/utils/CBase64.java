@@ -8,7 +8,7 @@ public class CBase64 {
 	//
 	public static byte[] decode (String str) {
 		int padding = 0;
-		for (int i=str.length()-1; str.charAt (i) == '='; i--)
+		for (int i=str.length()-1; i >= 0 && str.charAt (i) == '='; i--)
 			padding++;
 		byte[] decoded = new byte [str.length() * 6 / 8 - padding];
 		for (int i=0, index=0; i < str.length(); i+=4, index+=3) {
