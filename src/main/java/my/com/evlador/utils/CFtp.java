@@ -276,8 +276,10 @@ public class CFtp {
 			checkTransferAction(); // download/upload
 		} catch (FTPException ftpe) {
 			System.out.println("ERR connect() >>> " + ftpe.getMessage());
+			disconnect(true);
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			disconnect(true);
 		}
 	}
 	public void disconnect(Boolean force) {
