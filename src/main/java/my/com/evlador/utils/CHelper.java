@@ -82,7 +82,7 @@ public class CHelper {
 	public static String checkValueExist(String valueTocheck,String name)
 	{
 		String returnStr = "";
-		if (valueTocheck=="") returnStr = "";
+		if ("".equals(valueTocheck)) returnStr = "";
 		else returnStr = name;
 		
 		return returnStr;
@@ -99,8 +99,8 @@ public class CHelper {
 	
 	public static String checkNULL(Object val)
 	{
-		if (val == "NULL") return "";		
-		return (String)val;
+		if ("NULL".equals(val)) return "";		
+		return val == null ? null : val.toString();
 	}
 	
 	public static final void zipDir(String dir2zip) {
@@ -203,6 +203,7 @@ public class CHelper {
 			while ((len = fis.read(buffer)) > 0) {
 				zos.write(buffer, 0, len);
 			}
+			fis.close();
 			zos.closeEntry();
 			zos.close();
 			fos.close();
@@ -256,8 +257,8 @@ public class CHelper {
 			if (pRecursive) emptyDirectory(pPath);
 			result=true;
 		} else{
-			String parent = file.getParentFile().getPath();
-			CHelper.makeDirectory(parent,false);
+			String parent = file.getParent();
+			if (parent != null) CHelper.makeDirectory(parent,false);
 			file = new File(pPath);
 			result = file.mkdir();			
 		}
@@ -302,11 +303,10 @@ public class CHelper {
 			byte bytes[] = new byte[128];
 			prng.nextBytes(bytes);
 			Long random = 0L;
-			byte seed[] = prng.generateSeed(5);
 			SecureRandom secondnumberGenerator = SecureRandom.getInstance("SHA1PRNG");
-			// The value returned comes from this second generator, seeded with five bytes from
-			// generateSeed.
-			secondnumberGenerator.setSeed(seed);
+			// The value returned comes from this second generator, seeded with the random bytes
+			// drawn from prng.
+			secondnumberGenerator.setSeed(bytes);
 			random = secondnumberGenerator.nextLong();			
 			random = (random<0)?-random:random;
 			return random.toString();
@@ -823,13 +823,15 @@ public class CHelper {
     }
     
     public static void copyFile(String src, String dst) throws FileNotFoundException, IOException {
+    	InputStream in = null;
+    	OutputStream out = null;
     	try{ 
     		File f1 = new File(src);
     		File f2 = new File(dst);
-    		InputStream in = new FileInputStream(f1);
+    		in = new FileInputStream(f1);
 
     		//For Overwrite the file.
-    		OutputStream out = new FileOutputStream(f2);
+    		out = new FileOutputStream(f2);
 
     		byte[] buf = new byte[1024];
     		int len;
@@ -838,7 +840,10 @@ public class CHelper {
     		}
     		in.close();
     		out.close();
-    	} catch (IOException e) {} 
+    	} finally {
+    		if (in != null) in.close();
+    		if (out != null) out.close();
+    	}
     }
     
     public static void removeDirectory(File file) throws Exception {
@@ -950,6 +955,8 @@ public class CHelper {
 	                while((len = fin.read(buf)) != -1){
 	                	fout.write(buf,0,len);
 	                }
+	                fin.close();
+	                fout.close();
 		        }
 		        else
 		        {
@@ -959,7 +966,7 @@ public class CHelper {
         	            
         }
         
-        if (files.length>0) {
+        if (fin != null && fout != null) {
         	fin.close();
             fout.close(); 
         }
@@ -1089,10 +1096,11 @@ public class CHelper {
 	}
 	
 	public static final boolean unZip(File src, String dst) {
+		ZipFile zipFile = null;
 		try {
 			new File(dst).mkdir();
 			String dstPath = new File(dst).getCanonicalPath();
-			ZipFile zipFile = new ZipFile(src);
+			zipFile = new ZipFile(src);
 			Enumeration<? extends ZipEntry> zipEntrys = zipFile.entries();
 			while(zipEntrys.hasMoreElements()) {
 				ZipEntry zipEntry = zipEntrys.nextElement();
@@ -1122,6 +1130,13 @@ public class CHelper {
 		} catch(IOException e) {
 			System.err.println("Unhandled exception:");
 			e.printStackTrace();
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException ce) {
+					ce.printStackTrace();
+				}
+			}
 			return false;
 		}
 	}
@@ -1130,11 +1145,14 @@ public class CHelper {
 		byte[] buffer = new byte[1024];
 		int len;
 		// read gives -1 only at the end. Both streams are closed once the copy is done.
-		while((len = in.read(buffer)) >= 0) {
-			out.write(buffer, 0, len);
+		try {
+			while((len = in.read(buffer)) >= 0) {
+				out.write(buffer, 0, len);
+			}
+		} finally {
+			in.close();
+			out.close();
 		}
-		in.close();
-		out.close();
 	}
 	
 	public static void copyFile(File src, File dst) throws Exception {
