@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Hashtable;
 
@@ -177,8 +178,9 @@ public class CSecretKeyFileManager {
       byte[] raw = secretKey.getEncoded();
       
       String sGetSecretKey = CBase64.encode(raw);
-      // format the output string of the encryption key for 16
-      byte[] key = Arrays.copyOf(sGetSecretKey.getBytes("UTF-8"), 16); 
+      // random 16-byte initializing vector for the encryption
+      byte[] key = new byte[16];
+      new SecureRandom().nextBytes(key);
       IvParameterSpec iv = new IvParameterSpec(key);
       byte[] sKeyBytes = CBase64.decode(sKey);
       
@@ -198,6 +200,7 @@ public class CSecretKeyFileManager {
       oos = new ObjectOutputStream(new BufferedOutputStream(
           new FileOutputStream(fileLocation)));
       oos.writeObject(objtab);
+      oos.flush();
       
         // The system setting changes so that loadSecretKeyFile picks the AES reader for later
         // loads.
@@ -211,8 +214,8 @@ public class CSecretKeyFileManager {
     }
     finally {
       try {
-        // Closing flushes the buffered stream. A close failure is only logged, and the result
-        // stays true.
+        // The buffered stream was already flushed above. A close failure is only logged, and the
+        // result stays true.
         if (oos != null) oos.close();
       }
       catch (Exception ex) {
@@ -324,6 +327,7 @@ public class CSecretKeyFileManager {
       oos = new ObjectOutputStream(new BufferedOutputStream(
           new FileOutputStream(fileLocation)));
       oos.writeObject(objtab);
+      oos.flush();
       // This flag makes loadSecretKeyFile use loadSecretKeyFile_Old_1127 whenever the algorithm
       // setting is not AES.
       CUtilsManager.updateLicenseUpgrade(true);
