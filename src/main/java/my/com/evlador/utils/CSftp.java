@@ -128,6 +128,7 @@ public class CSftp {
 			}
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			throw e;
 		} finally {
 			if (bis != null) bis.close();
 			if (bos != null) bos.close();
@@ -190,7 +191,12 @@ public class CSftp {
 
 				for (int i = 0; i < vcFiles.size(); i++) {
 					System.out.println("vcFiles.elementAt(0).getName() = " + vcFiles.elementAt(i).getName());
-					sftp.put(new FileInputStream(vcFiles.elementAt(i)), vcFiles.elementAt(i).getName()); //(local file stream, remote filename)
+					FileInputStream fis = new FileInputStream(vcFiles.elementAt(i));
+					try {
+						sftp.put(fis, vcFiles.elementAt(i).getName()); //(local file stream, remote filename)
+					} finally {
+						fis.close();
+					}
 				}
 				System.out.println("File transfered successfully to host.");
 			}
