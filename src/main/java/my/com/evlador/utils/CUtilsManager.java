@@ -169,7 +169,9 @@ public class CUtilsManager {
 					elem.getChild("cryptoalgorithm").setText(algorithm);
 			}
 			xmlOutput.setFormat(Format.getPrettyFormat());
-			xmlOutput.output( doc, new FileWriter(xmlFile) );
+			try (FileWriter writer = new FileWriter(xmlFile)) {
+				xmlOutput.output( doc, writer );
+			}
 		} catch (Exception e) {
 			CAppLogger.error("Error found ::: " + e.getMessage());
 		}
