@@ -75,9 +75,15 @@ public class LoginAuthentication {
       File gisLoginFile = getGISLoginFile();
       File gisAuthFile = getGISAuthFile();
 
-          ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(gisLoginFile)));
-          Properties pro = (Properties) in.readObject();
-          in.close();
+          FileInputStream fis = new FileInputStream(gisLoginFile);
+          Properties pro;
+          try {
+            ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(fis));
+            pro = (Properties) in.readObject();
+            in.close();
+          } finally {
+            fis.close();
+          }
 
           String puser = pro.getProperty("user");
           String ppwd = pro.getProperty(m_PwdTypeStr);
@@ -154,6 +160,8 @@ public class LoginAuthentication {
     // so set the type before either.
     if (m_PwdType == 2) {
       m_PwdTypeStr = "passPhrase";
+    } else {
+      m_PwdTypeStr = "password";
     }
   }
 
@@ -173,9 +181,14 @@ public class LoginAuthentication {
         pro.put(m_PwdTypeStr, e.encrypt(pwdInput));
 
         File gisLoginFile = getGISLoginFile();
-        ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(gisLoginFile)));
-        out.writeObject(pro);
-        out.close();
+        FileOutputStream fos = new FileOutputStream(gisLoginFile);
+        try {
+          ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(fos));
+          out.writeObject(pro);
+          out.close();
+        } finally {
+          fos.close();
+        }
     } catch (Exception e) {
    		CAppLogger.error(e.getMessage());
 		CAppLogger.error("Failed to generate " + m_LoginPath);
