@@ -224,7 +224,7 @@ public class CARatingPage extends AppCompatActivity {
 
         versionText = (TextView) findViewById(R.id.tvAppVersion);
         String strSyncId = prefs.getSyncId("");
-        String strVersionCodeInCloud = strSyncId.substring((strSyncId.length() - 6));
+        String strVersionCodeInCloud = strSyncId.substring(Math.max(0, strSyncId.length() - 6));
         versionText.setText(AppUtil.getVersionName(CARatingPage.this) + "." + strVersionCodeInCloud);
 
         if (getIntent().hasExtra("EXTRA_ORGANISATION_NAME")) {
