@@ -674,10 +674,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             @Override
             public void onLoaded(Vector<Booking> result) {
               for (Booking booking : result) {
-                // Only tickets with queue position 2 whose start time falls today are listed. This
+                // Only tickets with status 2 whose issued time falls today are listed. This
                 // matches the value startTicketFromBranch stores.
-                if (booking.getQueuePosition() == 2) {
-                  if (DateUtil.isSameDay(booking.getStartTime())) {
+                if (booking.getStatus() == 2) {
+                  if (DateUtil.isSameDay(booking.getIssuedTime())) {
                     todaysUpcoming.add(booking);
                   }
                 }
@@ -981,12 +981,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
                   Booking apptItem = new Booking();
                   apptItem.setBookingId(row.getTicketId());
-                  apptItem.setCustomerName(row.getTicketNumber());
+                  apptItem.setTicketStr(row.getTicketNumber());
                   // Branch id 0 marks the row as an appointment. The item listener and the adapter
                   // use it to tell appointments from tickets.
-                  apptItem.setBranchId(0);
-                  apptItem.setResult(row.getStatus());
-                  apptItem.setEndTime(row.getAppointmentTime());
+                  apptItem.setTicketNo(0);
+                  apptItem.setBranch(row.getStatus());
+                  apptItem.setEstimatedCallTime(row.getAppointmentTime());
 
                   if (DateUtil.isSameDay(row.getAppointmentTime())) {
                     todaysUpcoming.add(apptItem);
@@ -1181,13 +1181,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
   }
 
   /**
-   * Branch id 0 opens appointment info. Any other branch id opens the ticket flow.
+   * Ticket number 0 opens appointment info. Any other ticket number opens the ticket flow.
    */
   private ItemSelectListener itemSelectListener =
       new ItemSelectListener() {
         @Override
         public void onItemSelected(Booking item) {
-          if (item.getBranchId() == 0) {
+          if (item.getTicketNo() == 0) {
             startApptInfo(item);
           } else {
             startTicketInfo(item);
@@ -1218,28 +1218,28 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
       preferences.setTicketXml(XmlHelper.toXmlString(ticket.getElement()));
       Organisation cor = new Organisation();
       IndOrganisation ior = new IndOrganisation();
-      ior.setOrganisationCode(item.getResult().getOrganisationCode());
-      ior.setOrganisationName(item.getResult().getOrganisationName());
+      ior.setOrganisationCode(item.getBranch().getOrganisationCode());
+      ior.setOrganisationName(item.getBranch().getOrganisationName());
       cor.setIndOrganisation(ior);
-      cor.setOrganisationIp(item.getResult().getOrganisationIp());
+      cor.setOrganisationIp(item.getBranch().getOrganisationIp());
       preferences.setOrganisationXml(XmlHelper.toXmlString(cor.getNode()));
 
       Branch branch = new Branch();
       IndBranch ibr = new IndBranch();
-      ibr.setBranchCode(item.getResult().getBranchCode());
-      ibr.setBranchName(item.getResult().getBranchName());
+      ibr.setBranchCode(item.getBranch().getBranchCode());
+      ibr.setBranchName(item.getBranch().getBranchName());
       branch.setIndBranch(ibr);
       branch.setOrganisation(cor);
       preferences.setBranchXml(XmlHelper.toXmlString(branch.getElement()));
 
       String branchCode = null;
       String branchName = null;
-      if (item != null && item.getResult() != null) {
-        if (item.getResult().getBranchCode() != null) {
-          branchCode = item.getResult().getBranchCode();
+      if (item != null && item.getBranch() != null) {
+        if (item.getBranch().getBranchCode() != null) {
+          branchCode = item.getBranch().getBranchCode();
         }
-        if (item.getResult().getBranchName() != null) {
-          branchName = item.getResult().getBranchName();
+        if (item.getBranch().getBranchName() != null) {
+          branchName = item.getBranch().getBranchName();
         }
       }
 
@@ -1559,7 +1559,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                   }
                 }
               }
-              // Limit check: at most 2 same-day tickets with queue position 2 may exist. With two
+              // Limit check: at most 2 same-day tickets with status 2 may exist. With two
               // already taken today, a third is refused.
               if (selTicket != null) {
                 // Check ticket limit before retrieve new ticket
@@ -1567,8 +1567,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 // Relies on appointmentStore having been created in startMainFragment.
                 Vector<Booking> ticketList = appointmentStore.getAllTickets();
                 for (Booking ticket : ticketList) {
-                  if (DateUtil.isSameDay(ticket.getStartTime())) {
-                    if (ticket.getQueuePosition() == 2) {
+                  if (DateUtil.isSameDay(ticket.getIssuedTime())) {
+                    if (ticket.getStatus() == 2) {
                       onlineCounter++;
                     }
                   }
@@ -1691,7 +1691,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
               // daily limit both count tickets by this value.
               Booking apptItem = TicketMapper.ticketToData(result);
               apptItem.setBranch(cBranch);
-              apptItem.setQueuePosition(2);
+              apptItem.setStatus(2);
               appointmentStore.insertOrUpdateTicket(apptItem);
 
               Intent i = new Intent(getApplicationContext(), CASelectService.class);
@@ -2066,17 +2066,17 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("h:mm a");
 
-        Calendar endTime = item.getEndTime();
+        Calendar endTime = item.getEstimatedCallTime();
         // a recycled row may still have the first row hidden
         tvFirstRow.setVisibility(View.VISIBLE);
-        if (item.getBranchId() == 0) {
-          tvHeader.setText(item.getResult().getOrganisationName());
-          tvFirstRow.setText(item.getResult().getBranchName());
+        if (item.getTicketNo() == 0) {
+          tvHeader.setText(item.getBranch().getOrganisationName());
+          tvFirstRow.setText(item.getBranch().getBranchName());
           tvSecondRow.setText(context.getString(R.string.at) + " " + dateFormat.format(endTime.getTime()));
         } else {
-          tvHeader.setText(item.getCustomerName());
+          tvHeader.setText(item.getTicketStr());
 
-          if ("JIM".equals(item.getResult().getOrganisationCode())) {
+          if ("JIM".equals(item.getBranch().getOrganisationCode())) {
             tvFirstRow.setVisibility(View.GONE);
           }
 
@@ -2091,7 +2091,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             tvFirstRow.setText(label + dateFormat.format(endTime.getTime()));
           }
           tvSecondRow.setText(
-              item.getResult().getOrganisationName() + ", " + item.getResult().getBranchName());
+              item.getBranch().getOrganisationName() + ", " + item.getBranch().getBranchName());
         }
 
         view.setOnClickListener(

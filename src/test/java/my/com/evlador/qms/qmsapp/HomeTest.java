@@ -43,12 +43,12 @@ public class HomeTest extends AppTestSupport {
     static Booking ticket(Branch branch, int ticketNo, Calendar issued) {
         Booking ticket = new Booking();
         ticket.setBranch(branch);
-        ticket.setBranchId(ticketNo);
-        ticket.setCustomerName("A" + ticketNo);
-        ticket.setSlotCount(1);
-        ticket.setCounterName("Deposit");
-        ticket.setStartTime(issued);
-        ticket.setQueuePosition(2);
+        ticket.setTicketNo(ticketNo);
+        ticket.setTicketStr("A" + ticketNo);
+        ticket.setServiceNo(1);
+        ticket.setServiceName("Deposit");
+        ticket.setIssuedTime(issued);
+        ticket.setStatus(2);
         return ticket;
     }
 

@@ -84,12 +84,12 @@ public class ListsTest extends AppTestSupport {
     public void historyListsPastTicketsAndAppointmentsNewestFirst() throws Exception {
         QmsDatabase db = new QmsDatabase(RuntimeEnvironment.getApplication());
         Booking served = HomeTest.ticket(AMPANG, 1001, daysFromNow(-1, 0));
-        served.setQueuePosition(4);
-        served.setEndTime(daysFromNow(-1, 10));
+        served.setStatus(4);
+        served.setEstimatedCallTime(daysFromNow(-1, 10));
         db.insertOrUpdateTicket(served);
         Booking cancelled = HomeTest.ticket(BANGSAR, 1002, daysFromNow(-3, 0));
-        cancelled.setQueuePosition(3);
-        cancelled.setEndTime(daysFromNow(-3, 10));
+        cancelled.setStatus(3);
+        cancelled.setEstimatedCallTime(daysFromNow(-3, 10));
         db.insertOrUpdateTicket(cancelled);
         db.updateApptStatus(db.insertOrUpdateActiveAppt(HomeTest.appointment(AMPANG, "AP00009", daysFromNow(-2, 0))), 3);
         db.insertOrUpdateTicket(HomeTest.ticket(AMPANG, 1003, Calendar.getInstance()));
@@ -124,8 +124,8 @@ public class ListsTest extends AppTestSupport {
         soap("MAB", "wsIssueTicket", TicketTest.OTHER_PHONE);
         soap("MAB", "wsIssueTicket", TicketTest.OTHER_PHONE.replace("other-phone", syncId));
         Booking mine = HomeTest.ticket(AMPANG, 1002, Calendar.getInstance());
-        mine.setCustomerName("A002");
-        mine.setEndTime(daysFromNow(0, 40));
+        mine.setTicketStr("A002");
+        mine.setEstimatedCallTime(daysFromNow(0, 40));
         new QmsDatabase(RuntimeEnvironment.getApplication()).insertOrUpdateTicket(mine);
         soap("MAB", "wsGetServingTicket", TicketTest.COUNTER);
         ApptTest.bookOnServer("MAB", 3, syncId);

@@ -160,7 +160,7 @@ public class CompositeDataSource implements DataSource {
 
     /**
      * Fetches the branch's current tickets remotely and stores each one locally before passing the
-     * raw list on. Every stored ticket is tagged with branch b and a queue position of 2. The
+     * raw list on. Every stored ticket is tagged with branch b and status 2. The
      * caller is told only after every insert, so it can read the tickets back from the local
      * store. An empty list stores nothing but still reaches onLoaded.
      */
@@ -176,7 +176,7 @@ public class CompositeDataSource implements DataSource {
                     for (TicketInfo info : listinfo) {
                         Booking result = TicketMapper.ticketToData(info);
                         result.setBranch(b);
-                        result.setQueuePosition(2);
+                        result.setStatus(2);
                         local.insertTicket(result);
                     }
                     listcallback.onLoaded(listinfo);
@@ -440,7 +440,7 @@ public class CompositeDataSource implements DataSource {
                 // call.
                 completedTickets=0;
                 for (final Booking ticket : tickets) {
-                    loadCurrentTickets(ticket.getResult(), new TicketListCallback() {
+                    loadCurrentTickets(ticket.getBranch(), new TicketListCallback() {
                         @Override
                         public void onLoaded(Vector<TicketInfo> list) {
                             completedTickets++;

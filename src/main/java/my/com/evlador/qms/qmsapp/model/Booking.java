@@ -9,137 +9,128 @@ import app.xml.model.Question;
  */
 public class Booking {
     private long bookingId;
-    private Branch result;
-    private int branchId;
-    private String bookingCode;
-    private String customerName;
-    private int slotCount;
-    private Calendar startTime;
-    private Calendar endTime;
-    /**
-     * Stored apart from startTime and endTime; nothing keeps the three consistent.
-     */
-    private int duration;
-    /**
-     * Taken as given; no unit is applied here.
-     */
-    private long createdAt;
+    private Branch branch;
+    private int ticketNo;
+    private String currServiceTicketStr;
+    private String ticketStr;
+    private int serviceNo;
+    private Calendar issuedTime;
+    private Calendar estimatedCallTime;
+    private int ticketStatus;
+    private long apptRowId;
     private Service service;
-    private String counterName;
-    private int guestCount;
-    private int queuePosition;
+    private String serviceName;
+    private int totalWaitingAhead;
+    private int status;
     private Question reminderInfo;
-    private int sequenceNumber;
-    private int maxTickets;
+    private int issueSource;
+    private int sequenceNo;
 
-    public void setResult(Branch result) {
-        this.result = result;
+    public void setBranch(Branch branch) {
+        this.branch = branch;
     }
 
     public void setBookingId(long bookingId) {
         this.bookingId = bookingId;
     }
 
-    public void setCustomerName(String customerName) {
-        this.customerName = customerName;
+    public void setTicketStr(String ticketStr) {
+        this.ticketStr = ticketStr;
     }
 
-    public Calendar getEndTime() {
-        return endTime;
+    public Calendar getEstimatedCallTime() {
+        return estimatedCallTime;
     }
 
-    public void setBranchId(int branchId) {
-        this.branchId = branchId;
+    public void setTicketNo(int ticketNo) {
+        this.ticketNo = ticketNo;
     }
 
-    public Calendar getStartTime() {
-        return startTime;
+    public Calendar getIssuedTime() {
+        return issuedTime;
     }
 
-    public void setGuestCount(int guestCount) {
-        this.guestCount = guestCount;
+    public void setTotalWaitingAhead(int totalWaitingAhead) {
+        this.totalWaitingAhead = totalWaitingAhead;
     }
 
     public long getBookingId() {
         return bookingId;
     }
 
-    public int getMaxTickets() {
-        return maxTickets;
+    public int getSequenceNo() {
+        return sequenceNo;
     }
 
-    public String getCounterName() {
-        return counterName;
+    public String getServiceName() {
+        return serviceName;
     }
 
-    public int getSlotCount() {
-        return slotCount;
+    public int getServiceNo() {
+        return serviceNo;
     }
 
-    public int getQueuePosition() {
-        return queuePosition;
+    public int getStatus() {
+        return status;
     }
 
     public Service getService() {
         return service;
     }
 
-    public int getBranchId() {
-        return branchId;
+    public int getTicketNo() {
+        return ticketNo;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getTicketStatus() {
+        return ticketStatus;
     }
 
-    public String getCustomerName() {
-        return customerName;
+    public String getTicketStr() {
+        return ticketStr;
     }
 
-    public int getGuestCount() {
-        return guestCount;
+    public int getTotalWaitingAhead() {
+        return totalWaitingAhead;
     }
 
-    public void setEndTime(Calendar endTime) {
-        this.endTime = endTime;
+    public void setEstimatedCallTime(Calendar estimatedCallTime) {
+        this.estimatedCallTime = estimatedCallTime;
     }
 
-    public Branch getResult() {
-        return result;
+    public Branch getBranch() {
+        return branch;
     }
 
     /**
-     * Keeps the given Calendar itself; later changes to it show through getStartTime.
+     * Keeps the given Calendar itself; later changes to it show through getIssuedTime.
      */
-    public void setStartTime(Calendar startTime) {
-        this.startTime = startTime;
+    public void setIssuedTime(Calendar issuedTime) {
+        this.issuedTime = issuedTime;
     }
 
-    public String getBookingCode() {
-        return bookingCode;
+    public String getCurrServiceTicketStr() {
+        return currServiceTicketStr;
     }
 
-    public int getSequenceNumber() {
-        return sequenceNumber;
+    public int getIssueSource() {
+        return issueSource;
     }
 
     public Question getReminderInfo() {
         return reminderInfo;
     }
 
-    public long getCreatedAt() {
-        return createdAt;
+    public long getApptRowId() {
+        return apptRowId;
     }
 
-    /**
-     * No check links maxTickets to guestCount or slotCount.
-     */
-    public void setMaxTickets(int maxTickets) {
-        this.maxTickets = maxTickets;
+    public void setSequenceNo(int sequenceNo) {
+        this.sequenceNo = sequenceNo;
     }
 
-    public void setSlotCount(int slotCount) {
-        this.slotCount = slotCount;
+    public void setServiceNo(int serviceNo) {
+        this.serviceNo = serviceNo;
     }
 
     public void setService(Service service) {
@@ -150,34 +141,27 @@ public class Booking {
         this.reminderInfo = reminderInfo;
     }
 
-    public void setCounterName(String counterName) {
-        this.counterName = counterName;
+    public void setServiceName(String serviceName) {
+        this.serviceName = serviceName;
     }
 
-    public void setSequenceNumber(int sequenceNumber) {
-        this.sequenceNumber = sequenceNumber;
+    public void setIssueSource(int issueSource) {
+        this.issueSource = issueSource;
     }
 
-    public void setQueuePosition(int queuePosition) {
-        this.queuePosition = queuePosition;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setTicketStatus(int ticketStatus) {
+        this.ticketStatus = ticketStatus;
     }
 
-    public void setBookingCode(String bookingCode) {
-        this.bookingCode = bookingCode;
+    public void setCurrServiceTicketStr(String currServiceTicketStr) {
+        this.currServiceTicketStr = currServiceTicketStr;
     }
 
-    public void setCreatedAt(long createdAt) {
-        this.createdAt = createdAt;
-    }
-
-    /**
-     * The branch is the value getResult holds.
-     */
-    public void setBranch(Branch branch) {
-        setResult(branch);
+    public void setApptRowId(long apptRowId) {
+        this.apptRowId = apptRowId;
     }
 }

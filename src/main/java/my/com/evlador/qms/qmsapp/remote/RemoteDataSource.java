@@ -416,11 +416,11 @@ public class RemoteDataSource implements DataSource {
     public void updateTicketStatus(Booking booking, String status, final StatusCallback callback) {
         CXmlWsCancelTicketReq request = new CXmlWsCancelTicketReq();
         request.setWsAuth(credentials());
-        request.setBranchCode(booking.getResult().getBranchCode());
-        request.setTicketNo(booking.getBranchId());
-        request.setDate(booking.getStartTime());
+        request.setBranchCode(booking.getBranch().getBranchCode());
+        request.setTicketNo(booking.getTicketNo());
+        request.setDate(booking.getIssuedTime());
         request.setCust(customer());
-        send(organisationUrl(booking.getResult(), "QmsCust"), "wsCancelTicket", request.getElement(), CXmlWsCancelTicketResp.getNodeName(), new Reply() {
+        send(organisationUrl(booking.getBranch(), "QmsCust"), "wsCancelTicket", request.getElement(), CXmlWsCancelTicketResp.getNodeName(), new Reply() {
             @Override
             public void onReply(Element element) {
                 if (element == null) {

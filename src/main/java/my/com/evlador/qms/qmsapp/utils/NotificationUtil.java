@@ -364,20 +364,20 @@ public class NotificationUtil {
                     }
 
                     Booking booking = new Booking();
-                    // The booking is built with queue position 4, and the matching stored booking
+                    // The booking is built with status 4, and the matching stored booking
                     // is updated to 4.
-                    booking.setQueuePosition(4);
+                    booking.setStatus(4);
                     booking.setBranch(branch);
-                    booking.setBranchId(info.getTicketNo().intValue());
-                    booking.setStartTime(info.getIssuedTime());
+                    booking.setTicketNo(info.getTicketNo().intValue());
+                    booking.setIssuedTime(info.getIssuedTime());
                     if (info.getTicketSeqNo() != null) {
-                        booking.setMaxTickets(info.getTicketSeqNo().intValue());
+                        booking.setSequenceNo(info.getTicketSeqNo().intValue());
                     } else {
-                        booking.setMaxTickets(0);
+                        booking.setSequenceNo(0);
                     }
 
-                    Booking b2 = MainActivity.appointmentStore.getTicketByNo(booking.getResult().getCode(), booking.getResult().getBranchCode(), booking.getMaxTickets(),
-                            booking.getStartTime(), booking.getBranchId());
+                    Booking b2 = MainActivity.appointmentStore.getTicketByNo(booking.getBranch().getCode(), booking.getBranch().getBranchCode(), booking.getSequenceNo(),
+                            booking.getIssuedTime(), booking.getTicketNo());
                     if (b2 != null) {
                         MainActivity.appointmentStore.updateTicketStatus(b2.getBookingId(), 4);
                     }

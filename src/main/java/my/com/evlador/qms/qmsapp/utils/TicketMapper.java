@@ -12,10 +12,8 @@ import app.xml.model.TicketWaiting;
 import my.com.evlador.qms.qmsapp.model.Booking;
 
 /**
- * Converts between the XML ticket model and Booking. Ticket values go into Booking fields with
- * different names, e.g. ticket number into branchId and ticket string into customerName.
- * dataToTicket reads number, string, times, waiting count and sequence number back from those same
- * fields.
+ * Converts between the XML ticket model and Booking. dataToTicket reads number, string, times,
+ * waiting count and sequence number back from the fields the other direction fills.
  */
 public class TicketMapper {
 
@@ -45,32 +43,32 @@ public class TicketMapper {
         }
 
         localData_Queue.setBranch(localData_Branch);
-        localData_Queue.setBranchId(paramTicketInfo.getTicketNo());
-        localData_Queue.setCustomerName(paramTicketInfo.getTicketStr());
+        localData_Queue.setTicketNo(paramTicketInfo.getTicketNo());
+        localData_Queue.setTicketStr(paramTicketInfo.getTicketStr());
         if(paramTicketInfo.getIndService() != null) {
-            localData_Queue.setSlotCount(paramTicketInfo.getIndService().getServiceNo());
-            localData_Queue.setCounterName(paramTicketInfo.getIndService().getServiceName());
+            localData_Queue.setServiceNo(paramTicketInfo.getIndService().getServiceNo());
+            localData_Queue.setServiceName(paramTicketInfo.getIndService().getServiceName());
         }
-        localData_Queue.setStartTime(paramTicketInfo.getIssuedTime());
-        localData_Queue.setEndTime(paramTicketInfo.getEstimatedCallTime());
-        localData_Queue.setBookingCode(paramTicketInfo.getCurrServiceTicketStr());
+        localData_Queue.setIssuedTime(paramTicketInfo.getIssuedTime());
+        localData_Queue.setEstimatedCallTime(paramTicketInfo.getEstimatedCallTime());
+        localData_Queue.setCurrServiceTicketStr(paramTicketInfo.getCurrServiceTicketStr());
         if(paramTicketInfo.getTicketStatus() != null) {
-            localData_Queue.setDuration(paramTicketInfo.getTicketStatus().getCode());
+            localData_Queue.setTicketStatus(paramTicketInfo.getTicketStatus().getCode());
         }
 
         if(paramTicketInfo.getTotalWaitingAhead() != null) {
-            localData_Queue.setGuestCount(paramTicketInfo.getTotalWaitingAhead());
+            localData_Queue.setTotalWaitingAhead(paramTicketInfo.getTotalWaitingAhead());
         }
 
         // A missing sequence number becomes 0 instead of staying unset.
         if(paramTicketInfo.getTicketSeqNo() != null) {
-            localData_Queue.setMaxTickets(paramTicketInfo.getTicketSeqNo());
+            localData_Queue.setSequenceNo(paramTicketInfo.getTicketSeqNo());
         }else{
-            localData_Queue.setMaxTickets(0);
+            localData_Queue.setSequenceNo(0);
         }
 
         if(paramTicketInfo.getTicketType() != null) {
-            localData_Queue.setSequenceNumber(paramTicketInfo.getTicketType().getCode());
+            localData_Queue.setIssueSource(paramTicketInfo.getTicketType().getCode());
         }
         return localData_Queue ;
     }
@@ -82,18 +80,18 @@ public class TicketMapper {
     public static TicketInfo dataToTicket(Booking paramData) {
         Branch paramBranch = dataToBranch(paramData);
         IndService indService = new IndService();
-        indService.setServiceName(paramData.getCounterName());
-        indService.setServiceNo(paramData.getSlotCount());
+        indService.setServiceName(paramData.getServiceName());
+        indService.setServiceNo(paramData.getServiceNo());
         TicketInfo ticketInfo = new TicketInfo();
         ticketInfo.setBranch(paramBranch);
-        ticketInfo.setTicketNo(paramData.getBranchId());
-        ticketInfo.setTicketStr(paramData.getCustomerName());
+        ticketInfo.setTicketNo(paramData.getTicketNo());
+        ticketInfo.setTicketStr(paramData.getTicketStr());
         ticketInfo.setIndService(indService);
-        ticketInfo.setIssuedTime(paramData.getStartTime());
-        ticketInfo.setEstimatedCallTime(paramData.getEndTime());
-        ticketInfo.setCurrServiceTicketStr(paramData.getBookingCode());
-        ticketInfo.setTotalWaitingAhead(paramData.getGuestCount());
-        ticketInfo.setTicketSeqNo(paramData.getMaxTickets());
+        ticketInfo.setIssuedTime(paramData.getIssuedTime());
+        ticketInfo.setEstimatedCallTime(paramData.getEstimatedCallTime());
+        ticketInfo.setCurrServiceTicketStr(paramData.getCurrServiceTicketStr());
+        ticketInfo.setTotalWaitingAhead(paramData.getTotalWaitingAhead());
+        ticketInfo.setTicketSeqNo(paramData.getSequenceNo());
         // User and counter are created only when a service is set. Otherwise the ticket carries
         // neither.
         if(paramData.getService() != null) {
@@ -115,31 +113,31 @@ public class TicketMapper {
     public static Booking responseToData(TicketWaiting paramTicketWaiting) {
         Booking localData_Queue = new Booking() ;
         if(paramTicketWaiting != null) {
-            localData_Queue.setBranchId(paramTicketWaiting.getTicketNo());
-            localData_Queue.setCustomerName(paramTicketWaiting.getTicketStr());
-            localData_Queue.setStartTime(paramTicketWaiting.getIssuedTime());
+            localData_Queue.setTicketNo(paramTicketWaiting.getTicketNo());
+            localData_Queue.setTicketStr(paramTicketWaiting.getTicketStr());
+            localData_Queue.setIssuedTime(paramTicketWaiting.getIssuedTime());
             if(paramTicketWaiting.getIndService() != null) {
-                localData_Queue.setSlotCount(paramTicketWaiting.getIndService().getServiceNo());
-                localData_Queue.setCounterName(paramTicketWaiting.getIndService().getServiceName());
+                localData_Queue.setServiceNo(paramTicketWaiting.getIndService().getServiceNo());
+                localData_Queue.setServiceName(paramTicketWaiting.getIndService().getServiceName());
             }
         }
         return localData_Queue ;
     }
 
     /**
-     * getResult() is dereferenced for every field, so a Booking must carry a result before it can
+     * getBranch() is dereferenced for every field, so a Booking must carry a branch before it can
      * be converted.
      */
     public static Branch dataToBranch(Booking paramBooking) {
         IndOrganisation indOrganisation = new IndOrganisation();
-        indOrganisation.setOrganisationCode(paramBooking.getResult().getOrganisationCode());
-        indOrganisation.setOrganisationName(paramBooking.getResult().getOrganisationName());
+        indOrganisation.setOrganisationCode(paramBooking.getBranch().getOrganisationCode());
+        indOrganisation.setOrganisationName(paramBooking.getBranch().getOrganisationName());
         Organisation organisation = new Organisation();
-        organisation.setOrganisationIp(paramBooking.getResult().getOrganisationIp());
+        organisation.setOrganisationIp(paramBooking.getBranch().getOrganisationIp());
         organisation.setIndOrganisation(indOrganisation);
         IndBranch indBranch = new IndBranch();
-        indBranch.setBranchCode(paramBooking.getResult().getBranchCode());
-        indBranch.setBranchName(paramBooking.getResult().getBranchName());
+        indBranch.setBranchCode(paramBooking.getBranch().getBranchCode());
+        indBranch.setBranchName(paramBooking.getBranch().getBranchName());
         Branch branch = new Branch();
         branch.setIndBranch(indBranch);
         branch.setOrganisation(organisation);

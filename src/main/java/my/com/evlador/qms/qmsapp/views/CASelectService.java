@@ -396,13 +396,13 @@ public class CASelectService extends AppCompatActivity {
 
                                                 Booking ticket = TicketMapper.ticketToData(item);
                                                 ticket.setBranch(branchData);
-                                                ticket.setQueuePosition(2);
+                                                ticket.setStatus(2);
                                                 database.updateTicket(ticket);
 
-                                                if(ticketInfo.getTicketNo().intValue() == ticket.getBranchId()) {
-                                                    ticketInfo.setCurrServiceTicketStr(ticket.getBookingCode());
-                                                    ticketInfo.setEstimatedCallTime(ticket.getEndTime());
-                                                    ticketInfo.setTotalWaitingAhead(Integer.valueOf(ticket.getGuestCount()));
+                                                if(ticketInfo.getTicketNo().intValue() == ticket.getTicketNo()) {
+                                                    ticketInfo.setCurrServiceTicketStr(ticket.getCurrServiceTicketStr());
+                                                    ticketInfo.setEstimatedCallTime(ticket.getEstimatedCallTime());
+                                                    ticketInfo.setTotalWaitingAhead(Integer.valueOf(ticket.getTotalWaitingAhead()));
                                                 }
                                             }
                                         }
@@ -428,7 +428,7 @@ public class CASelectService extends AppCompatActivity {
                                         String orgCode = organisation.getIndOrganisation().getOrganisationCode();
 
                                         Booking currentTicket = database.getTicketByNo(orgCode, branchCode, ticketSeq, ticketTime, ticketRowIndex);
-                                        currentTicket.setQueuePosition(4);
+                                        currentTicket.setStatus(4);
                                         database.updateTicket(currentTicket);
                                     }
 
@@ -795,7 +795,7 @@ public class CASelectService extends AppCompatActivity {
                                     }
 
                                     ticket.setBranch(branchData);
-                                    ticket.setQueuePosition(2);
+                                    ticket.setStatus(2);
 
                                     ticketResult = database.insertOrUpdateTicket(ticket);
                                     if (ticketResult > 0) {
@@ -1663,8 +1663,8 @@ public class CASelectService extends AppCompatActivity {
                 ticketRowId = getIntent().getLongExtra("EXTRA_TICKET_ROW_ID", -1L);
                 if (ticketRowId > 0) {
                     Booking ticket = database.getTicketByRowId(ticketRowId);
-                    ticketTime = ticket.getStartTime();
-                    ticketRowIndex = ticket.getBranchId();
+                    ticketTime = ticket.getIssuedTime();
+                    ticketRowIndex = ticket.getTicketNo();
                 }
             }
             if (getIntent().hasExtra("EXTRA_APPT_ROW_ID")) {
@@ -1672,8 +1672,8 @@ public class CASelectService extends AppCompatActivity {
                 if (apptRowId > 0) {
                     Booking appointment = database.getTicketByApptRowId(apptRowId);
                     ticketRowId = appointment.getBookingId();
-                    organisationCode = appointment.getResult().getOrganisationCode();
-                    branchCode = appointment.getResult().getBranchCode();
+                    organisationCode = appointment.getBranch().getOrganisationCode();
+                    branchCode = appointment.getBranch().getBranchCode();
                 }
             }
             if (getIntent().hasExtra("EXTRA_ORGANISATION_IP")) {
@@ -2426,13 +2426,13 @@ public class CASelectService extends AppCompatActivity {
         boolean isExists = false;
 
         for (Booking ticket : database.getAllTickets()) {
-            if (ticket.getQueuePosition() == 2 && DateUtil.isSameDay(ticket.getStartTime())) {
+            if (ticket.getStatus() == 2 && DateUtil.isSameDay(ticket.getIssuedTime())) {
                 todayCount += 1;
 
-                if (ticket.getResult() != null) {
-                    String oldOrgCode = ticket.getResult().getOrganisationCode();
-                    String oldBranchCode = ticket.getResult().getBranchCode();
-                    int oldServiceNo = ticket.getSlotCount();
+                if (ticket.getBranch() != null) {
+                    String oldOrgCode = ticket.getBranch().getOrganisationCode();
+                    String oldBranchCode = ticket.getBranch().getBranchCode();
+                    int oldServiceNo = ticket.getServiceNo();
 
                     String lastSelectedOrganisation = appPreferences.getLastSelectedOrganisation("");
                     String lastSelectedBranch = appPreferences.getLastSelectedBranch("");

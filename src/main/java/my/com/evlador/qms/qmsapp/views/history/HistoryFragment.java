@@ -41,7 +41,7 @@ import my.com.evlador.qms.qmsapp.views.home.MainFragment;
 import my.com.evlador.qms.qmsapp.views.home.MainPresenter;
 
 /**
- * Lists past bookings. Rows with branch id 0 open appointment info, and any other row opens the
+ * Lists past bookings. Rows with ticket number 0 open appointment info, and any other row opens the
  * rating page.
  */
 public class HistoryFragment extends Fragment implements HistoryView {
@@ -186,7 +186,7 @@ public class HistoryFragment extends Fragment implements HistoryView {
         @Override
         public void onItemClick(Booking booking) {
             // Branch id 0 is set by the presenter on entries built from appointments.
-            if (booking.getBranchId() == 0) {
+            if (booking.getTicketNo() == 0) {
                 openAppointment(booking);
             } else {
                 openRating(booking);
@@ -196,7 +196,7 @@ public class HistoryFragment extends Fragment implements HistoryView {
 
     /**
      * Stores the ticket as xml before starting the rating page, so it is already saved when that
-     * page opens. The queue position is passed as EXTRA_STATUS.
+     * page opens. The status is passed as EXTRA_STATUS.
      */
     public void openRating(Booking booking) {
         TicketInfo ticketInfo = TicketMapper.dataToTicket(booking);
@@ -204,9 +204,9 @@ public class HistoryFragment extends Fragment implements HistoryView {
 
         Intent intent = new Intent(context, CARatingPage.class);
         intent.putExtra("caller", "history");
-        intent.putExtra("EXTRA_ORGANISATION_NAME", booking.getResult().getOrganisationName());
-        intent.putExtra("EXTRA_BRANCH_NAME", booking.getResult().getBranchName());
-        intent.putExtra("EXTRA_STATUS", booking.getQueuePosition());
+        intent.putExtra("EXTRA_ORGANISATION_NAME", booking.getBranch().getOrganisationName());
+        intent.putExtra("EXTRA_BRANCH_NAME", booking.getBranch().getBranchName());
+        intent.putExtra("EXTRA_STATUS", booking.getStatus());
         // NEW_TASK is required because the context is the application context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
@@ -227,7 +227,7 @@ public class HistoryFragment extends Fragment implements HistoryView {
 
     /**
      * One row layout serves both kinds of entry. Which fields fill the three lines depends on the
-     * branch id.
+     * ticket number.
      */
     private static class HistoryAdapter extends BaseAdapter {
         private Context context;
@@ -274,24 +274,24 @@ public class HistoryFragment extends Fragment implements HistoryView {
             // Day without a leading zero, short month name, then a comma and the four-digit year.
             SimpleDateFormat formatter = new SimpleDateFormat("d MMM, yyyy");
 
-            Calendar calStartTime = booking.getStartTime();
-            Calendar calEndTime = booking.getEndTime();
+            Calendar calStartTime = booking.getIssuedTime();
+            Calendar calEndTime = booking.getEstimatedCallTime();
 
             // Appointment rows show organisation, then branch, then date. Other rows show customer
             // name, then date, then "organisation, branch".
-            if (booking.getBranchId() == 0) {
-                headerText.setText(booking.getResult().getOrganisationName());
-                firstRowText.setText(booking.getResult().getBranchName());
+            if (booking.getTicketNo() == 0) {
+                headerText.setText(booking.getBranch().getOrganisationName());
+                firstRowText.setText(booking.getBranch().getBranchName());
 
-                // Falls back to the end time, so the end time must be non-null whenever the start
-                // time is null. Appointment entries from the presenter set only the end time.
+                // Falls back to the estimated call time, so it must be non-null whenever the issued
+                // time is null. Appointment entries from the presenter set only the call time.
                 if (calStartTime != null) {
                     secondRowText.setText(context.getString(R.string.at) + " " + formatter.format(calStartTime.getTime()));
                 } else {
                     secondRowText.setText(context.getString(R.string.at) + " " + formatter.format(calEndTime.getTime()));
                 }
             } else {
-                headerText.setText(booking.getCustomerName());
+                headerText.setText(booking.getTicketStr());
 
                 if (calStartTime != null) {
                     firstRowText.setText(context.getString(R.string.at) + " " + formatter.format(calStartTime.getTime()));
@@ -299,7 +299,7 @@ public class HistoryFragment extends Fragment implements HistoryView {
                     firstRowText.setText(context.getString(R.string.at) + " " + formatter.format(calEndTime.getTime()));
                 }
 
-                secondRowText.setText(booking.getResult().getOrganisationName() + ", " + booking.getResult().getBranchName());
+                secondRowText.setText(booking.getBranch().getOrganisationName() + ", " + booking.getBranch().getBranchName());
             }
 
             // The listener is reset on each bind, so a recycled row reports its current booking.

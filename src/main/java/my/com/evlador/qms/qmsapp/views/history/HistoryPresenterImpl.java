@@ -9,7 +9,7 @@ import my.com.evlador.qms.qmsapp.model.Ticket;
 import my.com.evlador.qms.qmsapp.datasource.DataSource;
 
 /**
- * Merges appointment entries and past tickets into one list, newest end time first, and publishes
+ * Merges appointment entries and past tickets into one list, newest estimated call time first, and publishes
  * once per start.
  */
 public class HistoryPresenterImpl implements HistoryPresenter {
@@ -41,13 +41,13 @@ public class HistoryPresenterImpl implements HistoryPresenter {
                 view.setLoading(false);
 
                 for (Booking booking : tickets) {
-                    // Only bookings whose created-at value is zero or less are considered.
-                    if (booking.getCreatedAt() > 0) continue;
+                    // Only bookings whose appointment row id is zero or less are considered.
+                    if (booking.getApptRowId() > 0) continue;
 
-                    // Only queue positions 3, 4 and 6 are kept.
-                    if (booking.getQueuePosition() == 3
-                            || booking.getQueuePosition() == 4
-                            || booking.getQueuePosition() == 6) {
+                    // Only statuses 3, 4 and 6 are kept.
+                    if (booking.getStatus() == 3
+                            || booking.getStatus() == 4
+                            || booking.getStatus() == 6) {
                         items.add(booking);
                     }
                 }
@@ -67,9 +67,9 @@ public class HistoryPresenterImpl implements HistoryPresenter {
         Collections.sort(items, new Comparator<Booking>() {
             @Override
             public int compare(Booking lhs, Booking rhs) {
-                // Sorts descending by end time. Every item must have a non-null end time, or the
+                // Sorts descending by estimated call time. Every item must have a non-null one, or the
                 // comparison throws.
-                return rhs.getEndTime().compareTo(lhs.getEndTime());
+                return rhs.getEstimatedCallTime().compareTo(lhs.getEstimatedCallTime());
             }
         });
 
@@ -98,12 +98,12 @@ public class HistoryPresenterImpl implements HistoryPresenter {
                             || ticket.getMaxCount() == 6) {
                         Booking booking = new Booking();
                         booking.setBookingId(ticket.getTicketId());
-                        booking.setCustomerName(ticket.getTicketNumber());
+                        booking.setTicketStr(ticket.getTicketNumber());
                         // Branch id 0 marks this entry as an appointment for the fragment's row
                         // layout and click handling.
-                        booking.setBranchId(0);
-                        booking.setResult(ticket.getStatus());
-                        booking.setEndTime(ticket.getAppointmentTime());
+                        booking.setTicketNo(0);
+                        booking.setBranch(ticket.getStatus());
+                        booking.setEstimatedCallTime(ticket.getAppointmentTime());
 
                         items.add(booking);
                     }

@@ -89,15 +89,15 @@ public class MainPresenter implements MainPresenterApi {
 
                 for (Ticket ticket : tickets) {
                     // Only tickets with max count 1 that are not past the next day are converted,
-                    // and only those on the same day are counted. The ticket number goes into the
-                    // customer name and the branch into the result.
+                    // and only those on the same day are counted. The appointment code goes into the
+                    // ticket string.
                     if (ticket.getMaxCount() == 1 && !DateUtil.isPastNextDay(ticket.getAppointmentTime())) {
                         Booking booking = new Booking();
                         booking.setBookingId(ticket.getTicketId());
-                        booking.setCustomerName(ticket.getTicketNumber());
-                        booking.setBranchId(0);
-                        booking.setResult(ticket.getStatus());
-                        booking.setEndTime(ticket.getAppointmentTime());
+                        booking.setTicketStr(ticket.getTicketNumber());
+                        booking.setTicketNo(0);
+                        booking.setBranch(ticket.getStatus());
+                        booking.setEstimatedCallTime(ticket.getAppointmentTime());
                         if (DateUtil.isSameDay(ticket.getAppointmentTime())) {
                             upcomingEvents.add(booking);
                         }
@@ -121,8 +121,8 @@ public class MainPresenter implements MainPresenterApi {
             @Override
             public void onLoaded(Vector<Booking> tickets) {
                 for (Booking booking : tickets) {
-                    if (booking.getQueuePosition() == 2) {
-                        if (DateUtil.isSameDay(booking.getStartTime())) {
+                    if (booking.getStatus() == 2) {
+                        if (DateUtil.isSameDay(booking.getIssuedTime())) {
                             upcomingEvents.add(booking);
                         }
                     }

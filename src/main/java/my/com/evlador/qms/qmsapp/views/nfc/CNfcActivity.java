@@ -450,7 +450,7 @@ public class CNfcActivity extends AppCompatActivity {
                     // Only two NFC tickets are allowed per day
                     for(Booking ticket : sessionCache.getAllTickets()) {
                         // Type 2 is the value requestTicket sets on NFC-issued tickets.
-                        if(DateUtil.isSameDay(ticket.getStartTime()) && ticket.getQueuePosition() == 2) {
+                        if(DateUtil.isSameDay(ticket.getIssuedTime()) && ticket.getStatus() == 2) {
                             todayTicketCount++;
                         }
                     }
@@ -547,7 +547,7 @@ public class CNfcActivity extends AppCompatActivity {
                 ticket.setBranch(connectionInfo);
                 // Marks the ticket as NFC-issued so the daily limit in findBranchWithInfo counts
                 // it.
-                ticket.setQueuePosition(2);
+                ticket.setStatus(2);
                 sessionCache.insertOrUpdateTicket(ticket);
 
                 Intent intent = new Intent(getApplicationContext(), CASelectService.class);

@@ -70,9 +70,9 @@ public class UpcomingFragment extends Fragment implements UpcomingView {
     ItemSelectListener itemListener = new ItemSelectListener() {
         @Override
         public void onItemSelected(Booking item) {
-            // A branch id of 0 marks an appointment (the presenter sets it that way). Any other
+            // A ticket number of 0 marks an appointment (the presenter sets it that way). Any other
             // value is treated as a queue ticket.
-            if (item.getBranchId() == 0) {
+            if (item.getTicketNo() == 0) {
                 startApptInfo(item);
             } else {
                 startTicketInfo(item);
@@ -286,16 +286,16 @@ public class UpcomingFragment extends Fragment implements UpcomingView {
 
             Organisation org = new Organisation();
             IndOrganisation indOrg = new IndOrganisation();
-            indOrg.setOrganisationCode(item.getResult().getOrganisationCode());
-            indOrg.setOrganisationName(item.getResult().getOrganisationName());
+            indOrg.setOrganisationCode(item.getBranch().getOrganisationCode());
+            indOrg.setOrganisationName(item.getBranch().getOrganisationName());
             org.setIndOrganisation(indOrg);
-            org.setOrganisationIp(item.getResult().getOrganisationIp());
+            org.setOrganisationIp(item.getBranch().getOrganisationIp());
             settings.setLastSelectedOrganisation(XmlHelper.toXmlString(org.getNode()));
 
             Branch branch = new Branch();
             IndBranch indBranch = new IndBranch();
-            indBranch.setBranchCode(item.getResult().getBranchCode());
-            indBranch.setBranchName(item.getResult().getBranchName());
+            indBranch.setBranchCode(item.getBranch().getBranchCode());
+            indBranch.setBranchName(item.getBranch().getBranchName());
             branch.setIndBranch(indBranch);
             // The branch nests the organisation built above, so that one is serialised twice:
             // alone and inside the branch.
@@ -306,12 +306,12 @@ public class UpcomingFragment extends Fragment implements UpcomingView {
             String branchCode = null;
             String branchName = null;
             if (item != null) {
-                if (item.getResult() != null) {
-                    if (item.getResult().getBranchCode() != null) {
-                        branchCode = item.getResult().getBranchCode();
+                if (item.getBranch() != null) {
+                    if (item.getBranch().getBranchCode() != null) {
+                        branchCode = item.getBranch().getBranchCode();
                     }
-                    if (item.getResult().getBranchName() != null) {
-                        branchName = item.getResult().getBranchName();
+                    if (item.getBranch().getBranchName() != null) {
+                        branchName = item.getBranch().getBranchName();
                     }
                 }
             }
@@ -388,19 +388,19 @@ public class UpcomingFragment extends Fragment implements UpcomingView {
                 // 12-hour clock with marker, e.g. "2:05 PM".
                 SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a");
                 SimpleDateFormat dateTimeFormat = new SimpleDateFormat("d MMM, yyyy h:mm a");
-                Calendar bookTime = item.getEndTime();
+                Calendar bookTime = item.getEstimatedCallTime();
                 // a recycled row may still have the first row hidden
                 firstRowTV.setVisibility(View.VISIBLE);
 
-                if (item.getBranchId() == 0) { // appt
-                    headerTV.setText(item.getResult().getOrganisationName());
-                    firstRowTV.setText(item.getResult().getBranchName());
+                if (item.getTicketNo() == 0) { // appt
+                    headerTV.setText(item.getBranch().getOrganisationName());
+                    firstRowTV.setText(item.getBranch().getBranchName());
                     secondRowTV.setText(context.getString(R.string.at) + " " + dateTimeFormat.format(bookTime.getTime()));
                 } else {
-                    headerTV.setText(item.getCustomerName());
+                    headerTV.setText(item.getTicketStr());
                     // For this organisation code the call-time row stays hidden, even though its
                     // text is still set below.
-                    if ("JIM".equals(item.getResult().getOrganisationCode())) {
+                    if ("JIM".equals(item.getBranch().getOrganisationCode())) {
                         firstRowTV.setVisibility(View.GONE);
                     }
                     String timePref = context.getString(R.string.est_call_time) + ": ";
@@ -414,7 +414,7 @@ public class UpcomingFragment extends Fragment implements UpcomingView {
                         DateUtil.roundToFiveMinutes(bookTime);
                         firstRowTV.setText(timePref + timeFormat.format(bookTime.getTime()));
                     }
-                    secondRowTV.setText(item.getResult().getOrganisationName() + ", " + item.getResult().getBranchName());
+                    secondRowTV.setText(item.getBranch().getOrganisationName() + ", " + item.getBranch().getBranchName());
                 }
 
                 // Re-set on each bind so a recycled row opens the item it currently shows, not an

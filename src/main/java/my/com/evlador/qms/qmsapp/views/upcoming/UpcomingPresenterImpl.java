@@ -59,12 +59,12 @@ public class UpcomingPresenterImpl implements UpcomingPresenter{
                                 && !DateUtil.isPastNextDay(a.getAppointmentTime())) {
                             Booking item = new Booking();
                             item.setBookingId(a.getTicketId());
-                            item.setCustomerName(a.getTicketNumber());
+                            item.setTicketStr(a.getTicketNumber());
                             // The fragment checks this 0 to open appointment details instead of
                             // the service screen.
-                            item.setBranchId(0); // mark as an appointment
-                            item.setResult(a.getStatus());
-                            item.setEndTime(a.getAppointmentTime());
+                            item.setTicketNo(0); // mark as an appointment
+                            item.setBranch(a.getStatus());
+                            item.setEstimatedCallTime(a.getAppointmentTime());
                             if (todayOnly) {
                                 if (DateUtil.isSameDay(a.getAppointmentTime())) {
                                     upcomingItems.add(item);
@@ -162,10 +162,10 @@ public class UpcomingPresenterImpl implements UpcomingPresenter{
                     UpcomingPresenterImpl.this.view.showLoading(false);
 
                     for (Booking b : bookings) {
-                        // Keeps only bookings with queue position 2 whose start time is today,
+                        // Keeps only bookings with status 2 whose issued time is today,
                         // whatever todayOnly says.
-                        if (b.getQueuePosition() == 2
-                                && DateUtil.isSameDay(b.getStartTime())) {
+                        if (b.getStatus() == 2
+                                && DateUtil.isSameDay(b.getIssuedTime())) {
                             upcomingItems.add(b);
                         }
                     }

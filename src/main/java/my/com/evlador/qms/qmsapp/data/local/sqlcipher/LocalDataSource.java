@@ -97,7 +97,7 @@ public class LocalDataSource implements DataSource {
     }
 
     /**
-     * Ticket housekeeping in two steps. First, bookings from a previous day at queue position 2
+     * Ticket housekeeping in two steps. First, bookings from a previous day at status 2
      * get status 6. Then the store prunes by age with a threshold of 90. Tickets past that age are
      * updated and then deleted in the same call.
      */
@@ -107,9 +107,9 @@ public class LocalDataSource implements DataSource {
         // Find outdated tickets
         Vector<Booking> tickets = store.getAllTickets();
         for (Booking booking : tickets) {
-            // Both conditions must hold. A booking from today, or at any other queue position,
+            // Both conditions must hold. A booking from today, or at any other status,
             // keeps its status.
-            if (!DateUtil.isSameDay(booking.getStartTime()) && (booking.getQueuePosition() == 2)) {
+            if (!DateUtil.isSameDay(booking.getIssuedTime()) && (booking.getStatus() == 2)) {
                 // set status to 6
                 store.updateTicketStatus(booking.getBookingId(), 6);
             }

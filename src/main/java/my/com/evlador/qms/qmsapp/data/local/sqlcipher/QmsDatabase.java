@@ -1153,11 +1153,8 @@ public class QmsDatabase {
     }
 
     /**
-     * Pairing read back by insertOrUpdateTicket and updateTicket: TicketNo to branch id, TicketStr
-     * to customer name, CurrServiceTicketStr to booking code, EstimatedCallTime to end time,
-     * IssuedTime to start time, TotalWaitingAhead to guest count, ApptRowId to created-at, Status
-     * to queue position, SequenceNo to max tickets and IssueSource to sequence number. CounterNo
-     * and TellerName go into the Service as its id and title.
+     * Read back by insertOrUpdateTicket and updateTicket. CounterNo and TellerName go into the
+     * Service as its id and title.
      */
     private Booking ticketFromCursor(net.sqlcipher.Cursor cursor) {
         Booking ticket = new Booking();
@@ -1193,23 +1190,23 @@ public class QmsDatabase {
 
         ticket.setBookingId(rowId);
         ticket.setBranch(indBranch);
-        ticket.setBranchId(ticketNo);
-        ticket.setCustomerName(ticketStc);
-        ticket.setBookingCode(currServiceTicketStr);
+        ticket.setTicketNo(ticketNo);
+        ticket.setTicketStr(ticketStc);
+        ticket.setCurrServiceTicketStr(currServiceTicketStr);
         Calendar calectime = Calendar.getInstance();
         calectime.setTimeInMillis(ectime);
-        ticket.setEndTime(calectime);
+        ticket.setEstimatedCallTime(calectime);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(issuedTime);
-        ticket.setStartTime(calendar);
-        ticket.setCounterName(serviceName);
-        ticket.setSlotCount(serviceNo);
-        ticket.setDuration(ticketStatus);
-        ticket.setGuestCount(totalWaitingAhead);
-        ticket.setCreatedAt(apptRowId);
-        ticket.setQueuePosition(status);
-        ticket.setMaxTickets(seqNo);
-        ticket.setSequenceNumber(issueSource);
+        ticket.setIssuedTime(calendar);
+        ticket.setServiceName(serviceName);
+        ticket.setServiceNo(serviceNo);
+        ticket.setTicketStatus(ticketStatus);
+        ticket.setTotalWaitingAhead(totalWaitingAhead);
+        ticket.setApptRowId(apptRowId);
+        ticket.setStatus(status);
+        ticket.setSequenceNo(seqNo);
+        ticket.setIssueSource(issueSource);
 
         my.com.evlador.qms.qmsapp.model.Service service = new my.com.evlador.qms.qmsapp.model.Service();
         service.setServiceTitle(tellerName);
@@ -1413,24 +1410,24 @@ public class QmsDatabase {
     {
         System.out.println("updateTicketByCorpBranchCodeSeqNoIssuedTimeTicketNo ");
 
-        // A null end time, a null booking code or a missing service leaves its columns unchanged.
+        // A null estimated call time, a null serving ticket string or a missing service leaves its columns unchanged.
         // ApptRowId is only written when positive, so a ticket without a link keeps the stored
         // one.
         ContentValues values = new ContentValues();
 
-        if (ticket.getEndTime() != null) {
-            values.put("EstimatedCallTime", ticket.getEndTime().getTimeInMillis());
+        if (ticket.getEstimatedCallTime() != null) {
+            values.put("EstimatedCallTime", ticket.getEstimatedCallTime().getTimeInMillis());
         }
-        if (ticket.getBookingCode() != null) {
-            values.put("CurrServiceTicketStr", ticket.getBookingCode());
+        if (ticket.getCurrServiceTicketStr() != null) {
+            values.put("CurrServiceTicketStr", ticket.getCurrServiceTicketStr());
         }
-        values.put("TicketStatus", ticket.getDuration());
-        values.put("TotalWaitingAhead", ticket.getGuestCount());
-        values.put("Status", ticket.getQueuePosition());
-        values.put("SequenceNo", ticket.getMaxTickets());
-        values.put("IssueSource", ticket.getSequenceNumber());
-        if (ticket.getCreatedAt() > 0)
-            values.put("ApptRowId", ticket.getCreatedAt());
+        values.put("TicketStatus", ticket.getTicketStatus());
+        values.put("TotalWaitingAhead", ticket.getTotalWaitingAhead());
+        values.put("Status", ticket.getStatus());
+        values.put("SequenceNo", ticket.getSequenceNo());
+        values.put("IssueSource", ticket.getIssueSource());
+        if (ticket.getApptRowId() > 0)
+            values.put("ApptRowId", ticket.getApptRowId());
         if (ticket.getService() != null) {
             values.put("CounterNo", ticket.getService().getServiceId());
             values.put("TellerName", ticket.getService().getServiceTitle());
@@ -1442,18 +1439,18 @@ public class QmsDatabase {
         List<String> whereArgs = new ArrayList<>();
         // The organisation and branch clauses end with " AND ", so one of the two branches below
         // must always append the final clause.
-        if (ticket.getResult() != null)
+        if (ticket.getBranch() != null)
         {
-            if (ticket.getResult().getOrganisationCode() != null) {
+            if (ticket.getBranch().getOrganisationCode() != null) {
                 where = "OrganisationCode=? AND ";
-                whereArgs.add(ticket.getResult().getOrganisationCode());
+                whereArgs.add(ticket.getBranch().getOrganisationCode());
             }
-            if (ticket.getResult().getBranchCode() != null)
+            if (ticket.getBranch().getBranchCode() != null)
             {
                 where += "BranchCode=? AND ";
-                whereArgs.add(ticket.getResult().getBranchCode());
+                whereArgs.add(ticket.getBranch().getBranchCode());
             }
-            Booking selTicket = getTicketByNo(ticket.getResult().getOrganisationCode(), ticket.getResult().getBranchCode(), ticket.getMaxTickets(), null, 0);
+            Booking selTicket = getTicketByNo(ticket.getBranch().getOrganisationCode(), ticket.getBranch().getBranchCode(), ticket.getSequenceNo(), null, 0);
             if (selTicket != null) {
                 ticketFound = true;
             }
@@ -1461,23 +1458,23 @@ public class QmsDatabase {
 
         if (ticketFound)
         {
-            where += "SequenceNo="+ticket.getMaxTickets();
+            where += "SequenceNo="+ticket.getSequenceNo();
         }
         else
         {
             // Without an issue time or a positive ticket number there is nothing to match by, and
             // -1 returns before any connection is opened.
-            if (ticket.getStartTime() == null || ticket.getBranchId() <= 0)
+            if (ticket.getIssuedTime() == null || ticket.getTicketNo() <= 0)
             {
                 return rowId;
             }
 
             // Same one-day window as getTicketByNo, so both pick out the same row.
-            Calendar start = DateUtil.startOfDay(ticket.getStartTime());
-            Calendar end = DateUtil.startOfDay(ticket.getStartTime());
+            Calendar start = DateUtil.startOfDay(ticket.getIssuedTime());
+            Calendar end = DateUtil.startOfDay(ticket.getIssuedTime());
             end.add(Calendar.DATE, 1);
 
-            where += "TicketNo="+ticket.getBranchId()
+            where += "TicketNo="+ticket.getTicketNo()
             +" AND ("+"IssuedTime>="+start.getTimeInMillis()+" AND IssuedTime<"+end.getTimeInMillis()+")";
         }
 
@@ -1551,7 +1548,7 @@ public class QmsDatabase {
     {
         ContentValues values = new ContentValues();
 
-        my.com.evlador.qms.qmsapp.model.Branch branch = ticket.getResult();
+        my.com.evlador.qms.qmsapp.model.Branch branch = ticket.getBranch();
 
         values.put("BranchCode", branch.getBranchCode());
         values.put("BranchName", branch.getBranchName());
@@ -1559,33 +1556,33 @@ public class QmsDatabase {
         values.put("OrganisationName", branch.getOrganisationName());
         values.put("OrganisationIp", branch.getOrganisationIp());
 
-        values.put("TicketNo", ticket.getBranchId());
-        values.put("TicketStr", ticket.getCustomerName());
-        values.put("ServiceNo", ticket.getSlotCount());
-        values.put("ServiceName", ticket.getCounterName());
+        values.put("TicketNo", ticket.getTicketNo());
+        values.put("TicketStr", ticket.getTicketStr());
+        values.put("ServiceNo", ticket.getServiceNo());
+        values.put("ServiceName", ticket.getServiceName());
 
-        values.put("Status", ticket.getQueuePosition());
-        values.put("SequenceNo", ticket.getMaxTickets());
-        values.put("IssueSource", ticket.getSequenceNumber());
+        values.put("Status", ticket.getStatus());
+        values.put("SequenceNo", ticket.getSequenceNo());
+        values.put("IssueSource", ticket.getIssueSource());
 
-        if (ticket.getStartTime() != null) {
-            values.put("IssuedTime", ticket.getStartTime().getTimeInMillis());
+        if (ticket.getIssuedTime() != null) {
+            values.put("IssuedTime", ticket.getIssuedTime().getTimeInMillis());
         }
 
-        if (ticket.getEndTime() != null) {
-            values.put("EstimatedCallTime", ticket.getEndTime().getTimeInMillis());
+        if (ticket.getEstimatedCallTime() != null) {
+            values.put("EstimatedCallTime", ticket.getEstimatedCallTime().getTimeInMillis());
         }
 
         // Written even when 0, unlike updateTicket, which keeps the stored link for non-positive
         // values.
-        values.put("ApptRowId", ticket.getCreatedAt());
+        values.put("ApptRowId", ticket.getApptRowId());
 
         long rowId = 0;
         // An existing ticket is one with the same organisation, branch and TicketNo issued on the
         // same day. Without an issue time or a positive ticket number none is found, and a new row
         // is always inserted.
-        Booking existingTic = getTicketByNo(ticket.getResult().getOrganisationCode(), ticket.getResult().getBranchCode(), ticket.getMaxTickets(),
-                ticket.getStartTime(), ticket.getBranchId());
+        Booking existingTic = getTicketByNo(ticket.getBranch().getOrganisationCode(), ticket.getBranch().getBranchCode(), ticket.getSequenceNo(),
+                ticket.getIssuedTime(), ticket.getTicketNo());
         if (existingTic == null) // new ticket
         {
             try {

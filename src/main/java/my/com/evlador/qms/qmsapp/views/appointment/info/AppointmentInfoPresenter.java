@@ -71,24 +71,24 @@ public class AppointmentInfoPresenter implements AppointmentInfoContract {
 
                 Organisation organisation = new Organisation();
                 IndOrganisation indOrganisation = new IndOrganisation();
-                indOrganisation.setOrganisationCode(ticket.getResult().getOrganisationCode());
-                indOrganisation.setOrganisationName(ticket.getResult().getOrganisationName());
+                indOrganisation.setOrganisationCode(ticket.getBranch().getOrganisationCode());
+                indOrganisation.setOrganisationName(ticket.getBranch().getOrganisationName());
 
                 organisation.setIndOrganisation(indOrganisation);
-                organisation.setOrganisationIp(ticket.getResult().getOrganisationIp());
+                organisation.setOrganisationIp(ticket.getBranch().getOrganisationIp());
                 // Records the ticket's organisation and branch as the last selected ones,
                 // serialised to XML. The stored branch embeds the same organisation.
                 ticketStore.setLastSelectedOrganisation(XmlHelper.toXmlString(organisation.getNode()));
 
                 Branch branch = new Branch();
                 IndBranch indBranch = new IndBranch();
-                indBranch.setBranchCode(ticket.getResult().getBranchCode());
-                indBranch.setBranchName(ticket.getResult().getBranchName());
+                indBranch.setBranchCode(ticket.getBranch().getBranchCode());
+                indBranch.setBranchName(ticket.getBranch().getBranchName());
                 branch.setIndBranch(indBranch);
                 branch.setOrganisation(organisation);
                 ticketStore.setLastSelectedBranch(XmlHelper.toXmlString(branch.getElement()));
 
-                view.showTicket(ticketInfo, ticket.getQueuePosition());
+                view.showTicket(ticketInfo, ticket.getStatus());
 
             }
 
@@ -193,34 +193,34 @@ public class AppointmentInfoPresenter implements AppointmentInfoContract {
 
                         Booking booking = TicketMapper.ticketToData(ticketInfo);
                         // The booking takes its branch from the appointment and carries
-                        // apptId in createdAt.
-                        booking.setResult(appointment.getStatus());
-                        booking.setCreatedAt(apptId);
+                        // apptId as its appointment row id.
+                        booking.setBranch(appointment.getStatus());
+                        booking.setApptRowId(apptId);
                         // Queue position 2 is the value issueTicket counts toward the same-day
                         // limit.
-                        booking.setQueuePosition(2);
+                        booking.setStatus(2);
 
                         repository.updateTicket(booking);
 
                         Organisation organisation = new Organisation();
                         IndOrganisation indOrganisation = new IndOrganisation();
-                        indOrganisation.setOrganisationCode(booking.getResult().getOrganisationCode());
-                        indOrganisation.setOrganisationName(booking.getResult().getOrganisationName());
+                        indOrganisation.setOrganisationCode(booking.getBranch().getOrganisationCode());
+                        indOrganisation.setOrganisationName(booking.getBranch().getOrganisationName());
 
                         organisation.setIndOrganisation(indOrganisation);
-                        organisation.setOrganisationIp(booking.getResult().getOrganisationIp());
+                        organisation.setOrganisationIp(booking.getBranch().getOrganisationIp());
                         ticketStore.setLastSelectedOrganisation(XmlHelper.toXmlString(organisation.getNode()));
 
                         Branch branch = new Branch();
                         IndBranch indBranch = new IndBranch();
-                        indBranch.setBranchCode(booking.getResult().getBranchCode());
-                        indBranch.setBranchName(booking.getResult().getBranchName());
+                        indBranch.setBranchCode(booking.getBranch().getBranchCode());
+                        indBranch.setBranchName(booking.getBranch().getBranchName());
                         branch.setIndBranch(indBranch);
                         branch.setOrganisation(organisation);
                         ticketStore.setLastSelectedBranch(XmlHelper.toXmlString(branch.getElement()));
 
                         // Position 0 is passed here, whereas showAppointmentTicket passes the
-                        // stored queue position.
+                        // stored status.
                         view.showTicket(ticketInfo, 0);
                     }
 
@@ -363,7 +363,7 @@ public class AppointmentInfoPresenter implements AppointmentInfoContract {
     }
 
     /**
-     * Counts today's stored tickets with queue position 2, the value getCurrentTicket stores. With
+     * Counts today's stored tickets with status 2, the value getCurrentTicket stores. With
      * one such ticket, issuing proceeds. With two or more, showTooManyTickets is called instead.
      */
     @Override
@@ -376,8 +376,8 @@ public class AppointmentInfoPresenter implements AppointmentInfoContract {
                     int applicableTickets = 0;
 
                     for (Booking ticket : tickets) {
-                        if (DateUtil.isSameDay(ticket.getStartTime())) {
-                            if (ticket.getQueuePosition() == 2) {
+                        if (DateUtil.isSameDay(ticket.getIssuedTime())) {
+                            if (ticket.getStatus() == 2) {
                                 applicableTickets++;
                             }
                         }

@@ -470,8 +470,8 @@ public class ApptInfoFragment extends Fragment implements AppointmentInfoView {
                 Intent intent = new Intent(context, CARatingPage.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent.putExtra("EXTRA_ORGANISATION_NAME", ticket.getResult().getOrganisationName());
-                intent.putExtra("EXTRA_BRANCH_NAME", ticket.getResult().getBranchName());
+                intent.putExtra("EXTRA_ORGANISATION_NAME", ticket.getBranch().getOrganisationName());
+                intent.putExtra("EXTRA_BRANCH_NAME", ticket.getBranch().getBranchName());
                 intent.putExtra("caller", "history");
                 startActivity(intent);
             } else {
