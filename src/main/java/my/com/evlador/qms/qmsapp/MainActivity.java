@@ -972,20 +972,20 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             @Override
             public void onLoaded(Vector<Ticket> tickets) {
               for (Ticket row : tickets) {
-                // Only rows with max count 1 are taken. Rows past the next day are skipped before
+                // Only rows with status 1 are taken. Rows past the next day are skipped before
                 // any conversion.
-                if (row.getMaxCount() == 1) {
+                if (row.getStatus() == 1) {
                   if (DateUtil.isPastNextDay(row.getAppointmentTime())) {
                     continue;
                   }
 
                   Booking apptItem = new Booking();
                   apptItem.setBookingId(row.getTicketId());
-                  apptItem.setTicketStr(row.getTicketNumber());
+                  apptItem.setTicketStr(row.getApptCode());
                   // Branch id 0 marks the row as an appointment. The item listener and the adapter
                   // use it to tell appointments from tickets.
                   apptItem.setTicketNo(0);
-                  apptItem.setBranch(row.getStatus());
+                  apptItem.setBranch(row.getBranch());
                   apptItem.setEstimatedCallTime(row.getAppointmentTime());
 
                   if (DateUtil.isSameDay(row.getAppointmentTime())) {

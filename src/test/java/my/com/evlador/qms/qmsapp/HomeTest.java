@@ -55,9 +55,9 @@ public class HomeTest extends AppTestSupport {
     static Ticket appointment(Branch branch, String code, Calendar time) {
         Ticket appointment = new Ticket();
         appointment.setBranch(branch);
-        appointment.setTicketNumber(code);
-        appointment.setQueueLength(1);
-        appointment.setBranchCode("Deposit");
+        appointment.setApptCode(code);
+        appointment.setServiceNo(1);
+        appointment.setServiceName("Deposit");
         appointment.setAppointmentTime(time);
         return appointment;
     }

@@ -499,7 +499,7 @@ public class CompositeDataSource implements DataSource {
                 // Reset for each batch; counts re-fetches that have answered in any way.
                 completedAppts=0;
                 for ( final Ticket cleardata: appts ) {
-                    String branchcode = cleardata.getStatus().getOrgCode();
+                    String branchcode = cleardata.getBranch().getOrgCode();
                     String refkey = branchcode;
                     String refvalue = "";
 
@@ -507,7 +507,7 @@ public class CompositeDataSource implements DataSource {
 
                     // only refresh when never synced or the wait since the last sync has elapsed
                     if (refvalue.length() == 0 || DateUtil.hasWaitElapsedForKey(context, refkey, refvalue)) {
-                        getApptList2(cleardata.getStatus(), new ApptListCallback() {
+                        getApptList2(cleardata.getBranch(), new ApptListCallback() {
                             @Override
                             public void onLoaded(ApptList list) {
                                 completedAppts++;
@@ -614,22 +614,22 @@ public class CompositeDataSource implements DataSource {
                     // Each group of fields below is copied only when its source part is present;
                     // otherwise it stays at the Ticket's defaults.
                     if (appt.getIndAppt() != null) {
-                        ticket.setPosition(appt.getIndAppt().getApptId());
-                        ticket.setTicketNumber(appt.getIndAppt().getApptCode());
+                        ticket.setApptId(appt.getIndAppt().getApptId());
+                        ticket.setApptCode(appt.getIndAppt().getApptCode());
                     }
 
                     if (appt.getApptSlot() != null && appt.getApptSlot().getIndApptSlot() != null) {
-                        ticket.setEstimatedWait(appt.getApptSlot().getIndApptSlot().getApptSlotId());
+                        ticket.setApptSlotId(appt.getApptSlot().getIndApptSlot().getApptSlotId());
                     }
 
                     if (appt.getService() != null && appt.getService().getIndService() != null) {
-                        ticket.setQueueLength(appt.getService().getIndService().getServiceNo());
-                        ticket.setBranchCode(appt.getService().getIndService().getServiceName());
+                        ticket.setServiceNo(appt.getService().getIndService().getServiceNo());
+                        ticket.setServiceName(appt.getService().getIndService().getServiceName());
                     }
 
                     ticket.setAppointmentTime( DateUtil.mergeDateTime(appt.getApptDate(), appt.getApptTime()) );
-                    ticket.setServiceName(appt.getUpdateTimeStamp());
-                    ticket.setPriority(appt.getApptStatus());
+                    ticket.setUpdateTimeStamp(appt.getUpdateTimeStamp());
+                    ticket.setApptStatus(appt.getApptStatus());
 
                     local.insertAppointment(ticket);
                 }
@@ -676,9 +676,9 @@ public class CompositeDataSource implements DataSource {
                     if (appt.getIndAppt() != null) {
                         Calendar appointmentTime = DateUtil.mergeDateTime(appt.getApptDate(), appt.getApptTime());
 
-                        // A true result skips the insert. The local check gets the ticket number,
-                        // b's org code, b's branch code and the merged date and time, in that
-                        // order.
+                        // A true result skips the insert. The local check gets the appointment
+                        // code, b's org code, b's branch code and the merged date and time, in
+                        // that order.
                         inRange = isAppointmentValid(appt.getIndAppt().getApptCode(), b.getOrgCode(), b.getBranchCode(), appointmentTime);
 
                     }
@@ -696,22 +696,22 @@ public class CompositeDataSource implements DataSource {
                         Ticket ticket = new Ticket();
                         ticket.setBranch(indBranch);
                         if (appt.getIndAppt() != null) {
-                            ticket.setPosition(appt.getIndAppt().getApptId());
-                            ticket.setTicketNumber(appt.getIndAppt().getApptCode());
+                            ticket.setApptId(appt.getIndAppt().getApptId());
+                            ticket.setApptCode(appt.getIndAppt().getApptCode());
                         }
 
                         if (appt.getApptSlot() != null && appt.getApptSlot().getIndApptSlot() != null) {
-                            ticket.setEstimatedWait(appt.getApptSlot().getIndApptSlot().getApptSlotId());
+                            ticket.setApptSlotId(appt.getApptSlot().getIndApptSlot().getApptSlotId());
                         }
 
                         if (appt.getService() != null && appt.getService().getIndService() != null) {
-                            ticket.setQueueLength(appt.getService().getIndService().getServiceNo());
-                            ticket.setBranchCode(appt.getService().getIndService().getServiceName());
+                            ticket.setServiceNo(appt.getService().getIndService().getServiceNo());
+                            ticket.setServiceName(appt.getService().getIndService().getServiceName());
                         }
 
                         ticket.setAppointmentTime( DateUtil.mergeDateTime(appt.getApptDate(), appt.getApptTime()) );
-                        ticket.setServiceName(appt.getUpdateTimeStamp());
-                        ticket.setPriority(appt.getApptStatus());
+                        ticket.setUpdateTimeStamp(appt.getUpdateTimeStamp());
+                        ticket.setApptStatus(appt.getApptStatus());
 
                         local.insertAppointment(ticket);
 

@@ -7,117 +7,117 @@ import java.util.Calendar;
  */
 public class Ticket {
     private long ticketId;
-    private Branch status;
-    private String displayName;
-    private String counterLabel;
-    private int position;
-    private int estimatedWait;
+    private Branch branch;
+    private String mobileNo;
+    private String custName;
+    private int apptId;
+    private int apptSlotId;
+    private String updateTimeStamp;
+    private int serviceNo;
+    private int status;
     private String serviceName;
-    private int queueLength;
-    private int maxCount;
-    private String branchCode;
     private Calendar appointmentTime;
-    private String ticketNumber;
-    private int priority;
+    private String apptCode;
+    private int apptStatus;
 
-    public void setEstimatedWait(int estimatedWait) {
-        this.estimatedWait = estimatedWait;
+    public void setApptSlotId(int apptSlotId) {
+        this.apptSlotId = apptSlotId;
     }
 
-    public void setServiceName(String serviceName) {
-        this.serviceName = serviceName;
+    public void setUpdateTimeStamp(String updateTimeStamp) {
+        this.updateTimeStamp = updateTimeStamp;
     }
 
     public void setTicketId(long ticketId) {
         this.ticketId = ticketId;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setApptStatus(int apptStatus) {
+        this.apptStatus = apptStatus;
     }
 
-    public void setQueueLength(int queueLength) {
-        this.queueLength = queueLength;
+    public void setServiceNo(int serviceNo) {
+        this.serviceNo = serviceNo;
     }
 
-    public void setStatus(Branch status) {
-        this.status = status;
+    public void setBranch(Branch branch) {
+        this.branch = branch;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getApptStatus() {
+        return apptStatus;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setApptId(int apptId) {
+        this.apptId = apptId;
     }
 
-    public int getPosition() {
-        return position;
+    public int getApptId() {
+        return apptId;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setMobileNo(String mobileNo) {
+        this.mobileNo = mobileNo;
     }
 
-    public int getMaxCount() {
-        return maxCount;
-    }
-
-    public void setMaxCount(int maxCount) {
-        this.maxCount = maxCount;
-    }
-
-    public int getEstimatedWait() {
-        return estimatedWait;
-    }
-
-    public void setCounterLabel(String counterLabel) {
-        this.counterLabel = counterLabel;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    public String getBranchCode() {
-        return branchCode;
-    }
-
-    public Branch getStatus() {
+    public int getStatus() {
         return status;
     }
 
-    public String getCounterLabel() {
-        return counterLabel;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public String getTicketNumber() {
-        return ticketNumber;
+    public int getApptSlotId() {
+        return apptSlotId;
     }
 
-    public Calendar getAppointmentTime() {
-        return appointmentTime;
+    public void setCustName(String custName) {
+        this.custName = custName;
+    }
+
+    public String getMobileNo() {
+        return mobileNo;
     }
 
     public String getServiceName() {
         return serviceName;
     }
 
+    public Branch getBranch() {
+        return branch;
+    }
+
+    public String getCustName() {
+        return custName;
+    }
+
+    public String getApptCode() {
+        return apptCode;
+    }
+
+    public Calendar getAppointmentTime() {
+        return appointmentTime;
+    }
+
+    public String getUpdateTimeStamp() {
+        return updateTimeStamp;
+    }
+
     public long getTicketId() {
         return ticketId;
     }
 
-    public int getQueueLength() {
-        return queueLength;
+    public int getServiceNo() {
+        return serviceNo;
     }
 
-    public void setTicketNumber(String ticketNumber) {
-        this.ticketNumber = ticketNumber;
+    public void setApptCode(String apptCode) {
+        this.apptCode = apptCode;
     }
 
-    public void setBranchCode(String branchCode) {
-        this.branchCode = branchCode;
+    public void setServiceName(String serviceName) {
+        this.serviceName = serviceName;
     }
 
     public void setAppointmentTime(Calendar time) {
@@ -153,12 +153,5 @@ public class Ticket {
             appointmentTime.set(Calendar.SECOND, refTime.get(Calendar.SECOND));
             appointmentTime.set(Calendar.AM_PM, refTime.get(Calendar.AM_PM));
         }
-    }
-
-    /**
-     * The branch is the value getStatus holds.
-     */
-    public void setBranch(Branch branch) {
-        setStatus(branch);
     }
 }

@@ -26,13 +26,13 @@ public class StartOnBootReceiver extends BroadcastReceiver {
             @Override
             public void onLoaded(Vector<Ticket> dataList) {
                 for (Ticket ticket : dataList) {
-                    // Skips appointments past the next day and those with max count 2, 3, 4 or 6.
+                    // Skips appointments past the next day and those with status 2, 3, 4 or 6.
                     // Every other count, including 1, gets its reminders rescheduled.
                     if (DateUtil.isPastNextDay(ticket.getAppointmentTime())
-                            || ticket.getMaxCount() == 2
-                            || ticket.getMaxCount() == 3
-                            || ticket.getMaxCount() == 4
-                            || ticket.getMaxCount() == 6)
+                            || ticket.getStatus() == 2
+                            || ticket.getStatus() == 3
+                            || ticket.getStatus() == 4
+                            || ticket.getStatus() == 6)
                         continue;
                     // Re-schedule appointment reminders
                     NotificationUtil.scheduleApptReminders(context, ticket);

@@ -554,17 +554,17 @@ public class RemoteDataSource implements DataSource {
     @Override
     public void fetchAppointmentDetail(Ticket t, final ApptDetailCallback callback) {
         Cust cust = customer();
-        cust.setName(t.getCounterLabel());
-        cust.setMobilePhoneNumber(t.getDisplayName());
+        cust.setName(t.getCustName());
+        cust.setMobilePhoneNumber(t.getMobileNo());
         Appt appt = new Appt();
         appt.setApptDate(t.getAppointmentTime());
-        appt.setService(service(t.getQueueLength()));
+        appt.setService(service(t.getServiceNo()));
         appt.setParty(cust);
         CXmlWsMakeApptReq request = new CXmlWsMakeApptReq();
         request.setWsAuth(credentials());
-        request.setBranchCode(t.getStatus().getBranchCode());
+        request.setBranchCode(t.getBranch().getBranchCode());
         request.setAppt(appt);
-        send(organisationUrl(t.getStatus(), "QmsCust"), "wsMakeAppt", request.getElement(), CXmlWsMakeApptResp.getNodeName(), new Reply() {
+        send(organisationUrl(t.getBranch(), "QmsCust"), "wsMakeAppt", request.getElement(), CXmlWsMakeApptResp.getNodeName(), new Reply() {
             @Override
             public void onReply(Element element) {
                 CXmlWsMakeApptResp response = new CXmlWsMakeApptResp(element);
@@ -593,9 +593,9 @@ public class RemoteDataSource implements DataSource {
         appt.setParty(customer());
         CXmlWsCancelApptReq request = new CXmlWsCancelApptReq();
         request.setWsAuth(credentials());
-        request.setBranchCode(t.getStatus().getBranchCode());
+        request.setBranchCode(t.getBranch().getBranchCode());
         request.setAppt(appt);
-        send(organisationUrl(t.getStatus(), "QmsCust"), "wsCancelAppt", request.getElement(), CXmlWsCancelApptResp.getNodeName(), new Reply() {
+        send(organisationUrl(t.getBranch(), "QmsCust"), "wsCancelAppt", request.getElement(), CXmlWsCancelApptResp.getNodeName(), new Reply() {
             @Override
             public void onReply(Element element) {
                 CXmlWsCancelApptResp response = new CXmlWsCancelApptResp(element);
@@ -620,12 +620,12 @@ public class RemoteDataSource implements DataSource {
     public void submitAppointment(Ticket t, final SubmitCallback callback) {
         CXmlWsIssueTicketReq request = new CXmlWsIssueTicketReq();
         request.setWsAuth(credentials());
-        request.setBranchCode(t.getStatus().getBranchCode());
+        request.setBranchCode(t.getBranch().getBranchCode());
         request.setIssueType(1);
         request.setIndAppt(indAppt(t));
-        request.setIndService(service(t.getQueueLength()).getIndService());
+        request.setIndService(service(t.getServiceNo()).getIndService());
         request.setCust(customer());
-        send(organisationUrl(t.getStatus(), "QmsCust"), "wsIssueTicket", request.getElement(), CXmlWsIssueTicketResp.getNodeName(), new Reply() {
+        send(organisationUrl(t.getBranch(), "QmsCust"), "wsIssueTicket", request.getElement(), CXmlWsIssueTicketResp.getNodeName(), new Reply() {
             @Override
             public void onReply(Element element) {
                 CXmlWsIssueTicketResp response = new CXmlWsIssueTicketResp(element);
@@ -645,7 +645,7 @@ public class RemoteDataSource implements DataSource {
 
     private static IndAppt indAppt(Ticket t) {
         IndAppt indAppt = new IndAppt();
-        indAppt.setApptCode(t.getTicketNumber());
+        indAppt.setApptCode(t.getApptCode());
         return indAppt;
     }
 

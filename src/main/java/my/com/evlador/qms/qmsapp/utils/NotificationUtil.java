@@ -67,9 +67,9 @@ public class NotificationUtil {
             oneDayBefore = 0;
         }
 
-        String apptCode = appointment.getTicketNumber();
+        String apptCode = appointment.getApptCode();
         long apptDateTime = appointment.getAppointmentTime().getTimeInMillis();
-        String apptLocation = appointment.getStatus().getLocationName() + ", " + appointment.getStatus().getLocationDetail();
+        String apptLocation = appointment.getBranch().getLocationName() + ", " + appointment.getBranch().getLocationDetail();
 
         // special 1 marks the two-hour reminder and 2 the one-day reminder, and the cancel methods
         // rebuild IDs from the same digits. API 23 and later use JobScheduler; older releases use

@@ -9,8 +9,8 @@ import my.com.evlador.qms.qmsapp.model.Ticket;
 import my.com.evlador.qms.qmsapp.datasource.DataSource;
 
 /**
- * Merges appointment entries and past tickets into one list, newest estimated call time first, and publishes
- * once per start.
+ * Merges appointment entries and past tickets into one list, newest estimated call time first,
+ * and publishes once per start.
  */
 public class HistoryPresenterImpl implements HistoryPresenter {
     private final DataSource repository;
@@ -67,8 +67,8 @@ public class HistoryPresenterImpl implements HistoryPresenter {
         Collections.sort(items, new Comparator<Booking>() {
             @Override
             public int compare(Booking lhs, Booking rhs) {
-                // Sorts descending by estimated call time. Every item must have a non-null one, or the
-                // comparison throws.
+                // Sorts descending by estimated call time. Every item must have a non-null one,
+                // or the comparison throws.
                 return rhs.getEstimatedCallTime().compareTo(lhs.getEstimatedCallTime());
             }
         });
@@ -91,18 +91,18 @@ public class HistoryPresenterImpl implements HistoryPresenter {
             public void onLoaded(Vector<Ticket> tickets) {
 
                 for (Ticket ticket : tickets) {
-                    // Only appointments with max count 2, 3, 4 or 6 become history entries.
-                    if (ticket.getMaxCount() == 2
-                            || ticket.getMaxCount() == 3
-                            || ticket.getMaxCount() == 4
-                            || ticket.getMaxCount() == 6) {
+                    // Only appointments with status 2, 3, 4 or 6 become history entries.
+                    if (ticket.getStatus() == 2
+                            || ticket.getStatus() == 3
+                            || ticket.getStatus() == 4
+                            || ticket.getStatus() == 6) {
                         Booking booking = new Booking();
                         booking.setBookingId(ticket.getTicketId());
-                        booking.setTicketStr(ticket.getTicketNumber());
+                        booking.setTicketStr(ticket.getApptCode());
                         // Branch id 0 marks this entry as an appointment for the fragment's row
                         // layout and click handling.
                         booking.setTicketNo(0);
-                        booking.setBranch(ticket.getStatus());
+                        booking.setBranch(ticket.getBranch());
                         booking.setEstimatedCallTime(ticket.getAppointmentTime());
 
                         items.add(booking);

@@ -88,15 +88,15 @@ public class MainPresenter implements MainPresenterApi {
             public void onLoaded(Vector<Ticket> tickets) {
 
                 for (Ticket ticket : tickets) {
-                    // Only tickets with max count 1 that are not past the next day are converted,
-                    // and only those on the same day are counted. The appointment code goes into the
-                    // ticket string.
-                    if (ticket.getMaxCount() == 1 && !DateUtil.isPastNextDay(ticket.getAppointmentTime())) {
+                    // Only appointments with status 1 that are not past the next day are converted,
+                    // and only those on the same day are counted. The appointment code goes into
+                    // the ticket string.
+                    if (ticket.getStatus() == 1 && !DateUtil.isPastNextDay(ticket.getAppointmentTime())) {
                         Booking booking = new Booking();
                         booking.setBookingId(ticket.getTicketId());
-                        booking.setTicketStr(ticket.getTicketNumber());
+                        booking.setTicketStr(ticket.getApptCode());
                         booking.setTicketNo(0);
-                        booking.setBranch(ticket.getStatus());
+                        booking.setBranch(ticket.getBranch());
                         booking.setEstimatedCallTime(ticket.getAppointmentTime());
                         if (DateUtil.isSameDay(ticket.getAppointmentTime())) {
                             upcomingEvents.add(booking);

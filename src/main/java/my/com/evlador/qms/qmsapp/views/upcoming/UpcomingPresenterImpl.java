@@ -53,17 +53,17 @@ public class UpcomingPresenterImpl implements UpcomingPresenter{
                     UpcomingPresenterImpl.this.view.showLoading(false);
 
                     for (Ticket a : appointments) {
-                        // Keeps appointments with a max count of 1 that are not past the next day.
+                        // Keeps appointments with status 1 that are not past the next day.
                         // In today-only mode it further keeps only those dated today.
-                        if (a.getMaxCount() ==1
+                        if (a.getStatus() ==1
                                 && !DateUtil.isPastNextDay(a.getAppointmentTime())) {
                             Booking item = new Booking();
                             item.setBookingId(a.getTicketId());
-                            item.setTicketStr(a.getTicketNumber());
+                            item.setTicketStr(a.getApptCode());
                             // The fragment checks this 0 to open appointment details instead of
                             // the service screen.
                             item.setTicketNo(0); // mark as an appointment
-                            item.setBranch(a.getStatus());
+                            item.setBranch(a.getBranch());
                             item.setEstimatedCallTime(a.getAppointmentTime());
                             if (todayOnly) {
                                 if (DateUtil.isSameDay(a.getAppointmentTime())) {

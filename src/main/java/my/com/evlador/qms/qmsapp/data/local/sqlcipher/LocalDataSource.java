@@ -119,7 +119,7 @@ public class LocalDataSource implements DataSource {
     }
 
     /**
-     * Same two-step housekeeping for appointments. Those past the next day with max count 1 get
+     * Same two-step housekeeping for appointments. Those past the next day with status 1 get
      * status 6, then rows are pruned by age with a threshold of 90.
      */
     @Override
@@ -128,9 +128,8 @@ public class LocalDataSource implements DataSource {
         // Find outdated appointments
         Vector<Ticket> appts = store.getAllAppts();
         for (Ticket appt : appts) {
-            // Only appointments with max count exactly 1 are changed; all other counts keep their
-            // status.
-            if (DateUtil.isPastNextDay(appt.getAppointmentTime()) && (appt.getMaxCount() == 1)) {
+            // Only appointments with status exactly 1 are changed; all others keep their status.
+            if (DateUtil.isPastNextDay(appt.getAppointmentTime()) && (appt.getStatus() == 1)) {
                 // set status to 6
                 store.updateApptStatus(appt.getTicketId(), 6);
             }

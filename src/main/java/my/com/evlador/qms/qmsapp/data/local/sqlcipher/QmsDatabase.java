@@ -963,17 +963,17 @@ public class QmsDatabase {
                     Ticket appt = new Ticket();
                     appt.setTicketId(rowId);
                     appt.setBranch(indBranch);
-                    appt.setPosition(apptid);
-                    appt.setEstimatedWait(apptSlotId);
-                    appt.setTicketNumber(apptCode);
-                    appt.setBranchCode(serviceName);
-                    appt.setQueueLength(serviceNo);
+                    appt.setApptId(apptid);
+                    appt.setApptSlotId(apptSlotId);
+                    appt.setApptCode(apptCode);
+                    appt.setServiceName(serviceName);
+                    appt.setServiceNo(serviceNo);
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(apptDateTime);
                     appt.setAppointmentTime(cal);
-                    appt.setServiceName(updateTimeStamp );
-                    appt.setPriority(apptStatus);
-                    appt.setMaxCount(status);
+                    appt.setUpdateTimeStamp(updateTimeStamp );
+                    appt.setApptStatus(apptStatus);
+                    appt.setStatus(status);
 
                     appointmentList.add(appt);
                 }
@@ -1104,10 +1104,8 @@ public class QmsDatabase {
     }
 
     /**
-     * Column-to-setter pairing, shared with getActiveApptsByOrganisation and read back by the Appt
-     * writers: RowId to ticket id, ApptId to position, ApptSlotId to estimated wait, ApptCode to
-     * ticket number, ServiceName to branch code, ServiceNo to queue length, UpdateTimeStamp to
-     * service name, ApptStatus to priority and Status to max count.
+     * Shared with getActiveApptsByOrganisation and read back by the Appt writers; RowId goes to
+     * the ticket id.
      */
     private Ticket apptFromCursor(net.sqlcipher.Cursor cursor) {
         Ticket appointment = new Ticket();
@@ -1137,17 +1135,17 @@ public class QmsDatabase {
 
         appointment.setTicketId((long) id);
         appointment.setBranch(indBranch);
-        appointment.setPosition(apptId);
-        appointment.setEstimatedWait(apptSlotId);
-        appointment.setTicketNumber(apptCode);
-        appointment.setBranchCode(serviceName);
-        appointment.setQueueLength(serviceNo);
+        appointment.setApptId(apptId);
+        appointment.setApptSlotId(apptSlotId);
+        appointment.setApptCode(apptCode);
+        appointment.setServiceName(serviceName);
+        appointment.setServiceNo(serviceNo);
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(apptDateTime);
         appointment.setAppointmentTime(cal);
-        appointment.setServiceName(updateTimeStamp );
-        appointment.setPriority(apptStatus);
-        appointment.setMaxCount(status);
+        appointment.setUpdateTimeStamp(updateTimeStamp );
+        appointment.setApptStatus(apptStatus);
+        appointment.setStatus(status);
 
         return appointment;
     }
@@ -1337,22 +1335,22 @@ public class QmsDatabase {
         System.out.println("updateApptByRowId ");
 
         ContentValues values = new ContentValues();
-        values.put("BranchCode", appt.getStatus().getBranchCode());
-        values.put("BranchName", appt.getStatus().getBranchName());
-        values.put("OrganisationCode", appt.getStatus().getOrganisationCode());
-        values.put("OrganisationName", appt.getStatus().getOrganisationName());
-        values.put("OrganisationIp", appt.getStatus().getOrganisationIp());
-        values.put("ApptId", appt.getPosition());
-        values.put("ApptSlotId", appt.getEstimatedWait());
-        values.put("ApptCode", appt.getTicketNumber());
-        values.put("ServiceNo", appt.getQueueLength());
-        values.put("ServiceName", appt.getBranchCode());
+        values.put("BranchCode", appt.getBranch().getBranchCode());
+        values.put("BranchName", appt.getBranch().getBranchName());
+        values.put("OrganisationCode", appt.getBranch().getOrganisationCode());
+        values.put("OrganisationName", appt.getBranch().getOrganisationName());
+        values.put("OrganisationIp", appt.getBranch().getOrganisationIp());
+        values.put("ApptId", appt.getApptId());
+        values.put("ApptSlotId", appt.getApptSlotId());
+        values.put("ApptCode", appt.getApptCode());
+        values.put("ServiceNo", appt.getServiceNo());
+        values.put("ServiceName", appt.getServiceName());
         if (appt.getAppointmentTime() != null) {
             values.put("ApptDateTime", appt.getAppointmentTime().getTimeInMillis());
         }
-        values.put("UpdateTimeStamp", appt.getServiceName());
-        values.put("ApptStatus", appt.getPriority());
-        values.put("Status", appt.getMaxCount());
+        values.put("UpdateTimeStamp", appt.getUpdateTimeStamp());
+        values.put("ApptStatus", appt.getApptStatus());
+        values.put("Status", appt.getStatus());
 
         int rowId = -1;
         database = schemaHelper.getWritableDatabase(password);
@@ -1376,28 +1374,28 @@ public class QmsDatabase {
         System.out.println("updateApptByCorpBranchApptCode ");
 
         ContentValues values = new ContentValues();
-        values.put("BranchCode", ticket.getStatus().getBranchCode());
-        values.put("OrganisationCode", ticket.getStatus().getOrganisationCode());
-        values.put("OrganisationName", ticket.getStatus().getOrganisationName());
-        values.put("OrganisationIp", ticket.getStatus().getOrganisationIp());
-        values.put("ApptId", ticket.getPosition());
-        values.put("ApptSlotId", ticket.getEstimatedWait());
-        values.put("ApptCode", ticket.getTicketNumber());
-        values.put("ServiceNo", ticket.getQueueLength());
-        values.put("ServiceName", ticket.getBranchCode());
+        values.put("BranchCode", ticket.getBranch().getBranchCode());
+        values.put("OrganisationCode", ticket.getBranch().getOrganisationCode());
+        values.put("OrganisationName", ticket.getBranch().getOrganisationName());
+        values.put("OrganisationIp", ticket.getBranch().getOrganisationIp());
+        values.put("ApptId", ticket.getApptId());
+        values.put("ApptSlotId", ticket.getApptSlotId());
+        values.put("ApptCode", ticket.getApptCode());
+        values.put("ServiceNo", ticket.getServiceNo());
+        values.put("ServiceName", ticket.getServiceName());
         if (ticket.getAppointmentTime() != null) {
             values.put("ApptDateTime", ticket.getAppointmentTime().getTimeInMillis());
         }
-        values.put("UpdateTimeStamp", ticket.getServiceName());
-        values.put("ApptStatus", ticket.getPriority());
+        values.put("UpdateTimeStamp", ticket.getUpdateTimeStamp());
+        values.put("ApptStatus", ticket.getApptStatus());
 
         int rowId = -1;
         database = schemaHelper.getWritableDatabase(password);
         if (database.isOpen())
         {
-            String[] args = {String.valueOf(ticket.getStatus().getBranchCode()),
-                    String.valueOf(ticket.getStatus().getOrganisationCode()),
-                    String.valueOf(ticket.getTicketNumber())};
+            String[] args = {String.valueOf(ticket.getBranch().getBranchCode()),
+                    String.valueOf(ticket.getBranch().getOrganisationCode()),
+                    String.valueOf(ticket.getApptCode())};
             rowId = database.update("Appt", values, "BranchCode=? AND OrganisationCode=? AND ApptCode=?", args);
             System.out.println("updated appt row : " + rowId);
         }
@@ -1410,8 +1408,8 @@ public class QmsDatabase {
     {
         System.out.println("updateTicketByCorpBranchCodeSeqNoIssuedTimeTicketNo ");
 
-        // A null estimated call time, a null serving ticket string or a missing service leaves its columns unchanged.
-        // ApptRowId is only written when positive, so a ticket without a link keeps the stored
+        // A null estimated call time, a null serving ticket string or a missing service leaves its
+        // columns unchanged. ApptRowId is only written when positive, so a ticket without a link keeps the stored
         // one.
         ContentValues values = new ContentValues();
 
@@ -1495,26 +1493,26 @@ public class QmsDatabase {
      */
     public long insertOrUpdateActiveAppt(Ticket appointment)
     {
-        String orgCode = appointment.getStatus().getOrganisationCode();
-        String branchCode = appointment.getStatus().getBranchCode();
-        String apptCode = appointment.getTicketNumber();
+        String orgCode = appointment.getBranch().getOrganisationCode();
+        String branchCode = appointment.getBranch().getBranchCode();
+        String apptCode = appointment.getApptCode();
 
         ContentValues values = new ContentValues();
         values.put("BranchCode", branchCode);
-        values.put("BranchName", appointment.getStatus().getBranchName());
+        values.put("BranchName", appointment.getBranch().getBranchName());
         values.put("OrganisationCode", orgCode);
-        values.put("OrganisationName", appointment.getStatus().getOrganisationName());
-        values.put("OrganisationIp", appointment.getStatus().getOrganisationIp());
-        values.put("ApptId", appointment.getPosition());
-        values.put("ApptSlotId", appointment.getEstimatedWait());
+        values.put("OrganisationName", appointment.getBranch().getOrganisationName());
+        values.put("OrganisationIp", appointment.getBranch().getOrganisationIp());
+        values.put("ApptId", appointment.getApptId());
+        values.put("ApptSlotId", appointment.getApptSlotId());
         values.put("ApptCode", apptCode);
-        values.put("ServiceNo", appointment.getQueueLength());
-        values.put("ServiceName", appointment.getBranchCode());
+        values.put("ServiceNo", appointment.getServiceNo());
+        values.put("ServiceName", appointment.getServiceName());
         if (appointment.getAppointmentTime() != null) {
             values.put("ApptDateTime", appointment.getAppointmentTime().getTimeInMillis());
         }
-        values.put("UpdateTimeStamp", appointment.getServiceName());
-        values.put("ApptStatus", appointment.getPriority());
+        values.put("UpdateTimeStamp", appointment.getUpdateTimeStamp());
+        values.put("ApptStatus", appointment.getApptStatus());
 
         long rowId = -1;
         // Existence is judged by organisation, branch and appointment code. Only a new row gets

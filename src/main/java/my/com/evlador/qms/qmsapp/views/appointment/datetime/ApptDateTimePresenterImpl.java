@@ -123,9 +123,9 @@ public class ApptDateTimePresenterImpl implements ApptDateTimePresenter {
             final Ticket ticket = new Ticket();
             ticket.setBranch(this.branch);
             ticket.setAppointmentTime(this.selectedDateTime);
-            ticket.setQueueLength(this.serviceId);
-            ticket.setCounterLabel(this.referenceId);
-            ticket.setDisplayName(this.remarks);
+            ticket.setServiceNo(this.serviceId);
+            ticket.setCustName(this.referenceId);
+            ticket.setMobileNo(this.remarks);
 
             apptRepository.fetchAppointmentDetail(ticket, new DataSource.ApptDetailCallback() {
                 @Override
@@ -134,13 +134,13 @@ public class ApptDateTimePresenterImpl implements ApptDateTimePresenter {
 
                     Ticket ticket = new Ticket();
                     ticket.setBranch(branch);
-                    ticket.setQueueLength(serviceId);
-                    ticket.setBranchCode(serviceName);
+                    ticket.setServiceNo(serviceId);
+                    ticket.setServiceName(serviceName);
 
                     // A null appt only hides loading; nothing is saved or opened.
                     if (appt != null) {
                         if(appt.getIndAppt() != null)
-                            ticket.setTicketNumber(appt.getIndAppt().getApptCode());
+                            ticket.setApptCode(appt.getIndAppt().getApptCode());
                         ticket.mergeDate(appt.getApptDate());
                         ticket.mergeTime(appt.getApptTime());
 

@@ -183,7 +183,7 @@ public class AppointmentInfoPresenter implements AppointmentInfoContract {
 
                 view.showLoading(true);
 
-                repository.loadCurrentTickets(appointment.getStatus(), new DataSource.TicketListCallback() {
+                repository.loadCurrentTickets(appointment.getBranch(), new DataSource.TicketListCallback() {
                     @Override
                     public void onLoaded(Vector<TicketInfo> tickets) {
                         view.showLoading(false);
@@ -194,7 +194,7 @@ public class AppointmentInfoPresenter implements AppointmentInfoContract {
                         Booking booking = TicketMapper.ticketToData(ticketInfo);
                         // The booking takes its branch from the appointment and carries
                         // apptId as its appointment row id.
-                        booking.setBranch(appointment.getStatus());
+                        booking.setBranch(appointment.getBranch());
                         booking.setApptRowId(apptId);
                         // Queue position 2 is the value issueTicket counts toward the same-day
                         // limit.
@@ -358,7 +358,7 @@ public class AppointmentInfoPresenter implements AppointmentInfoContract {
      * issuing and 3 after cancelling.
      */
     public void saveStatus(int status) {
-        appointment.setMaxCount(status);
+        appointment.setStatus(status);
         repository.updateAppointment(appointment);
     }
 

@@ -233,8 +233,8 @@ public class ApptInfoFragment extends Fragment implements AppointmentInfoView {
 
             setToolbarTitle(getString(R.string.appointment));
 
-            organisationName.setText(appointment.getStatus().getOrganisationName());
-            branchName.setText(appointment.getStatus().getBranchName());
+            organisationName.setText(appointment.getBranch().getOrganisationName());
+            branchName.setText(appointment.getBranch().getBranchName());
 
             // Date and time use the device's default locale. For example, the time pattern renders
             // as "2:05 PM".
@@ -246,18 +246,18 @@ public class ApptInfoFragment extends Fragment implements AppointmentInfoView {
             apptTime.setText(sdfTime.format(appt.getTime()));
 
             // The service-name field is filled from the appointment's branch code.
-            serviceName.setText(appointment.getBranchCode());
+            serviceName.setText(appointment.getServiceName());
             // The appointment-code row stays hidden for every other organisation. If that code is
             // null, this throws, and the status handling below is skipped.
-            if (appointment.getStatus().getOrganisationCode().equals("C004")) {
-                apptCode.setText(appointment.getTicketNumber());
+            if (appointment.getBranch().getOrganisationCode().equals("C004")) {
+                apptCode.setText(appointment.getApptCode());
                 apptCodeLayout.setVisibility(View.VISIBLE);
             }
 
             // Each status value picks a layout. For 1, issuing is enabled only on the appointment
             // day and before isPastNextDay. For 3 and 6, a labelled history entry is shown. For 2
             // and 4, a view-ticket entry is shown. Any other value shows only the common fields.
-            switch (appointment.getMaxCount()) {
+            switch (appointment.getStatus()) {
                 case 1:
                     if (DateUtil.isSameDay(appt) && !DateUtil.isPastNextDay(appt)) {
                         setIssueTicketButtonEnabled(true);
