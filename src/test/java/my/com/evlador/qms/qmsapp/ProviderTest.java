@@ -79,10 +79,10 @@ public class ProviderTest extends AppTestSupport {
     public void countryWithNoProvidersShowsTheEmptyStateAndTheFilterSwitchesCountry() throws Exception {
         server.stop();
         Appointment post = new Appointment();
-        post.setBranchName("POJ");
-        post.setCustomerId("Yangon Post Office");
-        post.setQueueNumber("MM");
-        post.setServiceCode("127.0.0.1:8070/POJ");
+        post.setOrganisationCode("POJ");
+        post.setOrganisationName("Yangon Post Office");
+        post.setCountryCode("MM");
+        post.setOrganisationIp("127.0.0.1:8070/POJ");
         LocalDataSource local = LocalDataSource.getInstance(RuntimeEnvironment.getApplication());
         local.clearAll();
         local.insertRecord(post);

@@ -3,82 +3,83 @@ package my.com.evlador.qms.qmsapp.model;
 import java.util.Calendar;
 
 /**
- * Plain holder. All fields start null, and nothing ties endTime to startTime.
+ * Plain holder of an organisation record. All fields start null, and nothing ties mntEndTime to
+ * mntStartTime.
  */
 public class Appointment {
-    private String customerId;
-    private String branchName;
-    private String serviceCode;
-    private Calendar startTime;
-    private Calendar endTime;
-    private String remark;
-    private String counterName;
-    private String queueNumber;
+    private String organisationName;
+    private String organisationCode;
+    private String organisationIp;
+    private Calendar mntStartTime;
+    private Calendar mntEndTime;
+    private String mntMessage;
+    private String branchListXmlStr;
+    private String countryCode;
 
-    public String getCounterName() {
-        return counterName;
+    public String getBranchListXmlStr() {
+        return branchListXmlStr;
     }
 
-    public String getQueueNumber() {
-        return queueNumber;
+    public String getCountryCode() {
+        return countryCode;
     }
 
-    public Calendar getEndTime() {
-        return endTime;
+    public Calendar getMntEndTime() {
+        return mntEndTime;
     }
 
-    public void setBranchName(String branchName) {
-        this.branchName = branchName;
+    public void setOrganisationCode(String organisationCode) {
+        this.organisationCode = organisationCode;
     }
 
-    public void setServiceCode(String serviceCode) {
-        this.serviceCode = serviceCode;
+    public void setOrganisationIp(String organisationIp) {
+        this.organisationIp = organisationIp;
     }
 
-    public String getBranchName() {
-        return branchName;
+    public String getOrganisationCode() {
+        return organisationCode;
     }
 
-    public String getServiceCode() {
-        return serviceCode;
+    public String getOrganisationIp() {
+        return organisationIp;
     }
 
-    public String getCustomerId() {
-        return customerId;
+    public String getOrganisationName() {
+        return organisationName;
     }
 
-    public void setCounterName(String counterName) {
-        this.counterName = counterName;
+    public void setBranchListXmlStr(String branchListXmlStr) {
+        this.branchListXmlStr = branchListXmlStr;
     }
 
-    public void setQueueNumber(String queueNumber) {
-        this.queueNumber = queueNumber;
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setMntMessage(String mntMessage) {
+        this.mntMessage = mntMessage;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getMntMessage() {
+        return mntMessage;
     }
 
-    public Calendar getStartTime() {
-        return startTime;
+    public Calendar getMntStartTime() {
+        return mntStartTime;
     }
 
-    public void setCustomerId(String customerId) {
-        this.customerId = customerId;
+    public void setOrganisationName(String organisationName) {
+        this.organisationName = organisationName;
     }
 
-    public void setEndTime(Calendar endTime) {
-        this.endTime = endTime;
+    public void setMntEndTime(Calendar mntEndTime) {
+        this.mntEndTime = mntEndTime;
     }
 
     /**
      * Stores the given Calendar itself, so changes the caller makes later show here.
      */
-    public void setStartTime(Calendar startTime) {
-        this.startTime = startTime;
+    public void setMntStartTime(Calendar mntStartTime) {
+        this.mntStartTime = mntStartTime;
     }
 }

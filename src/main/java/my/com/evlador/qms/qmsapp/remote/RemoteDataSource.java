@@ -168,8 +168,8 @@ public class RemoteDataSource implements DataSource {
         String organisationIp = b.getOrganisationIp();
         if (organisationIp == null) {
             for (Appointment organisation : LocalDataSource.getInstance(context).getPendingRecords()) {
-                if (organisation.getBranchName().equals(b.getOrganisationCode())) {
-                    organisationIp = organisation.getServiceCode();
+                if (organisation.getOrganisationCode().equals(b.getOrganisationCode())) {
+                    organisationIp = organisation.getOrganisationIp();
                 }
             }
         }

@@ -19,7 +19,7 @@ import org.jdom.Element;
 
 /**
  * Presenter for the config screen: lists the allowed branches, shows the one-week session reminder
- * and pulls each branch's mobile config into AppPreferences, throttled per branch name.
+ * and pulls each branch's mobile config into AppPreferences, throttled per organisation code.
  */
 public class ConfigPresenter implements ConfigContract {
 
@@ -52,11 +52,11 @@ public class ConfigPresenter implements ConfigContract {
         for(Appointment branch : dataSource.getPendingRecords()) {
 
             // The country filter applies only when a country code is stored. Records with a null
-            // or empty queue number always pass. The match trims both sides and ignores case, so "
+            // or empty country code always pass. The match trims both sides and ignores case, so "
             // my" matches "MY".
             if(null != userCountryCode && userCountryCode.length() > 0) {
 
-                String qn = branch.getQueueNumber();
+                String qn = branch.getCountryCode();
                 // Skip branches whose country code differs from the selected one
                 if(null != qn && qn.length() > 0) {
 
@@ -65,37 +65,37 @@ public class ConfigPresenter implements ConfigContract {
                 }
             }
 
-            // Only these exact branch names are listed; the match is case-sensitive.
-            if(branch.getBranchName().equals("TMCORP") ||
-                branch.getBranchName().equals("ASNB") ||
-                branch.getBranchName().equals("MAB") ||
-                branch.getBranchName().equals("PTGJ") ||
-                branch.getBranchName().equals("PTGS") ||
-                branch.getBranchName().equals("POJ") ||
-                branch.getBranchName().equals("JIM") ||
-                branch.getBranchName().equals("JPJ001") ||
-                branch.getBranchName().equals("JPJ002") ||
-                branch.getBranchName().equals("C004") ||
-                branch.getBranchName().equals("MYXPATS")) {
+            // Only these exact organisation codes are listed; the match is case-sensitive.
+            if(branch.getOrganisationCode().equals("TMCORP") ||
+                branch.getOrganisationCode().equals("ASNB") ||
+                branch.getOrganisationCode().equals("MAB") ||
+                branch.getOrganisationCode().equals("PTGJ") ||
+                branch.getOrganisationCode().equals("PTGS") ||
+                branch.getOrganisationCode().equals("POJ") ||
+                branch.getOrganisationCode().equals("JIM") ||
+                branch.getOrganisationCode().equals("JPJ001") ||
+                branch.getOrganisationCode().equals("JPJ002") ||
+                branch.getOrganisationCode().equals("C004") ||
+                branch.getOrganisationCode().equals("MYXPATS")) {
 
                 Appointment b = new Appointment();
-                b.setBranchName(branch.getBranchName());
-                b.setServiceCode(branch.getServiceCode());
-                b.setCustomerId(branch.getCustomerId());
-                b.setQueueNumber(branch.getQueueNumber());
-                b.setStartTime(branch.getStartTime());
-                b.setEndTime(branch.getEndTime());
-                b.setRemark(branch.getRemark());
+                b.setOrganisationCode(branch.getOrganisationCode());
+                b.setOrganisationIp(branch.getOrganisationIp());
+                b.setOrganisationName(branch.getOrganisationName());
+                b.setCountryCode(branch.getCountryCode());
+                b.setMntStartTime(branch.getMntStartTime());
+                b.setMntEndTime(branch.getMntEndTime());
+                b.setMntMessage(branch.getMntMessage());
                 branches.add(b);
-            } else if(branch.getBranchName().equals("RHB") && MainActivity.isEmulatorFlagged) {
+            } else if(branch.getOrganisationCode().equals("RHB") && MainActivity.isEmulatorFlagged) {
                 Appointment b = new Appointment();
-                b.setBranchName(branch.getBranchName());
-                b.setServiceCode(branch.getServiceCode());
-                b.setCustomerId(branch.getCustomerId());
-                b.setQueueNumber(branch.getQueueNumber());
-                b.setStartTime(branch.getStartTime());
-                b.setEndTime(branch.getEndTime());
-                b.setRemark(branch.getRemark());
+                b.setOrganisationCode(branch.getOrganisationCode());
+                b.setOrganisationIp(branch.getOrganisationIp());
+                b.setOrganisationName(branch.getOrganisationName());
+                b.setCountryCode(branch.getCountryCode());
+                b.setMntStartTime(branch.getMntStartTime());
+                b.setMntEndTime(branch.getMntEndTime());
+                b.setMntMessage(branch.getMntMessage());
                 branches.add(b);
             }
         }
@@ -162,8 +162,8 @@ public class ConfigPresenter implements ConfigContract {
     }
 
     /**
-     * Sorts in place in ascending String order of customer id, so "10" comes before "9". Customer
-     * ids must be non-null, or compareTo throws.
+     * Sorts in place in ascending String order of organisation name, so "10" comes before "9".
+     * Organisation names must be non-null, or compareTo throws.
      */
     public void sortBranches(Vector<Appointment> branches) {
 
@@ -171,36 +171,36 @@ public class ConfigPresenter implements ConfigContract {
 
             public int compare(Appointment obj1, Appointment obj2) {
 
-                return obj1.getCustomerId().compareTo(obj2.getCustomerId());
+                return obj1.getOrganisationName().compareTo(obj2.getOrganisationName());
             }
         });
     }
 
     /**
-     * Fetches by service code but stores every value under the branch name. Globals are keyed by
-     * branch name; per-branch values are keyed by branch name plus BranchCode.
+     * Fetches by organisation IP but stores every value under the organisation code. Globals are
+     * keyed by organisation code; per-branch values are keyed by organisation code plus BranchCode.
      */
     @Override
     public void syncBranchConfig(final Appointment branch) {
 
         // obtain last sync time for branch
 
-        String lastSyncActionKey = appPreferences.getCorporateConfigLastSyncTimestamp(branch.getBranchName(), "");
+        String lastSyncActionKey = appPreferences.getCorporateConfigLastSyncTimestamp(branch.getOrganisationCode(), "");
 
         boolean hasWaitElapsed = false;
 
-        // An empty last-sync value means this branch name has never synced, so the wait check is
+        // An empty last-sync value means this organisation has never synced, so the wait check is
         // skipped.
         if(lastSyncActionKey.length() == 0)
             hasWaitElapsed = true;
         else
-            hasWaitElapsed = DateUtil.hasWaitElapsed(context, branch.getBranchName(), lastSyncActionKey);
+            hasWaitElapsed = DateUtil.hasWaitElapsed(context, branch.getOrganisationCode(), lastSyncActionKey);
 
         // Within the wait interval, nothing is fetched.
         if(!hasWaitElapsed)
             return;
 
-        dataSource.fetchValueFor(branch.getServiceCode(), new DataSource.StringCallback() {
+        dataSource.fetchValueFor(branch.getOrganisationIp(), new DataSource.StringCallback() {
 
             @Override
             public void onLoaded(String result) {
@@ -221,7 +221,7 @@ public class ConfigPresenter implements ConfigContract {
                     // instead of clearing it.
                     if(null != syncingInterval && syncingInterval.length() > 0) {
 
-                        appPreferences.setCorporateSyncingInterval(branch.getBranchName(), syncingInterval);
+                        appPreferences.setCorporateSyncingInterval(branch.getOrganisationCode(), syncingInterval);
                     }
 
                     Element syncSetting = mobileConfigXml.getChild("SyncSetting");
@@ -230,13 +230,13 @@ public class ConfigPresenter implements ConfigContract {
                         String branchSyncInterval = syncSetting.getChildText("BranchSyncIntervalMin");
                         if(null != branchSyncInterval && branchSyncInterval.length() > 0) {
 
-                            appPreferences.setCorporateBranchSyncingInterval(branch.getBranchName(), branchSyncInterval);
+                            appPreferences.setCorporateBranchSyncingInterval(branch.getOrganisationCode(), branchSyncInterval);
                         }
 
                         String apptSyncInterval = syncSetting.getChildText("ApptSyncIntervalMin");
                         if(null != apptSyncInterval && apptSyncInterval.length() > 0) {
 
-                            appPreferences.setCorporateApptSyncingInterval(branch.getBranchName(), apptSyncInterval);
+                            appPreferences.setCorporateApptSyncingInterval(branch.getOrganisationCode(), apptSyncInterval);
                         }
                     }
 
@@ -249,19 +249,19 @@ public class ConfigPresenter implements ConfigContract {
                         String flag = serviceProviderSetting.getChildText("IsApptTicketDisabled");
                         if(null != flag && flag.length() > 0) {
 
-                            appPreferences.setIsApptTicketDisabled(branch.getBranchName(), flag);
+                            appPreferences.setIsApptTicketDisabled(branch.getOrganisationCode(), flag);
                         }
 
                         flag = serviceProviderSetting.getChildText("IsQueueTicketDisabled");
                         if(null != flag && flag.length() > 0) {
 
-                            appPreferences.setIsQueueTicketDisabled(branch.getBranchName(), flag);
+                            appPreferences.setIsQueueTicketDisabled(branch.getOrganisationCode(), flag);
                         }
 
                         flag = serviceProviderSetting.getChildText("IsBranchGroupDisabled");
                         if(null != flag && flag.length() > 0) {
 
-                            appPreferences.setIsBranchGroupDisabled(branch.getBranchName(), flag);
+                            appPreferences.setIsBranchGroupDisabled(branch.getOrganisationCode(), flag);
                         }
 
                         Element popupTemplateListElem = serviceProviderSetting.getChild("PopupTemplateList");
@@ -269,7 +269,7 @@ public class ConfigPresenter implements ConfigContract {
 
                             // The whole PopupTemplateList subtree is stored as an XML string.
                             String xml = XmlHelper.toXmlString(popupTemplateListElem);
-                            appPreferences.setPopupTemplateListXml(branch.getBranchName(), xml);
+                            appPreferences.setPopupTemplateListXml(branch.getOrganisationCode(), xml);
                         }
 
                         // =====================
@@ -300,13 +300,13 @@ public class ConfigPresenter implements ConfigContract {
                                     flag = ticketButtonSettingElem.getChildText("IsApptTicketDisabled");
                                     if (null != flag && flag.length() > 0) {
 
-                                        appPreferences.setApptTicketDisabledForPair(branch.getBranchName(), branchCode, flag);
+                                        appPreferences.setApptTicketDisabledForPair(branch.getOrganisationCode(), branchCode, flag);
                                     }
 
                                     flag = ticketButtonSettingElem.getChildText("IsQueueTicketDisabled");
                                     if (null != flag && flag.length() > 0) {
 
-                                        appPreferences.setQueueTicketDisabledForPair(branch.getBranchName(), branchCode, flag);
+                                        appPreferences.setQueueTicketDisabledForPair(branch.getOrganisationCode(), branchCode, flag);
                                     }
 
                                     String val = ticketButtonSettingElem.getChildText("SessionStartTime");
@@ -316,7 +316,7 @@ public class ConfigPresenter implements ConfigContract {
                                     // is skipped.
                                     if(null != val) {
 
-                                        appPreferences.setSessionStartTime(branch.getBranchName(), branchCode, val);
+                                        appPreferences.setSessionStartTime(branch.getOrganisationCode(), branchCode, val);
                                     }
                                 }
 
@@ -333,7 +333,7 @@ public class ConfigPresenter implements ConfigContract {
                                     }
                                 }
 
-                                appPreferences.setBrPopupTemplateId(branch.getBranchName(), branchCode, popupTemplateId);
+                                appPreferences.setBrPopupTemplateId(branch.getOrganisationCode(), branchCode, popupTemplateId);
                             }
                         }
 
@@ -356,43 +356,43 @@ public class ConfigPresenter implements ConfigContract {
                                 String val = cqSessionElem.getChildText("StartTime");
                                 if (val != null && !val.isEmpty()) {
 
-                                    appPreferences.setCqStartTime(branch.getBranchName(), val);
+                                    appPreferences.setCqStartTime(branch.getOrganisationCode(), val);
                                 }
 
                                 val = cqSessionElem.getChildText("EndTime");
                                 if (val != null && !val.isEmpty()) {
 
-                                    appPreferences.setCqEndTime(branch.getBranchName(), val);
+                                    appPreferences.setCqEndTime(branch.getOrganisationCode(), val);
                                 }
 
                                 val = cqSessionElem.getChildText("EndPointUrl");
                                 if (val != null && !val.isEmpty()) {
 
-                                    appPreferences.setCqEndPointUrl(branch.getBranchName(), val);
+                                    appPreferences.setCqEndPointUrl(branch.getOrganisationCode(), val);
                                 }
 
                                 val = cqSessionElem.getChildText("Business");
                                 if (val != null && !val.isEmpty()) {
 
-                                    appPreferences.setCqBusiness(branch.getBranchName(), val);
+                                    appPreferences.setCqBusiness(branch.getOrganisationCode(), val);
                                 }
 
                                 val = cqSessionElem.getChildText("Country");
                                 if (val != null && !val.isEmpty()) {
 
-                                    appPreferences.setCqCountry(branch.getBranchName(), val);
+                                    appPreferences.setCqCountry(branch.getOrganisationCode(), val);
                                 }
 
                                 val = cqSessionElem.getChildText("ClientId");
                                 if (val != null && !val.isEmpty()) {
 
-                                    appPreferences.setCqClientId(branch.getBranchName(), val);
+                                    appPreferences.setCqClientId(branch.getOrganisationCode(), val);
                                 }
 
                                 val = cqSessionElem.getChildText("ClientSecret");
                                 if (val != null && !val.isEmpty()) {
 
-                                    appPreferences.setCqClientSecret(branch.getBranchName(), val);
+                                    appPreferences.setCqClientSecret(branch.getOrganisationCode(), val);
                                 }
                             }
 
@@ -402,13 +402,13 @@ public class ConfigPresenter implements ConfigContract {
                                 String val = blackoutPeriodElem.getChildText("StartTime");
                                 if(val != null && !val.isEmpty()) {
 
-                                    appPreferences.setBlackoutPeriodStartTime(branch.getBranchName(), val);
+                                    appPreferences.setBlackoutPeriodStartTime(branch.getOrganisationCode(), val);
                                 }
 
                                 val = blackoutPeriodElem.getChildText("EndTime");
                                 if(val != null && !val.isEmpty()) {
 
-                                    appPreferences.setBlackoutPeriodEndTime(branch.getBranchName(), val);
+                                    appPreferences.setBlackoutPeriodEndTime(branch.getOrganisationCode(), val);
                                 }
                             }
                         }
@@ -417,7 +417,7 @@ public class ConfigPresenter implements ConfigContract {
                     // =======================
                     // Ticket settings - End
 
-                    appPreferences.setCorporateConfigLastSyncTimestamp(branch.getBranchName(), DateUtil.now());
+                    appPreferences.setCorporateConfigLastSyncTimestamp(branch.getOrganisationCode(), DateUtil.now());
                 }
             }
 

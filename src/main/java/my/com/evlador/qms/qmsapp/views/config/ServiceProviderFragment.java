@@ -102,18 +102,18 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
             Organisation organisation = new Organisation();
 
             IndOrganisation indOrganisation = new IndOrganisation();
-            indOrganisation.setOrganisationName(selectedProvider.getCustomerId());
-            indOrganisation.setOrganisationCode(selectedProvider.getBranchName());
+            indOrganisation.setOrganisationName(selectedProvider.getOrganisationName());
+            indOrganisation.setOrganisationCode(selectedProvider.getOrganisationCode());
             organisation.setIndOrganisation(indOrganisation);
 
-            organisation.setOrganisationIp(selectedProvider.getServiceCode());
+            organisation.setOrganisationIp(selectedProvider.getOrganisationIp());
             settings.setLastSelectedOrganisation(XmlHelper.toXmlString(organisation.getNode()));
-            settings.setLastSelectedOrganisationIp(selectedProvider.getServiceCode());
+            settings.setLastSelectedOrganisationIp(selectedProvider.getOrganisationIp());
 
 
-            Calendar startTime = selectedProvider.getStartTime();
-            Calendar endTime = selectedProvider.getEndTime();
-            String remark = selectedProvider.getRemark();
+            Calendar startTime = selectedProvider.getMntStartTime();
+            Calendar endTime = selectedProvider.getMntEndTime();
+            String remark = selectedProvider.getMntMessage();
             
             // Current time
             Calendar currentTime = Calendar.getInstance();
@@ -137,16 +137,16 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
                 presenter.syncBranchConfig(selectedProvider);
 
                 if (AppUtil.isSecondaryPackage(appContext)) {
-                    selectProvider(selectedProvider.getBranchName());
+                    selectProvider(selectedProvider.getOrganisationCode());
                 }
                 else {
-                    String organisationCode = selectedProvider.getBranchName();
+                    String organisationCode = selectedProvider.getOrganisationCode();
                     if (organisationCode.equalsIgnoreCase("RHB")) {
                         Intent rhbAppIntent = new Intent(getContext(), CRhbAppActivity.class);
                         startActivityForResult(rhbAppIntent, 8888);
                     }
                     else {
-                        selectProvider(selectedProvider.getBranchName());
+                        selectProvider(selectedProvider.getOrganisationCode());
                     }
                 }
             }
@@ -156,26 +156,26 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
     @Override
     public void showNotAvailable() {
         Appointment appointment = new Appointment();
-        appointment.setBranchName("RHB");
-        appointment.setCustomerId("Example Lender");
+        appointment.setOrganisationCode("RHB");
+        appointment.setOrganisationName("Example Lender");
 
         if (MainActivity.isEnvironmentFlagged || MainActivity.isEmulatorFlagged) {
-            appointment.setServiceCode("queue-uat.lender.example");
+            appointment.setOrganisationIp("queue-uat.lender.example");
         }
         else {
-            appointment.setServiceCode("queue.lender.example");
+            appointment.setOrganisationIp("queue.lender.example");
         }
 
         Organisation organisation = new Organisation();
 
         IndOrganisation indOrganisation = new IndOrganisation();
-        indOrganisation.setOrganisationName(appointment.getCustomerId());
+        indOrganisation.setOrganisationName(appointment.getOrganisationName());
         indOrganisation.setOrganisationCode("RHB");
         organisation.setIndOrganisation(indOrganisation);
 
-        organisation.setOrganisationIp(appointment.getServiceCode());
+        organisation.setOrganisationIp(appointment.getOrganisationIp());
         settings.setLastSelectedOrganisation(XmlHelper.toXmlString(organisation.getNode()));
-        settings.setLastSelectedOrganisationIp(appointment.getServiceCode());
+        settings.setLastSelectedOrganisationIp(appointment.getOrganisationIp());
 
         presenter.syncBranchConfig(appointment);
         selectProvider("RHB");
@@ -582,8 +582,8 @@ public class ServiceProviderFragment extends Fragment implements ConfigView {
             TextView tvName = (TextView) view.findViewById(R.id.tvName);
 
             final Appointment appointment = getItem(i);
-            tvName.setText(appointment.getCustomerId());
-            CompanyLogo.setLogo(appointment.getBranchName(), ivLogo);
+            tvName.setText(appointment.getOrganisationName());
+            CompanyLogo.setLogo(appointment.getOrganisationCode(), ivLogo);
 
             // Set the click listener
             view.setOnClickListener(new View.OnClickListener() {

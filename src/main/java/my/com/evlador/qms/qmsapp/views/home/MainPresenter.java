@@ -151,7 +151,7 @@ public class MainPresenter implements MainPresenterApi {
                     @Override
                     public void onLoaded(OrganisationList list) {
 
-                        // Read before clearAll so their counter names can carry over to the new
+                        // Read before clearAll so their branch lists can carry over to the new
                         // rows.
                         Vector<Appointment> mbAppts = repository.getPendingRecords();
                         repository.getPendingCount();
@@ -161,36 +161,33 @@ public class MainPresenter implements MainPresenterApi {
                             String organisationIp = organisation.getOrganisationIp();
                             IndOrganisation indOrganisation = organisation.getIndOrganisation();
                             appointment = new Appointment();
-                            // Without an IndOrganisation the branch code stays "", and only an
-                            // earlier record with branch name "" can match it.
-                            String branchCode = "";
-                            String branchName = "";
+                            // Without an IndOrganisation the organisation code stays "", and only
+                            // an earlier record with organisation code "" can match it.
+                            String organisationCode = "";
+                            String organisationName = "";
                             if (indOrganisation != null) {
-                                branchCode = organisation.getIndOrganisation().getOrganisationCode();
-                                branchName = organisation.getIndOrganisation().getOrganisationName();
-                                // The code is stored as the branch name and the name as the
-                                // customer id. The lookup below compares against getBranchName, so
-                                // the two must stay consistent.
-                                appointment.setBranchName(branchCode);
-                                appointment.setCustomerId(branchName);
+                                organisationCode = organisation.getIndOrganisation().getOrganisationCode();
+                                organisationName = organisation.getIndOrganisation().getOrganisationName();
+                                appointment.setOrganisationCode(organisationCode);
+                                appointment.setOrganisationName(organisationName);
                             }
-                            appointment.setServiceCode(organisationIp);
-                            appointment.setQueueNumber(organisation.getCountryCode());
-                            appointment.setStartTime(organisation.getMntStartTime());
-                            appointment.setEndTime(organisation.getMntEndTime());
-                            appointment.setRemark(organisation.getMntMessage());
-                            // Carry over the counter name of the earlier record with the same branch code.
-                            String counterName = "";
+                            appointment.setOrganisationIp(organisationIp);
+                            appointment.setCountryCode(organisation.getCountryCode());
+                            appointment.setMntStartTime(organisation.getMntStartTime());
+                            appointment.setMntEndTime(organisation.getMntEndTime());
+                            appointment.setMntMessage(organisation.getMntMessage());
+                            // Carry over the branch list of the earlier record with the same organisation code.
+                            String branchListXmlStr = "";
                             for (Appointment mbAppt : mbAppts) {
-                                // The first match wins. A null counter name leaves "".
-                                if (mbAppt.getBranchName().equals(branchCode)) {
-                                    if (mbAppt.getCounterName() != null) {
-                                        counterName = mbAppt.getCounterName();
+                                // The first match wins. A null branch list leaves "".
+                                if (mbAppt.getOrganisationCode().equals(organisationCode)) {
+                                    if (mbAppt.getBranchListXmlStr() != null) {
+                                        branchListXmlStr = mbAppt.getBranchListXmlStr();
                                     }
                                     break;
                                 }
                             }
-                            appointment.setCounterName(counterName);
+                            appointment.setBranchListXmlStr(branchListXmlStr);
                             // Set only inside the loop, so an empty list leaves the flag false,
                             // although the timestamp below still advances.
                             categoriesLoaded = true;

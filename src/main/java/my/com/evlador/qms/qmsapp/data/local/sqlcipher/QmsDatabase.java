@@ -1042,9 +1042,7 @@ public class QmsDatabase {
     }
 
     /**
-     * Maps OrganisationList columns onto Appointment setters whose names differ: OrganisationName
-     * to customer id, OrganisationCode to branch name, OrganisationIp to service code, CountryCode
-     * to queue number, BranchListXmlStr to counter name and MntMessage to remark.
+     * Maps OrganisationList columns onto the Appointment setters of the same names.
      * insertOrUpdateOrganisation and updateOrganisation read them back through the matching
      * getters, so all three must change together. Maintenance times are stored as text in
      * "yyyy-MM-dd HH:mm:ss" and stay null when the column is null.
@@ -1071,14 +1069,14 @@ public class QmsDatabase {
         }
 
         Appointment organisation = new Appointment();
-        organisation.setCustomerId(organisationName);
-        organisation.setBranchName(organisationCode);
-        organisation.setServiceCode(organisationIp);
-        organisation.setQueueNumber(countryCode);
-        organisation.setCounterName(branchListXmlStr);
-        organisation.setStartTime(mntStartCal);
-        organisation.setEndTime(mntEndCal);
-        organisation.setRemark(mntMessage);
+        organisation.setOrganisationName(organisationName);
+        organisation.setOrganisationCode(organisationCode);
+        organisation.setOrganisationIp(organisationIp);
+        organisation.setCountryCode(countryCode);
+        organisation.setBranchListXmlStr(branchListXmlStr);
+        organisation.setMntStartTime(mntStartCal);
+        organisation.setMntEndTime(mntEndCal);
+        organisation.setMntMessage(mntMessage);
 
         return organisation;
     }
@@ -1708,14 +1706,14 @@ public class QmsDatabase {
     {
         long rowId = -1;
 
-        String orgCode = organisation.getBranchName();
-        String orgIp = organisation.getServiceCode();
-        String orgName = organisation.getCustomerId();
-        String orgCountryCode = organisation.getQueueNumber();
-        String orgBranchListXmlStr = organisation.getCounterName();
-        Calendar mntStart = organisation.getStartTime();
-        Calendar mntEnd = organisation.getEndTime();
-        String mntMessage = organisation.getRemark();
+        String orgCode = organisation.getOrganisationCode();
+        String orgIp = organisation.getOrganisationIp();
+        String orgName = organisation.getOrganisationName();
+        String orgCountryCode = organisation.getCountryCode();
+        String orgBranchListXmlStr = organisation.getBranchListXmlStr();
+        Calendar mntStart = organisation.getMntStartTime();
+        Calendar mntEnd = organisation.getMntEndTime();
+        String mntMessage = organisation.getMntMessage();
 
         ContentValues values = new ContentValues();
         values.put("OrganisationCode", orgCode);
@@ -1759,26 +1757,26 @@ public class QmsDatabase {
         System.out.println("updateOrganisationByCode ");
 
         ContentValues values = new ContentValues();
-        values.put("OrganisationCode", organisation.getBranchName());
-        values.put("OrganisationName", organisation.getCustomerId());
-        values.put("OrganisationIp", organisation.getServiceCode());
-        values.put("CountryCode", organisation.getQueueNumber());
-        values.put("BranchListXmlStr", organisation.getCounterName());
-        if (organisation.getStartTime() != null)
+        values.put("OrganisationCode", organisation.getOrganisationCode());
+        values.put("OrganisationName", organisation.getOrganisationName());
+        values.put("OrganisationIp", organisation.getOrganisationIp());
+        values.put("CountryCode", organisation.getCountryCode());
+        values.put("BranchListXmlStr", organisation.getBranchListXmlStr());
+        if (organisation.getMntStartTime() != null)
         {
-            values.put("MntStartTime", CHelper.formatDate(organisation.getStartTime(), "yyyy-MM-dd HH:mm:ss"));
+            values.put("MntStartTime", CHelper.formatDate(organisation.getMntStartTime(), "yyyy-MM-dd HH:mm:ss"));
         }
-        if (organisation.getEndTime() != null) {
-            values.put("MntEndTime", CHelper.formatDate(organisation.getEndTime(), "yyyy-MM-dd HH:mm:ss"));
+        if (organisation.getMntEndTime() != null) {
+            values.put("MntEndTime", CHelper.formatDate(organisation.getMntEndTime(), "yyyy-MM-dd HH:mm:ss"));
         }
-        // A null remark clears the stored message, while null maintenance times leave the stored
+        // A null maintenance message clears the stored one, while null maintenance times leave the stored
         // ones in place.
-        values.put("MntMessage", organisation.getRemark());
+        values.put("MntMessage", organisation.getMntMessage());
 
         int rowId = -1;
         if (database.isOpen())
         {
-            String[] args = {String.valueOf(organisation.getBranchName())};
+            String[] args = {String.valueOf(organisation.getOrganisationCode())};
             rowId = database.update("OrganisationList", values, "OrganisationCode=?", args);
             System.out.println("updated organisation row : " + rowId);
         }
