@@ -766,8 +766,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
   @Override
   protected void onDestroy() {
     if (dataManager != null) {
-      dataManager.syncAll();
-      dataManager.flush();
+      dataManager.deleteOutdatedAppts();
+      dataManager.deleteOutdatedTickets();
     }
 
     //release broadcast receiver
@@ -1326,7 +1326,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
       showProgress(true);
 
-      dataManager.verifyPin(
+      dataManager.verifyDeviceIntegrity(
           token,
           pinToken,
           new DataSource.BooleanCallback() {

@@ -84,9 +84,9 @@ public class ProviderTest extends AppTestSupport {
         post.setCountryCode("MM");
         post.setOrganisationIp("127.0.0.1:8070/POJ");
         LocalDataSource local = LocalDataSource.getInstance(RuntimeEnvironment.getApplication());
-        local.clearAll();
-        local.insertRecord(post);
-        local.setOfflineMode(true);
+        local.beginTransaction();
+        local.insertOrUpdateOrganisation(post);
+        local.endTransaction(true);
         MainActivity activity = open(MainActivity.class, null);
         ServiceProviderFragment providers = (ServiceProviderFragment) openTile(activity, R.id.llServiceProvider,
                 "CServiceProviderFragment");

@@ -77,13 +77,13 @@ public class CompositeDataSource implements DataSource {
      * Settings live only in the local store.
      */
     @Override
-    public String getSetting(String key) {
-        return local.getSetting(key);
+    public String getBranchListXml(String key) {
+        return local.getBranchListXml(key);
     }
 
     @Override
-    public long insertSetting(String key, String value) {
-        return local.insertSetting(key, value);
+    public long saveBranchListXml(String key, String value) {
+        return local.saveBranchListXml(key, value);
     }
 
     /**
@@ -91,8 +91,8 @@ public class CompositeDataSource implements DataSource {
      * reach the caller.
      */
     @Override
-    public void saveAppointment(Ticket tt, AppointmentCallback aCallback) {
-        remote.saveAppointment(tt, new AppointmentCallback() {
+    public void cancelAppointment(Ticket tt, AppointmentCallback aCallback) {
+        remote.cancelAppointment(tt, new AppointmentCallback() {
             @Override
             public void onError(Error e) {
                 aCallback.onError(e);
@@ -114,13 +114,13 @@ public class CompositeDataSource implements DataSource {
      * Counted locally; no network call is made.
      */
     @Override
-    public int getPendingCount() {
-        return local.getPendingCount();
+    public int deleteAllOrganisations() {
+        return local.deleteAllOrganisations();
     }
 
     @Override
-    public void submitAppointment(Ticket appt, SubmitCallback submitCallback) {
-        remote.submitAppointment(appt, new SubmitCallback() {
+    public void issueTicket(Ticket appt, SubmitCallback submitCallback) {
+        remote.issueTicket(appt, new SubmitCallback() {
             @Override
             public void onSubmitted(TicketWaiting bookingId) {
                 submitCallback.onSubmitted(bookingId);
@@ -140,8 +140,8 @@ public class CompositeDataSource implements DataSource {
      * Read from the local store only; the remote source is never asked.
      */
     @Override
-    public void loadTicket(long ticketId, TicketCallback ticketcallback) {
-        local.loadTicket(ticketId, new TicketCallback() {
+    public void loadTicketByApptRowId(long ticketId, TicketCallback ticketcallback) {
+        local.loadTicketByApptRowId(ticketId, new TicketCallback() {
             @Override
             public void onLoaded(Booking booking) {
                 ticketcallback.onLoaded(booking);
@@ -243,21 +243,21 @@ public class CompositeDataSource implements DataSource {
     }
 
     @Override
-    public Booking findTicket(String branchCode, String refNo, int service_type, Calendar fromDateTime, int position) {
-        return local.findTicket(branchCode, refNo, service_type, fromDateTime, position);
+    public Booking findTicket(String orgCode, String branchCode, int seqNo, Calendar issuedTime, int ticketNo) {
+        return local.findTicket(orgCode, branchCode, seqNo, issuedTime, ticketNo);
     }
 
     /**
      * Answered from the local store only; getApptList2 relies on it to decide what to skip.
      */
     @Override
-    public boolean isAppointmentValid(String refNo, String branch, String serviceCode, Calendar appointmentTime) {
-        return local.isAppointmentValid(refNo, branch, serviceCode, appointmentTime);
+    public boolean isNonActiveAppt(String apptCode, String orgCode, String branchCode, Calendar apptDate) {
+        return local.isNonActiveAppt(apptCode, orgCode, branchCode, apptDate);
     }
 
     @Override
-    public void updateTicketStatus(Booking booking, String status, StatusCallback callback) {
-        remote.updateTicketStatus(booking, status, new StatusCallback() {
+    public void cancelTicket(Booking booking, String status, StatusCallback callback) {
+        remote.cancelTicket(booking, status, new StatusCallback() {
             @Override
             public void onNoResponse() {
                 callback.onNoResponse();
@@ -274,8 +274,8 @@ public class CompositeDataSource implements DataSource {
     }
 
     @Override
-    public void fetchValue(StringCallback callback) {
-        remote.fetchValue(new StringCallback() {
+    public void fetchAppConfig(StringCallback callback) {
+        remote.fetchAppConfig(new StringCallback() {
             @Override
             public void onLoaded(String value) {
                 callback.onLoaded(value);
@@ -330,8 +330,8 @@ public class CompositeDataSource implements DataSource {
 
 
     @Override
-    public void loadConfig(ConfigCallback callback) {
-        remote.loadConfig(new ConfigCallback() {
+    public void loadOrganisationList(ConfigCallback callback) {
+        remote.loadOrganisationList(new ConfigCallback() {
             @Override
             public void onLoaded(OrganisationList config) {
                 callback.onLoaded(config);
@@ -349,8 +349,8 @@ public class CompositeDataSource implements DataSource {
 
 
     @Override
-    public void verifyPin(String orgId, String pin, BooleanCallback callback) {
-        remote.verifyPin(orgId, pin, new BooleanCallback() {
+    public void verifyDeviceIntegrity(String orgId, String pin, BooleanCallback callback) {
+        remote.verifyDeviceIntegrity(orgId, pin, new BooleanCallback() {
             @Override
             public void onLoaded(Boolean isValid) {
                 callback.onLoaded(isValid);
@@ -368,8 +368,8 @@ public class CompositeDataSource implements DataSource {
 
 
     @Override
-    public void fetchValueFor(String key, StringCallback callback) {
-        remote.fetchValueFor(key, new StringCallback() {
+    public void fetchOrganisationConfig(String key, StringCallback callback) {
+        remote.fetchOrganisationConfig(key, new StringCallback() {
             @Override
             public void onLoaded(String value) {
                 callback.onLoaded(value);
@@ -400,8 +400,8 @@ public class CompositeDataSource implements DataSource {
     }
 
     @Override
-    public void loadBranches(QueryListCallback callback) {
-        local.loadBranches(new QueryListCallback() {
+    public void loadFavourites(QueryListCallback callback) {
+        local.loadFavourites(new QueryListCallback() {
             @Override
             public void onLoaded(Vector<Branch> branches) {
                 callback.onLoaded(branches);
@@ -415,8 +415,8 @@ public class CompositeDataSource implements DataSource {
 
 
     @Override
-    public void clearAll() {
-        local.clearAll();
+    public void beginTransaction() {
+        local.beginTransaction();
     }
 
     /**
@@ -432,7 +432,7 @@ public class CompositeDataSource implements DataSource {
 
         Log.d("CDataSource", ".refreshWaitingTicket()");
 
-        loadTickets(new TicketsCallback() {
+        loadWaitingTickets(new TicketsCallback() {
             @Override
             public void onLoaded(final Vector<Booking> tickets) {
                 Log.d("CDataSource", ".refreshWaitingTicket().onTicketsLoaded() with size " + tickets.size());
@@ -543,8 +543,8 @@ public class CompositeDataSource implements DataSource {
      * Local only; refreshWaitingTickets builds its batch from this list.
      */
     @Override
-    public void loadTickets(TicketsCallback callback) {
-        local.loadTickets(new TicketsCallback() {
+    public void loadWaitingTickets(TicketsCallback callback) {
+        local.loadWaitingTickets(new TicketsCallback() {
             @Override
             public void onLoaded(Vector<Booking> tt) {
                 callback.onLoaded(tt);
@@ -557,14 +557,14 @@ public class CompositeDataSource implements DataSource {
     }
 
     @Override
-    public long insertRecord(Appointment t) {
-        return local.insertRecord(t);
+    public long insertOrUpdateOrganisation(Appointment t) {
+        return local.insertOrUpdateOrganisation(t);
     }
 
     /**
      * Fetches the appointment list remotely and replaces local session data with it. A non-empty
-     * list first calls local.clearSession and local.release, then every appointment is inserted
-     * without filtering. An empty list leaves local data as it was. Branch code and name come from
+     * list first calls local.deleteAllAppts and local.deleteAllTickets, then every appointment is
+     * inserted without filtering. An empty list leaves local data as it was. Branch code and name come from
      * each appointment; user name, org code and user id come from b.
      */
     @Override
@@ -593,8 +593,8 @@ public class CompositeDataSource implements DataSource {
                 boolean validSession = (list.getAppointments().size() > 0);
 
                 if (validSession) {
-                    local.clearSession();
-                    local.release();
+                    local.deleteAllAppts();
+                    local.deleteAllTickets();
                 }
 
                 for (Appt appt : list.getAppointments()) {
@@ -679,7 +679,7 @@ public class CompositeDataSource implements DataSource {
                         // A true result skips the insert. The local check gets the appointment
                         // code, b's org code, b's branch code and the merged date and time, in
                         // that order.
-                        inRange = isAppointmentValid(appt.getIndAppt().getApptCode(), b.getOrgCode(), b.getBranchCode(), appointmentTime);
+                        inRange = isNonActiveAppt(appt.getIndAppt().getApptCode(), b.getOrgCode(), b.getBranchCode(), appointmentTime);
 
                     }
 
@@ -727,39 +727,39 @@ public class CompositeDataSource implements DataSource {
     }
 
     @Override
-    public Vector<Appointment> getPendingRecords() {
-        return local.getPendingRecords();
+    public Vector<Appointment> getAllOrganisations() {
+        return local.getAllOrganisations();
     }
 
     @Override
-    public void flush() {
-        local.flush();
+    public void deleteOutdatedTickets() {
+        local.deleteOutdatedTickets();
     }
 
     @Override
-    public void syncAll() {
-        local.syncAll();
+    public void deleteOutdatedAppts() {
+        local.deleteOutdatedAppts();
     }
 
     /**
-     * Does nothing here; getApptListForMigration2 calls local.clearSession directly.
+     * Does nothing here; getApptListForMigration2 calls local.deleteAllAppts directly.
      */
     @Override
-    public void clearSession() {
+    public void deleteAllAppts() {
         // left blank
     }
 
     /**
-     * Does nothing here; getApptListForMigration2 calls local.release directly.
+     * Does nothing here; getApptListForMigration2 calls local.deleteAllTickets directly.
      */
     @Override
-    public void release() {
+    public void deleteAllTickets() {
         // left blank
     }
 
     @Override
-    public void setOfflineMode(boolean enable) {
-        local.setOfflineMode(enable);
+    public void endTransaction(boolean enable) {
+        local.endTransaction(enable);
     }
 
     @Override
@@ -781,8 +781,8 @@ public class CompositeDataSource implements DataSource {
     }
 
     @Override
-    public void uploadImage(Branch b, IndUser indUser, ImageCallback imageCallback) {
-        remote.uploadImage(b, indUser, new ImageCallback() {
+    public void loadUserPhoto(Branch b, IndUser indUser, ImageCallback imageCallback) {
+        remote.loadUserPhoto(b, indUser, new ImageCallback() {
             @Override
             public void onLoaded(byte[] img) {
                 imageCallback.onLoaded(img);
@@ -817,8 +817,8 @@ public class CompositeDataSource implements DataSource {
     }
 
     @Override
-    public void loadAppointmentsBetween(final Branch b, Calendar d1, Calendar d2, final ApptRangeCallback arcb) {
-        remote.loadAppointmentsBetween(b, d1, d2, new ApptRangeCallback() {
+    public void loadFreeSlotTotalsByDay(final Branch b, Calendar d1, Calendar d2, final ApptRangeCallback arcb) {
+        remote.loadFreeSlotTotalsByDay(b, d1, d2, new ApptRangeCallback() {
             @Override
             public void onLoaded(Vector<ApptTotalFreeSlotByDay> slots) {
                 arcb.onLoaded(slots);
@@ -866,8 +866,8 @@ public class CompositeDataSource implements DataSource {
     }
 
     @Override
-    public void fetchAppointmentDetail(final Ticket ticket, final ApptDetailCallback ticketDetailCallback) {
-        remote.fetchAppointmentDetail(ticket, new ApptDetailCallback() {
+    public void makeAppointment(final Ticket ticket, final ApptDetailCallback ticketDetailCallback) {
+        remote.makeAppointment(ticket, new ApptDetailCallback() {
 
             @Override
             public void onNoResponse() {

@@ -162,39 +162,39 @@ public interface DataSource {
 
     long insertAppointment(Ticket t);
 
-    void saveAppointment(Ticket tt, AppointmentCallback aCallback);
+    void cancelAppointment(Ticket tt, AppointmentCallback aCallback);
 
-    int getPendingCount();
+    int deleteAllOrganisations();
 
-    void submitAppointment(Ticket appt, SubmitCallback bookingIdCallback);
+    void issueTicket(Ticket appt, SubmitCallback bookingIdCallback);
 
-    void loadTicket(long ticketId, TicketCallback ticketcallback);
+    void loadTicketByApptRowId(long ticketId, TicketCallback ticketcallback);
 
     long insertTicket(Booking b);
 
     long updateTicket(Booking b);
 
-    Booking findTicket(String branchCode, String refNo, int queueLength, Calendar fromDateTime, int position);
+    Booking findTicket(String orgCode, String branchCode, int seqNo, Calendar issuedTime, int ticketNo);
 
-    void loadTickets(TicketsCallback callback);
+    void loadWaitingTickets(TicketsCallback callback);
 
     void loadAppointments(ApptsCallback callback);
 
     void loadAppointment(long appointmentId, SingleApptCallback callback);
 
-    void loadConfig(ConfigCallback callback);
+    void loadOrganisationList(ConfigCallback callback);
 
-    void loadBranches(QueryListCallback callback);
+    void loadFavourites(QueryListCallback callback);
 
-    void verifyPin(String orgId, String pin, BooleanCallback callback);
+    void verifyDeviceIntegrity(String orgId, String pin, BooleanCallback callback);
 
-    void fetchValue(StringCallback callback);
+    void fetchAppConfig(StringCallback callback);
 
-    void fetchValueFor(String key, StringCallback callback);
+    void fetchOrganisationConfig(String key, StringCallback callback);
 
     void loadAppointmentByCode(String apptRef, SingleApptCallback callback);
 
-    void clearAll();
+    void beginTransaction();
 
     /**
      * Takes a Context so the sync timestamps can be read from preferences.
@@ -203,34 +203,34 @@ public interface DataSource {
 
     void refreshWaitingTickets(RefreshCallback refreshCallback);
 
-    long insertRecord(Appointment t);
+    long insertOrUpdateOrganisation(Appointment t);
 
-    Vector<Appointment> getPendingRecords();
+    Vector<Appointment> getAllOrganisations();
 
-    void flush();
+    void deleteOutdatedTickets();
 
-    void syncAll();
+    void deleteOutdatedAppts();
 
     /**
-     * CompositeDataSource leaves this and release empty; its migration path calls the local
+     * CompositeDataSource leaves this and deleteAllTickets empty; its migration path calls the local
      * implementations directly.
      */
-    void clearSession();
+    void deleteAllAppts();
 
-    void release();
+    void deleteAllTickets();
 
-    void setOfflineMode(boolean enable);
+    void endTransaction(boolean enable);
 
     void updateTicketInfo(final Branch b, TicketInfo ticketInfo, TicketInfoCallback infoCallback);
 
-    void uploadImage(Branch b, IndUser indUser, ImageCallback imageCallback);
+    void loadUserPhoto(Branch b, IndUser indUser, ImageCallback imageCallback);
 
     void loadAvailableSlots(Branch b, Calendar when, Integer numSlots, SlotListCallback slotListCallback);
 
-    void loadAppointmentsBetween(final Branch b, Calendar d1, Calendar d2, final ApptRangeCallback arcb);
+    void loadFreeSlotTotalsByDay(final Branch b, Calendar d1, Calendar d2, final ApptRangeCallback arcb);
 
     /**
-     * In CompositeDataSource, appointments that pass isAppointmentValid are not stored again.
+     * In CompositeDataSource, appointments for which isNonActiveAppt is true are not stored again.
      */
     void getApptList2(final Branch b, final ApptListCallback cb);
 
@@ -240,27 +240,27 @@ public interface DataSource {
      */
     void getApptListForMigration2(final Branch b, final ApptListCallback cb);
 
-    void fetchAppointmentDetail(Ticket t, ApptDetailCallback ticketDetailCallback);
+    void makeAppointment(Ticket t, ApptDetailCallback ticketDetailCallback);
 
     /**
      * CompositeDataSource also stores every returned ticket locally before answering.
      */
     void loadCurrentTickets(Branch b, TicketListCallback listcallback);
 
-    void updateTicketStatus(Booking booking, String status, StatusCallback callback);
+    void cancelTicket(Booking booking, String status, StatusCallback callback);
 
     void loadTicketDetails(String string, TicketDetailCallback callback);
 
     void loadTicketDetailsFor(String ticketNumber, Branch lastKnownAreaBranch, TicketDetailCallback callback);
 
-    long insertSetting(String key, String value);
+    long saveBranchListXml(String key, String value);
 
-    String getSetting(String key);
+    String getBranchListXml(String key);
 
     /**
      * CompositeDataSource answers this from the local store. A true result makes getApptList2 skip
      * storing that appointment.
      */
-    boolean isAppointmentValid(String refNo, String branch, String serviceCode, Calendar appointmentTime);
+    boolean isNonActiveAppt(String apptCode, String orgCode, String branchCode, Calendar apptDate);
 
 }

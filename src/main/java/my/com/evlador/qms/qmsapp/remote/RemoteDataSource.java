@@ -167,7 +167,7 @@ public class RemoteDataSource implements DataSource {
     private String organisationUrl(Branch b, String service) {
         String organisationIp = b.getOrganisationIp();
         if (organisationIp == null) {
-            for (Appointment organisation : LocalDataSource.getInstance(context).getPendingRecords()) {
+            for (Appointment organisation : LocalDataSource.getInstance(context).getAllOrganisations()) {
                 if (organisation.getOrganisationCode().equals(b.getOrganisationCode())) {
                     organisationIp = organisation.getOrganisationIp();
                 }
@@ -228,7 +228,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadConfig(final ConfigCallback callback) {
+    public void loadOrganisationList(final ConfigCallback callback) {
         CXmlWsGetOrganisationListReq request = new CXmlWsGetOrganisationListReq();
         request.setWsAuth(credentials());
         send(appServerUrl(), "wsGetOrganisationList", request.getElement(), CXmlWsGetOrganisationListResp.getNodeName(), new Reply() {
@@ -250,7 +250,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void fetchValue(StringCallback callback) {
+    public void fetchAppConfig(StringCallback callback) {
         fetchConfig(appServerUrl(), callback);
     }
 
@@ -258,7 +258,7 @@ public class RemoteDataSource implements DataSource {
      * The key is the organisation's IP, whose QmsConfig service holds its configuration.
      */
     @Override
-    public void fetchValueFor(String key, StringCallback callback) {
+    public void fetchOrganisationConfig(String key, StringCallback callback) {
         fetchConfig(organisationUrl(key, "QmsConfig"), callback);
     }
 
@@ -290,7 +290,7 @@ public class RemoteDataSource implements DataSource {
      * is no verdict.
      */
     @Override
-    public void verifyPin(String deviceId, final String token, final BooleanCallback callback) {
+    public void verifyDeviceIntegrity(String deviceId, final String token, final BooleanCallback callback) {
         CXmlWsVerifyDeviceIntegrityReq request = new CXmlWsVerifyDeviceIntegrityReq();
         request.setWsAuth(credentials());
         request.setDeviceId(deviceId);
@@ -413,7 +413,7 @@ public class RemoteDataSource implements DataSource {
      * silent.
      */
     @Override
-    public void updateTicketStatus(Booking booking, String status, final StatusCallback callback) {
+    public void cancelTicket(Booking booking, String status, final StatusCallback callback) {
         CXmlWsCancelTicketReq request = new CXmlWsCancelTicketReq();
         request.setWsAuth(credentials());
         request.setBranchCode(booking.getBranch().getBranchCode());
@@ -441,7 +441,7 @@ public class RemoteDataSource implements DataSource {
      * The teller's photo.
      */
     @Override
-    public void uploadImage(Branch b, IndUser indUser, final ImageCallback callback) {
+    public void loadUserPhoto(Branch b, IndUser indUser, final ImageCallback callback) {
         CXmlWsGetUserPhotoReq request = new CXmlWsGetUserPhotoReq();
         request.setWsAuth(credentials());
         request.setIndUser(indUser);
@@ -496,7 +496,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadAppointmentsBetween(Branch b, Calendar d1, Calendar d2, final ApptRangeCallback callback) {
+    public void loadFreeSlotTotalsByDay(Branch b, Calendar d1, Calendar d2, final ApptRangeCallback callback) {
         DateRange range = new DateRange();
         range.setStartDate(d1);
         range.setEndDate(d2);
@@ -552,7 +552,7 @@ public class RemoteDataSource implements DataSource {
      * name and phone number it carries.
      */
     @Override
-    public void fetchAppointmentDetail(Ticket t, final ApptDetailCallback callback) {
+    public void makeAppointment(Ticket t, final ApptDetailCallback callback) {
         Cust cust = customer();
         cust.setName(t.getCustName());
         cust.setMobilePhoneNumber(t.getMobileNo());
@@ -587,7 +587,7 @@ public class RemoteDataSource implements DataSource {
      * reported through onDataNotAvailable.
      */
     @Override
-    public void saveAppointment(Ticket t, final AppointmentCallback callback) {
+    public void cancelAppointment(Ticket t, final AppointmentCallback callback) {
         Appt appt = new Appt();
         appt.setIndAppt(indAppt(t));
         appt.setParty(customer());
@@ -617,7 +617,7 @@ public class RemoteDataSource implements DataSource {
      * Checks the appointment in: a queue ticket is issued for it.
      */
     @Override
-    public void submitAppointment(Ticket t, final SubmitCallback callback) {
+    public void issueTicket(Ticket t, final SubmitCallback callback) {
         CXmlWsIssueTicketReq request = new CXmlWsIssueTicketReq();
         request.setWsAuth(credentials());
         request.setBranchCode(t.getBranch().getBranchCode());
@@ -676,12 +676,12 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public int getPendingCount() {
+    public int deleteAllOrganisations() {
         return 0;
     }
 
     @Override
-    public void loadTicket(long ticketId, TicketCallback ticketcallback) {
+    public void loadTicketByApptRowId(long ticketId, TicketCallback ticketcallback) {
     }
 
     @Override
@@ -695,12 +695,12 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public Booking findTicket(String branchCode, String refNo, int queueLength, Calendar fromDateTime, int position) {
+    public Booking findTicket(String orgCode, String branchCode, int seqNo, Calendar issuedTime, int ticketNo) {
         return null;
     }
 
     @Override
-    public void loadTickets(TicketsCallback callback) {
+    public void loadWaitingTickets(TicketsCallback callback) {
     }
 
     @Override
@@ -712,7 +712,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void loadBranches(QueryListCallback callback) {
+    public void loadFavourites(QueryListCallback callback) {
     }
 
     @Override
@@ -720,7 +720,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public void clearAll() {
+    public void beginTransaction() {
     }
 
     @Override
@@ -732,33 +732,33 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public long insertRecord(Appointment t) {
+    public long insertOrUpdateOrganisation(Appointment t) {
         return 0;
     }
 
     @Override
-    public Vector<Appointment> getPendingRecords() {
+    public Vector<Appointment> getAllOrganisations() {
         return null;
     }
 
     @Override
-    public void flush() {
+    public void deleteOutdatedTickets() {
     }
 
     @Override
-    public void syncAll() {
+    public void deleteOutdatedAppts() {
     }
 
     @Override
-    public void clearSession() {
+    public void deleteAllAppts() {
     }
 
     @Override
-    public void release() {
+    public void deleteAllTickets() {
     }
 
     @Override
-    public void setOfflineMode(boolean enable) {
+    public void endTransaction(boolean enable) {
     }
 
     @Override
@@ -766,17 +766,17 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public long insertSetting(String key, String value) {
+    public long saveBranchListXml(String key, String value) {
         return 0;
     }
 
     @Override
-    public String getSetting(String key) {
+    public String getBranchListXml(String key) {
         return null;
     }
 
     @Override
-    public boolean isAppointmentValid(String refNo, String branch, String serviceCode, Calendar appointmentTime) {
+    public boolean isNonActiveAppt(String apptCode, String orgCode, String branchCode, Calendar apptDate) {
         return false;
     }
 }

@@ -49,7 +49,7 @@ public class ConfigPresenter implements ConfigContract {
 
         String userCountryCode = appPreferences.getMyCountryCode("");
 
-        for(Appointment branch : dataSource.getPendingRecords()) {
+        for(Appointment branch : dataSource.getAllOrganisations()) {
 
             // The country filter applies only when a country code is stored. Records with a null
             // or empty country code always pass. The match trims both sides and ignores case, so "
@@ -200,7 +200,7 @@ public class ConfigPresenter implements ConfigContract {
         if(!hasWaitElapsed)
             return;
 
-        dataSource.fetchValueFor(branch.getOrganisationIp(), new DataSource.StringCallback() {
+        dataSource.fetchOrganisationConfig(branch.getOrganisationIp(), new DataSource.StringCallback() {
 
             @Override
             public void onLoaded(String result) {
@@ -433,17 +433,16 @@ public class ConfigPresenter implements ConfigContract {
 
     @Override
     public void saveSetting(String settingKey, String settingValue) {
-        // clearAll runs first, then the single key is inserted, and every save also turns offline
-        // mode on.
-        dataSource.clearAll();
+        // The single key is saved in a transaction of its own, ended as successful.
+        dataSource.beginTransaction();
 
-        dataSource.insertSetting(settingKey, settingValue);
-        dataSource.setOfflineMode(true);
+        dataSource.saveBranchListXml(settingKey, settingValue);
+        dataSource.endTransaction(true);
     }
 
     @Override
     public String loadSetting(String settingKey) {
 
-        return dataSource.getSetting(settingKey);
+        return dataSource.getBranchListXml(settingKey);
     }
 }

@@ -30,7 +30,7 @@ public class FavouritePresenterImpl implements FavouritePresenter {
         // the empty message.
         view.setLoading(true);
 
-        repository.loadBranches(new DataSource.QueryListCallback() {
+        repository.loadFavourites(new DataSource.QueryListCallback() {
             @Override
             public void onLoaded(Vector<Branch> branches) {
                 view.setLoading(false);

@@ -49,7 +49,7 @@ public class MainPresenter implements MainPresenterApi {
         // An empty timestamp means no sync has happened yet. If the sync is not due,
         // syncCategories is not reached from here.
         if (lastSyncConfig.length() == 0 || DateUtil.hasDefaultWaitElapsed(context, lastSyncConfig)) {
-            repository.fetchValue(new DataSource.StringCallback() {
+            repository.fetchAppConfig(new DataSource.StringCallback() {
                 @Override
                 public void onLoaded(String result) {
                     // The timestamp advances only when SyncIntervalMin is present and non-empty,
@@ -143,7 +143,7 @@ public class MainPresenter implements MainPresenterApi {
         if (!categoriesLoaded) {
             String lastSync = preferences.getOrganisationListLastSyncTimestamp("");
             if (lastSync.length() == 0 || DateUtil.hasDefaultWaitElapsed(context, lastSync)) {
-                repository.loadConfig(new DataSource.ConfigCallback() {
+                repository.loadOrganisationList(new DataSource.ConfigCallback() {
                     @Override
                     public void onNoResponse() {
                     }
@@ -151,11 +151,11 @@ public class MainPresenter implements MainPresenterApi {
                     @Override
                     public void onLoaded(OrganisationList list) {
 
-                        // Read before clearAll so their branch lists can carry over to the new
+                        // Read before deleteAllOrganisations so their branch lists can carry over to the new
                         // rows.
-                        Vector<Appointment> mbAppts = repository.getPendingRecords();
-                        repository.getPendingCount();
-                        repository.clearAll();
+                        Vector<Appointment> mbAppts = repository.getAllOrganisations();
+                        repository.deleteAllOrganisations();
+                        repository.beginTransaction();
                         Appointment appointment;
                         for (Organisation organisation : list.getOrganisations()) {
                             String organisationIp = organisation.getOrganisationIp();
@@ -191,11 +191,11 @@ public class MainPresenter implements MainPresenterApi {
                             // Set only inside the loop, so an empty list leaves the flag false,
                             // although the timestamp below still advances.
                             categoriesLoaded = true;
-                            repository.insertRecord(appointment);
+                            repository.insertOrUpdateOrganisation(appointment);
 
                         }
                         preferences.setOrganisationListLastSyncTimestamp(DateUtil.now());
-                        repository.setOfflineMode(true);
+                        repository.endTransaction(true);
                     }
 
                     @Override

@@ -62,7 +62,7 @@ public class LocalDataSource implements DataSource {
      * list entry share one key space.
      */
     @Override
-    public String getSetting(String code) {
+    public String getBranchListXml(String code) {
         return store.getBranchListXmlByCode(code);
     }
 
@@ -70,28 +70,28 @@ public class LocalDataSource implements DataSource {
      * Returns the store's row result unchanged; this class adds no handling for it.
      */
     @Override
-    public long insertSetting(String code, String value) {
+    public long saveBranchListXml(String code, String value) {
         return store.insertOrUpdateBranchListXml(code, value);
     }
 
     @Override
-    public int getPendingCount() {
+    public int deleteAllOrganisations() {
         return store.deleteAllOrganisations();
     }
 
     @Override
-    public Vector<Appointment> getPendingRecords() {
+    public Vector<Appointment> getAllOrganisations() {
         return store.getAllOrganisations();
     }
 
     @Override
-    public void clearSession() {
+    public void deleteAllAppts() {
         Log.d("CLocalDataSource", "deleteAllAppt");
         store.deleteAllAppts();
     }
 
     @Override
-    public void release() {
+    public void deleteAllTickets() {
         Log.d("CLocalDataSource", "deleteAllTicket");
         store.deleteAllTickets();
     }
@@ -102,7 +102,7 @@ public class LocalDataSource implements DataSource {
      * updated and then deleted in the same call.
      */
     @Override
-    public void flush() {
+    public void deleteOutdatedTickets() {
         Log.d("CLocalDataSource", "deleteOutdatedTicket");
         // Find outdated tickets
         Vector<Booking> tickets = store.getAllTickets();
@@ -123,7 +123,7 @@ public class LocalDataSource implements DataSource {
      * status 6, then rows are pruned by age with a threshold of 90.
      */
     @Override
-    public void syncAll() {
+    public void deleteOutdatedAppts() {
         Log.d("CLocalDataSource", "deleteOutdatedAppt");
         // Find outdated appointments
         Vector<Ticket> appts = store.getAllAppts();
@@ -143,17 +143,17 @@ public class LocalDataSource implements DataSource {
     }
 
     @Override
-    public Booking findTicket(String ticketNo, String locationCode, int serviceId, Calendar datetime, int count) {
-        return store.getTicketByNo(ticketNo, locationCode, serviceId, datetime, count);
+    public Booking findTicket(String orgCode, String branchCode, int seqNo, Calendar issuedTime, int ticketNo) {
+        return store.getTicketByNo(orgCode, branchCode, seqNo, issuedTime, ticketNo);
     }
 
     @Override
-    public void fetchValue(StringCallback callback) {
+    public void fetchAppConfig(StringCallback callback) {
 
     }
 
     @Override
-    public void fetchValueFor(String key, StringCallback callback) {
+    public void fetchOrganisationConfig(String key, StringCallback callback) {
 
     }
 
@@ -163,7 +163,7 @@ public class LocalDataSource implements DataSource {
     }
 
     @Override
-    public void loadConfig(ConfigCallback callback) {
+    public void loadOrganisationList(ConfigCallback callback) {
 
     }
 
@@ -181,7 +181,7 @@ public class LocalDataSource implements DataSource {
         }
     }
     @Override
-    public void loadTickets(TicketsCallback callback) {
+    public void loadWaitingTickets(TicketsCallback callback) {
         Vector<Booking> tickets = store.getWaitingTickets();
         if (tickets.size() > 0) {
             callback.onLoaded(tickets);
@@ -235,7 +235,7 @@ public class LocalDataSource implements DataSource {
     }
 
     @Override
-    public void saveAppointment(Ticket appointment, AppointmentCallback callback) {
+    public void cancelAppointment(Ticket appointment, AppointmentCallback callback) {
 
     }
 
@@ -250,7 +250,7 @@ public class LocalDataSource implements DataSource {
     }
 
     @Override
-    public long insertRecord(Appointment appointment) {
+    public long insertOrUpdateOrganisation(Appointment appointment) {
         return store.insertOrUpdateOrganisation(appointment);
     }
 
@@ -259,15 +259,15 @@ public class LocalDataSource implements DataSource {
      * query.
      */
     @Override
-    public boolean isAppointmentValid(String lookupCode, String icPassport, String mobileNo, Calendar yearMonthDay) {
-        return store.isNonActiveAppt(lookupCode, icPassport, mobileNo, yearMonthDay);
+    public boolean isNonActiveAppt(String apptCode, String orgCode, String branchCode, Calendar apptDate) {
+        return store.isNonActiveAppt(apptCode, orgCode, branchCode, apptDate);
     }
 
     /**
      * Looks up the ticket through the appointment's row id, not the ticket's own id.
      */
     @Override
-    public void loadTicket(long id, TicketCallback callback) {
+    public void loadTicketByApptRowId(long id, TicketCallback callback) {
         Booking ticket = store.getTicketByApptRowId(id);
         if (ticket != null) {
             callback.onLoaded(ticket);
@@ -277,27 +277,27 @@ public class LocalDataSource implements DataSource {
     }
 
     @Override
-    public void clearAll() {
+    public void beginTransaction() {
         store.beginTransaction();
     }
 
     @Override
-    public void setOfflineMode(boolean onOff) {
+    public void endTransaction(boolean onOff) {
         store.endTransaction(onOff);
     }
 
     @Override
-    public void verifyPin(String pin, String phone, BooleanCallback callback) {
+    public void verifyDeviceIntegrity(String pin, String phone, BooleanCallback callback) {
 
     }
 
     @Override
-    public void uploadImage(Branch branch, IndUser user, ImageCallback callback) {
+    public void loadUserPhoto(Branch branch, IndUser user, ImageCallback callback) {
 
     }
 
     @Override
-    public void updateTicketStatus(Booking ticket, String status, StatusCallback callback) {
+    public void cancelTicket(Booking ticket, String status, StatusCallback callback) {
 
     }
 
@@ -312,12 +312,12 @@ public class LocalDataSource implements DataSource {
     }
 
     @Override
-    public void fetchAppointmentDetail(Ticket appt, ApptDetailCallback callback) {
+    public void makeAppointment(Ticket appt, ApptDetailCallback callback) {
 
     }
 
     @Override
-    public void loadAppointmentsBetween(Branch branch, Calendar startDate, Calendar endDate, ApptRangeCallback callback) {
+    public void loadFreeSlotTotalsByDay(Branch branch, Calendar startDate, Calendar endDate, ApptRangeCallback callback) {
 
     }
 
@@ -332,7 +332,7 @@ public class LocalDataSource implements DataSource {
     }
 
     @Override
-    public void submitAppointment(final Ticket submitTicket, SubmitCallback callback) {
+    public void issueTicket(final Ticket submitTicket, SubmitCallback callback) {
 
     }
 
@@ -346,7 +346,7 @@ public class LocalDataSource implements DataSource {
      * onDataNotAvailable.
      */
     @Override
-    public void loadBranches(QueryListCallback callback) {
+    public void loadFavourites(QueryListCallback callback) {
         Vector<Branch> orgList = store.getAllFavourites();
         if (orgList.size() > 0) {
             callback.onLoaded(orgList);

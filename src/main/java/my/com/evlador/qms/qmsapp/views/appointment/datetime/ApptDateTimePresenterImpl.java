@@ -62,7 +62,7 @@ public class ApptDateTimePresenterImpl implements ApptDateTimePresenter {
             endDate.add(Calendar.DATE, 60);
 
             this.view.showLoading(true);
-            this.apptRepository.loadAppointmentsBetween(this.branch, startDate, endDate, new DataSource.ApptRangeCallback() {
+            this.apptRepository.loadFreeSlotTotalsByDay(this.branch, startDate, endDate, new DataSource.ApptRangeCallback() {
                 @Override
                 public void onLoaded(final Vector<ApptTotalFreeSlotByDay> availableDates) {
                     view.showLoading(false);
@@ -127,7 +127,7 @@ public class ApptDateTimePresenterImpl implements ApptDateTimePresenter {
             ticket.setCustName(this.referenceId);
             ticket.setMobileNo(this.remarks);
 
-            apptRepository.fetchAppointmentDetail(ticket, new DataSource.ApptDetailCallback() {
+            apptRepository.makeAppointment(ticket, new DataSource.ApptDetailCallback() {
                 @Override
                 public void onLoaded(Appt appt) {
                     view.showLoading(false);

@@ -64,7 +64,7 @@ public class AppointmentInfoPresenter implements AppointmentInfoContract {
     public void showAppointmentTicket() {
         // Requires getAppointment to have loaded the appointment first, because the field stays
         // null until then.
-        repository.loadTicket(appointment.getTicketId(), new DataSource.TicketCallback() {
+        repository.loadTicketByApptRowId(appointment.getTicketId(), new DataSource.TicketCallback() {
             @Override
             public void onLoaded(Booking ticket) {
                 TicketInfo ticketInfo = TicketMapper.dataToTicket(ticket);
@@ -128,7 +128,7 @@ public class AppointmentInfoPresenter implements AppointmentInfoContract {
 
                 view.showCancelProgress(true);
 
-                repository.submitAppointment(appointment, new DataSource.SubmitCallback() {
+                repository.issueTicket(appointment, new DataSource.SubmitCallback() {
                     @Override
                     public void onSubmitted(TicketWaiting response) {
                         view.showCancelProgress(false);
@@ -269,7 +269,7 @@ public class AppointmentInfoPresenter implements AppointmentInfoContract {
 
                 view.showCancelProgress(true);
 
-                repository.saveAppointment(appointment, new DataSource.AppointmentCallback() {
+                repository.cancelAppointment(appointment, new DataSource.AppointmentCallback() {
                     @Override
                     public void onDataNotAvailable() {
                         view.showCancelProgress(false);
