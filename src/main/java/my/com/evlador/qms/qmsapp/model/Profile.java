@@ -4,77 +4,77 @@ package my.com.evlador.qms.qmsapp.model;
  * Plain holder of a ticket-history row. NotificationUtil fills it from a called ticket.
  */
 public class Profile {
-    private String name;
-    private String address;
-    private String phone;
-    private String city;
-    private String country;
-    private String website;
-    private String zipCode;
-    private String fax;
-    private String email;
+    private String branchCode;
+    private String ticketStr;
+    private String ticketNo;
+    private String serviceNo;
+    private String serviceName;
+    private String counterNo;
+    private String issuedTime;
+    private String staffId;
+    private String branchName;
 
-    public void setName(String name) {
-        this.name = name;
+    public void setBranchCode(String branchCode) {
+        this.branchCode = branchCode;
     }
 
-    public String getName() {
-        return name;
+    public String getBranchCode() {
+        return branchCode;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setTicketStr(String ticketStr) {
+        this.ticketStr = ticketStr;
     }
 
-    public String getAddress() {
-        return address;
+    public String getTicketStr() {
+        return ticketStr;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setTicketNo(String ticketNo) {
+        this.ticketNo = ticketNo;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getTicketNo() {
+        return ticketNo;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setServiceNo(String serviceNo) {
+        this.serviceNo = serviceNo;
     }
 
-    public String getCity() {
-        return city;
+    public String getServiceNo() {
+        return serviceNo;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setServiceName(String serviceName) {
+        this.serviceName = serviceName;
     }
 
-    public String getCountry() {
-        return country;
+    public String getServiceName() {
+        return serviceName;
     }
 
-    public void setWebsite(String website) {
-        this.website = website;
+    public void setCounterNo(String counterNo) {
+        this.counterNo = counterNo;
     }
 
-    public void setZipCode(String zipCode) {
-        this.zipCode = zipCode;
+    public void setIssuedTime(String issuedTime) {
+        this.issuedTime = issuedTime;
     }
 
-    public String getZipCode() {
-        return zipCode;
+    public String getIssuedTime() {
+        return issuedTime;
     }
 
-    public void setFax(String fax) {
-        this.fax = fax;
+    public void setStaffId(String staffId) {
+        this.staffId = staffId;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setBranchName(String branchName) {
+        this.branchName = branchName;
     }
 
-    public String getEmail() {
-        return email;
+    public String getBranchName() {
+        return branchName;
     }
 }

@@ -308,33 +308,30 @@ public class NotificationUtil {
                     // if profile building throws.
                     appPreferences.setTicketInfoXml(XmlHelper.toXmlString(info.getElement()));
                     if (MainActivity.appointmentStore != null) {
-                        // Profile fields hold ticket data under unrelated names: name is the
-                        // branch code, address the ticket string, phone the ticket number, and so
-                        // on.
                         Profile profile = new Profile();
                         if (info.getIndUser() != null) {
                             if (info.getIndUser().getBranchCode() != null) {
-                                profile.setName(info.getIndUser().getBranchCode());
+                                profile.setBranchCode(info.getIndUser().getBranchCode());
                             }
                         }
-                        profile.setAddress(info.getTicketStr());
-                        profile.setPhone(String.valueOf(info.getTicketNo()));
-                        profile.setCity(String.valueOf(info.getIndService().getServiceNo()));
-                        profile.setCountry(info.getIndService().getServiceName());
-                        profile.setWebsite(String.valueOf(info.getIndCounter().getCounterNo()));
-                        profile.setZipCode(XmlHelper.formatDate(info.getIssuedTime()));
-                        profile.setFax(info.getIndUser().getStaffId());
+                        profile.setTicketStr(info.getTicketStr());
+                        profile.setTicketNo(String.valueOf(info.getTicketNo()));
+                        profile.setServiceNo(String.valueOf(info.getIndService().getServiceNo()));
+                        profile.setServiceName(info.getIndService().getServiceName());
+                        profile.setCounterNo(String.valueOf(info.getIndCounter().getCounterNo()));
+                        profile.setIssuedTime(XmlHelper.formatDate(info.getIssuedTime()));
+                        profile.setStaffId(info.getIndUser().getStaffId());
                         app.xml.model.Branch branchModel = MainActivity.appointmentStore.getBranchByCode(info.getIndUser().getBranchCode());
                         if (branchModel != null) {
-                            profile.setEmail(branchModel.getIndBranch().getBranchName());
+                            profile.setBranchName(branchModel.getIndBranch().getBranchName());
                         }
-                        Log.d("NotificationUtil", "BranchCode : " + profile.getName());
-                        Log.d("NotificationUtil", "BranchName : " + profile.getEmail());
-                        Log.d("NotificationUtil", "TicketNo : " + profile.getPhone());
-                        Log.d("NotificationUtil", "TicketStr : " + profile.getAddress());
-                        Log.d("NotificationUtil", "ServiceNo : " + profile.getCity());
-                        Log.d("NotificationUtil", "ServiceName : " + profile.getCountry());
-                        Log.d("NotificationUtil", "IssuedTime : " + profile.getZipCode());
+                        Log.d("NotificationUtil", "BranchCode : " + profile.getBranchCode());
+                        Log.d("NotificationUtil", "BranchName : " + profile.getBranchName());
+                        Log.d("NotificationUtil", "TicketNo : " + profile.getTicketNo());
+                        Log.d("NotificationUtil", "TicketStr : " + profile.getTicketStr());
+                        Log.d("NotificationUtil", "ServiceNo : " + profile.getServiceNo());
+                        Log.d("NotificationUtil", "ServiceName : " + profile.getServiceName());
+                        Log.d("NotificationUtil", "IssuedTime : " + profile.getIssuedTime());
 
                         Log.d("NotificationUtil", "Storing ticket history");
                     } else {
