@@ -2087,7 +2087,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
           if (diff <= 600000) {
             tvFirstRow.setText(label + context.getString(R.string.soon));
           } else {
-            Calendar roundTime = DateUtil.roundToFiveMinutes(endTime);
+            DateUtil.roundToFiveMinutes(endTime);
             tvFirstRow.setText(label + dateFormat.format(endTime.getTime()));
           }
           tvSecondRow.setText(

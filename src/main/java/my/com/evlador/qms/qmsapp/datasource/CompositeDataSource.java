@@ -498,16 +498,15 @@ public class CompositeDataSource implements DataSource {
                 Log.d("CDataSource", ".refreshActiveAppt().onApptsLoaded() with size " + appts.size());
                 // Reset for each batch; counts re-fetches that have answered in any way.
                 completedAppts=0;
-                for ( final Ticket cleardata: appts ) {
-                    String branchcode = cleardata.getBranch().getOrgCode();
-                    String refkey = branchcode;
+                for ( final Ticket appt: appts ) {
+                    String orgCode = appt.getBranch().getOrgCode();
                     String refvalue = "";
 
-                    refvalue = prefs.getAppointmentListLastSyncTimestamp(refkey, refvalue);
+                    refvalue = prefs.getAppointmentListLastSyncTimestamp(orgCode, refvalue);
 
                     // only refresh when never synced or the wait since the last sync has elapsed
-                    if (refvalue.length() == 0 || DateUtil.hasWaitElapsedForKey(context, refkey, refvalue)) {
-                        getApptList2(cleardata.getBranch(), new ApptListCallback() {
+                    if (refvalue.length() == 0 || DateUtil.hasWaitElapsedForKey(context, orgCode, refvalue)) {
+                        getApptList2(appt.getBranch(), new ApptListCallback() {
                             @Override
                             public void onLoaded(ApptList list) {
                                 completedAppts++;

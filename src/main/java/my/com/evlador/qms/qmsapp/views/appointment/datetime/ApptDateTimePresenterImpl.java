@@ -24,8 +24,8 @@ public class ApptDateTimePresenterImpl implements ApptDateTimePresenter {
 
     private Branch branch;
     private String serviceName;
-    private String referenceId;
-    private String remarks;
+    private String custName;
+    private String mobileNo;
     private int serviceId;
 
     private Calendar selectedDate;
@@ -37,14 +37,14 @@ public class ApptDateTimePresenterImpl implements ApptDateTimePresenter {
      */
     private int attemptCount = 0;
 
-    public ApptDateTimePresenterImpl(Branch branch, int serviceId, String serviceName, String referenceId, String remarks, ApptDateTimeView view, DataSource apptRepository) {
+    public ApptDateTimePresenterImpl(Branch branch, int serviceId, String serviceName, String custName, String mobileNo, ApptDateTimeView view, DataSource apptRepository) {
         this.view = view;
         this.apptRepository = apptRepository;
         this.branch = branch;
         this.serviceId = serviceId;
         this.serviceName = serviceName;
-        this.referenceId = referenceId;
-        this.remarks = remarks;
+        this.custName = custName;
+        this.mobileNo = mobileNo;
         this.view.setPresenter(this);
     }
 
@@ -124,8 +124,8 @@ public class ApptDateTimePresenterImpl implements ApptDateTimePresenter {
             ticket.setBranch(this.branch);
             ticket.setAppointmentTime(this.selectedDateTime);
             ticket.setServiceNo(this.serviceId);
-            ticket.setCustName(this.referenceId);
-            ticket.setMobileNo(this.remarks);
+            ticket.setCustName(this.custName);
+            ticket.setMobileNo(this.mobileNo);
 
             apptRepository.makeAppointment(ticket, new DataSource.ApptDetailCallback() {
                 @Override
