@@ -166,7 +166,7 @@ public class CompositeDataSource implements DataSource {
      */
     @Override
     public void loadCurrentTickets(Branch b, TicketListCallback listcallback) {
-        Log.d("CDataSource", ".getCurrentTicket(): " + b.getOrgCode()+" "+b.getBranchCode()+" "+b.getUserId());
+        Log.d("CDataSource", ".getCurrentTicket(): " + b.getOrganisationCode()+" "+b.getBranchCode()+" "+b.getUserId());
 
         remote.loadCurrentTickets(b, new TicketListCallback() {
             @Override
@@ -499,7 +499,7 @@ public class CompositeDataSource implements DataSource {
                 // Reset for each batch; counts re-fetches that have answered in any way.
                 completedAppts=0;
                 for ( final Ticket appt: appts ) {
-                    String orgCode = appt.getBranch().getOrgCode();
+                    String orgCode = appt.getBranch().getOrganisationCode();
                     String refvalue = "";
 
                     refvalue = prefs.getAppointmentListLastSyncTimestamp(orgCode, refvalue);
@@ -563,8 +563,8 @@ public class CompositeDataSource implements DataSource {
     /**
      * Fetches the appointment list remotely and replaces local session data with it. A non-empty
      * list first calls local.deleteAllAppts and local.deleteAllTickets, then every appointment is
-     * inserted without filtering. An empty list leaves local data as it was. Branch code and name come from
-     * each appointment; user name, org code and user id come from b.
+     * inserted without filtering. An empty list leaves local data as it was. Branch code and name
+     * come from each appointment; organisation name, org code and user id come from b.
      */
     @Override
     public void getApptListForMigration2(final Branch b, final ApptListCallback cb) {
@@ -604,8 +604,8 @@ public class CompositeDataSource implements DataSource {
                     Branch indBranch = new Branch();
                     indBranch.setBranchCode(branch_code);
                     indBranch.setBranchName(branch_name);
-                    indBranch.setUserName(b.getUserName());
-                    indBranch.setOrgCode(b.getOrgCode());
+                    indBranch.setOrganisationName(b.getOrganisationName());
+                    indBranch.setOrganisationCode(b.getOrganisationCode());
                     indBranch.setUserId(b.getUserId());
 
                     my.com.evlador.qms.qmsapp.model.Ticket ticket = new my.com.evlador.qms.qmsapp.model.Ticket();
@@ -647,7 +647,7 @@ public class CompositeDataSource implements DataSource {
     @Override
     public void getApptList2(final Branch b, final ApptListCallback cb) {
 
-        Log.d("CDataSource", ".getApptList(): " + b.getOrgCode()+" "+b.getBranchCode()+" "+b.getUserId());
+        Log.d("CDataSource", ".getApptList(): " + b.getOrganisationCode()+" "+b.getBranchCode()+" "+b.getUserId());
 
         remote.getApptList2(b, new ApptListCallback() {
             @Override
@@ -678,7 +678,7 @@ public class CompositeDataSource implements DataSource {
                         // A true result skips the insert. The local check gets the appointment
                         // code, b's org code, b's branch code and the merged date and time, in
                         // that order.
-                        inRange = isNonActiveAppt(appt.getIndAppt().getApptCode(), b.getOrgCode(), b.getBranchCode(), appointmentTime);
+                        inRange = isNonActiveAppt(appt.getIndAppt().getApptCode(), b.getOrganisationCode(), b.getBranchCode(), appointmentTime);
 
                     }
 
@@ -688,8 +688,8 @@ public class CompositeDataSource implements DataSource {
                         Branch indBranch = new Branch();
                         indBranch.setBranchCode(branch_code);
                         indBranch.setBranchName(b.getBranchName());
-                        indBranch.setOrgCode(b.getOrgCode());
-                        indBranch.setUserName(b.getUserName());
+                        indBranch.setOrganisationCode(b.getOrganisationCode());
+                        indBranch.setOrganisationName(b.getOrganisationName());
                         indBranch.setUserId(b.getUserId());
 
                         Ticket ticket = new Ticket();

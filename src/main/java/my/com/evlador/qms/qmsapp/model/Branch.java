@@ -1,9 +1,7 @@
 package my.com.evlador.qms.qmsapp.model;
 
 /**
- * Plain holder of a branch and its organisation. The organisation code, organisation name and
- * branch name are also reached under the other names their callers use; each alias reads and
- * writes the same field.
+ * Plain holder of a branch and its organisation.
  */
 public class Branch {
     private long rowId;
@@ -64,53 +62,5 @@ public class Branch {
 
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public String getUserName() {
-        return getOrganisationName();
-    }
-
-    public void setUserName(String userName) {
-        setOrganisationName(userName);
-    }
-
-    public String getOrgCode() {
-        return getOrganisationCode();
-    }
-
-    public void setOrgCode(String orgCode) {
-        setOrganisationCode(orgCode);
-    }
-
-    public String getCorporateCode() {
-        return getOrganisationCode();
-    }
-
-    public void setCorporateCode(String corporateCode) {
-        setOrganisationCode(corporateCode);
-    }
-
-    public String getCode() {
-        return getOrganisationCode();
-    }
-
-    public void setOrganisationId(String organisationId) {
-        setOrganisationCode(organisationId);
-    }
-
-    public String getCorporateName() {
-        return getOrganisationName();
-    }
-
-    public void setCorporateName(String corporateName) {
-        setOrganisationName(corporateName);
-    }
-
-    public String getLocationName() {
-        return getOrganisationName();
-    }
-
-    public String getLocationDetail() {
-        return getBranchName();
     }
 }

@@ -69,7 +69,7 @@ public class NotificationUtil {
 
         String apptCode = appointment.getApptCode();
         long apptDateTime = appointment.getAppointmentTime().getTimeInMillis();
-        String apptLocation = appointment.getBranch().getLocationName() + ", " + appointment.getBranch().getLocationDetail();
+        String apptLocation = appointment.getBranch().getOrganisationName() + ", " + appointment.getBranch().getBranchName();
 
         // special 1 marks the two-hour reminder and 2 the one-day reminder, and the cancel methods
         // rebuild IDs from the same digits. API 23 and later use JobScheduler; older releases use
@@ -373,7 +373,7 @@ public class NotificationUtil {
                         booking.setSequenceNo(0);
                     }
 
-                    Booking b2 = MainActivity.appointmentStore.getTicketByNo(booking.getBranch().getCode(), booking.getBranch().getBranchCode(), booking.getSequenceNo(),
+                    Booking b2 = MainActivity.appointmentStore.getTicketByNo(booking.getBranch().getOrganisationCode(), booking.getBranch().getBranchCode(), booking.getSequenceNo(),
                             booking.getIssuedTime(), booking.getTicketNo());
                     if (b2 != null) {
                         MainActivity.appointmentStore.updateTicketStatus(b2.getBookingId(), 4);

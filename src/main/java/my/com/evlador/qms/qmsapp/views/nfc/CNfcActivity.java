@@ -336,7 +336,7 @@ public class CNfcActivity extends AppCompatActivity {
                     my.com.evlador.qms.qmsapp.model.Branch branch = new my.com.evlador.qms.qmsapp.model.Branch();
                     branch.setOrganisationIp(organisation.getOrganisationIp());
                     if(organisation.getIndOrganisation() != null) {
-                        branch.setOrganisationId(organisation.getIndOrganisation().getOrganisationCode());
+                        branch.setOrganisationCode(organisation.getIndOrganisation().getOrganisationCode());
                         branch.setOrganisationName(organisation.getIndOrganisation().getOrganisationName());
                     }
 

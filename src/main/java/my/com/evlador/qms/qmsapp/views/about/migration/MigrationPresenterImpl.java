@@ -66,8 +66,8 @@ public class MigrationPresenterImpl implements MigrationPresenter {
             view.showLoading(true);
             Branch branch = new Branch();
             branch.setOrganisationIp(organisationIp);
-            branch.setCorporateCode(corporateCode);
-            branch.setCorporateName("Sample Financial");
+            branch.setOrganisationCode(corporateCode);
+            branch.setOrganisationName("Sample Financial");
             branch.setUserId(migrationCode);
             repository.getApptListForMigration2(branch, new DataSource.ApptListCallback() {
                 @Override

@@ -69,8 +69,8 @@ public class AgreementFragment extends Fragment implements AgreementView {
                     // These seven keys must match the names the target activities read.
                     // CAgreementActivity reads the same set.
                     intent.putExtra("EXTRA_ORGANISATION_IP", branch.getOrganisationIp());
-                    intent.putExtra("EXTRA_CORPORATE_NAME", branch.getCorporateName());
-                    intent.putExtra("EXTRA_CORPORATE_CODE", branch.getCorporateCode());
+                    intent.putExtra("EXTRA_CORPORATE_NAME", branch.getOrganisationName());
+                    intent.putExtra("EXTRA_CORPORATE_CODE", branch.getOrganisationCode());
                     intent.putExtra("EXTRA_BRANCH_CODE", branch.getBranchCode());
                     intent.putExtra("EXTRA_BRANCH_NAME", branch.getBranchName());
                     intent.putExtra("EXTRA_SERVICE_NO", presenter.getServiceNo());
@@ -91,8 +91,8 @@ public class AgreementFragment extends Fragment implements AgreementView {
                     Branch branch = presenter.getBranchDetails();
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("EXTRA_ORGANISATION_IP", branch.getOrganisationIp());
-                    intent.putExtra("EXTRA_CORPORATE_NAME", branch.getCorporateName());
-                    intent.putExtra("EXTRA_CORPORATE_CODE", branch.getCorporateCode());
+                    intent.putExtra("EXTRA_CORPORATE_NAME", branch.getOrganisationName());
+                    intent.putExtra("EXTRA_CORPORATE_CODE", branch.getOrganisationCode());
                     intent.putExtra("EXTRA_BRANCH_CODE", branch.getBranchCode());
                     intent.putExtra("EXTRA_BRANCH_NAME", branch.getBranchName());
                     intent.putExtra("EXTRA_SERVICE_NO", presenter.getServiceNo());
@@ -108,8 +108,8 @@ public class AgreementFragment extends Fragment implements AgreementView {
                     Branch branch = presenter.getBranchDetails();
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("EXTRA_ORGANISATION_IP", branch.getOrganisationIp());
-                    intent.putExtra("EXTRA_CORPORATE_NAME", branch.getCorporateName());
-                    intent.putExtra("EXTRA_CORPORATE_CODE", branch.getCorporateCode());
+                    intent.putExtra("EXTRA_CORPORATE_NAME", branch.getOrganisationName());
+                    intent.putExtra("EXTRA_CORPORATE_CODE", branch.getOrganisationCode());
                     intent.putExtra("EXTRA_BRANCH_CODE", branch.getBranchCode());
                     intent.putExtra("EXTRA_BRANCH_NAME", branch.getBranchName());
                     intent.putExtra("EXTRA_SERVICE_NO", presenter.getServiceNo());

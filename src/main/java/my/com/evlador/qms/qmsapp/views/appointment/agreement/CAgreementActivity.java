@@ -101,8 +101,8 @@ public class CAgreementActivity extends AppCompatActivity {
             Branch branch = new Branch();
             branch.setBranchCode(branchCode);
             branch.setBranchName(branchName);
-            branch.setCorporateCode(corporateCode);
-            branch.setCorporateName(corporateName);
+            branch.setOrganisationCode(corporateCode);
+            branch.setOrganisationName(corporateName);
             branch.setOrganisationIp(organisationIp);
 
             // Reuses a fragment restored after recreation instead of adding a duplicate.

@@ -81,8 +81,8 @@ public class CCustInfoActivity extends AppCompatActivity {
 
             customer.setBranchCode(branchCode);
             customer.setBranchName(branchName);
-            customer.setCorporateCode(corporateCode);
-            customer.setCorporateName(corporateName);
+            customer.setOrganisationCode(corporateCode);
+            customer.setOrganisationName(corporateName);
             customer.setOrganisationIp(corporateIP);
             // After a configuration change the fragment manager restores the old fragment, so a
             // new one is added only when the container is empty.

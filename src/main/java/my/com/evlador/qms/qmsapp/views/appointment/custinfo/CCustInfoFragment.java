@@ -112,8 +112,8 @@ public class CCustInfoFragment extends Fragment implements CCustInfoView {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // These keys must match the ones CApptDateTimeActivity reads.
                     intent.putExtra("EXTRA_ORGANISATION_IP", customer.getOrganisationIp());
-                    intent.putExtra("EXTRA_CORPORATE_NAME", customer.getCorporateName());
-                    intent.putExtra("EXTRA_CORPORATE_CODE", customer.getCorporateCode());
+                    intent.putExtra("EXTRA_CORPORATE_NAME", customer.getOrganisationName());
+                    intent.putExtra("EXTRA_CORPORATE_CODE", customer.getOrganisationCode());
                     intent.putExtra("EXTRA_BRANCH_CODE", customer.getBranchCode());
                     intent.putExtra("EXTRA_BRANCH_NAME", customer.getBranchName());
                     intent.putExtra("EXTRA_SERVICE_NO", mPresenter.getServiceNo());

@@ -103,8 +103,8 @@ public class CApptDateTimeActivity extends AppCompatActivity {
             Branch customer = new Branch();
             customer.setBranchCode(branchCode);
             customer.setBranchName(branchName);
-            customer.setCorporateCode(corporateCode);
-            customer.setCorporateName(corporateName);
+            customer.setOrganisationCode(corporateCode);
+            customer.setOrganisationName(corporateName);
             customer.setOrganisationIp(corporateIP);
 
             CompositeDataSource compositeRepositoryDS = CompositeDataSource.getInstance(RemoteDataSource.getInstance(getApplicationContext()), LocalDataSource.getInstance(getApplicationContext()));
