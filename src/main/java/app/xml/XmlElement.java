@@ -26,9 +26,9 @@ public class XmlElement extends XmlNode {
      * implementation.
      */
     @Override
-    public XmlElement findChild(String namespace, String name) {
-        if(parent == null) return super.findChild(namespace, name);
-        return parent.findChild(namespace, name);
+    public XmlElement createElement(String namespace, String name) {
+        if(parent == null) return super.createElement(namespace, name);
+        return parent.createElement(namespace, name);
     }
 
     public int getAttributeCount() {

@@ -19,7 +19,7 @@ public class XmlNode {
     /**
      * Creates the element for a start tag met while parsing. A null namespace becomes "".
      */
-    public XmlElement findChild(String namespace, String name) {
+    public XmlElement createElement(String namespace, String name) {
         XmlElement child = new XmlElement();
         child.namespace = namespace == null ? "" : namespace;
         child.name = name;
@@ -37,7 +37,7 @@ public class XmlNode {
                 return;
             }
             if (type == XmlPullParser.START_TAG) {
-                XmlElement child = findChild(parser.getNamespace(), parser.getName());
+                XmlElement child = createElement(parser.getNamespace(), parser.getName());
                 addChild(XmlPullParser.START_TAG, child);
                 child.parse(parser);
             }
