@@ -838,8 +838,6 @@ public class CHelper {
     		while ((len = in.read(buf)) > 0){
     			out.write(buf, 0, len);
     		}
-    		in.close();
-    		out.close();
     	} finally {
     		if (in != null) in.close();
     		if (out != null) out.close();
@@ -964,11 +962,6 @@ public class CHelper {
 		        }
         	}
         	            
-        }
-        
-        if (fin != null && fout != null) {
-        	fin.close();
-            fout.close(); 
         }
         
     }

@@ -318,11 +318,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
       if (mainFragment == null) {
         startMainFragment(true);
       } else {
-        dataManager = CompositeDataSource.create(
-            RemoteDataSource.getInstance(getApplicationContext()),
-            LocalDataSource.getInstance(getApplicationContext()));
-        new MainPresenter(mainFragment, dataManager, this);
-        appointmentStore = new QmsDatabase(getApplicationContext());
+        attachMainPresenter(mainFragment);
       }
 
       // Today's panel starts below the drawer header and the status bar and fills the rest of the
@@ -748,15 +744,23 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             getSupportFragmentManager(), fragment, R.id.flContent, false, "CMainFragment");
       }
 
-      dataManager = CompositeDataSource.create(
-          RemoteDataSource.getInstance(getApplicationContext()),
-          LocalDataSource.getInstance(getApplicationContext()));
-
-      new MainPresenter(fragment, dataManager, this);
-      appointmentStore = new QmsDatabase(getApplicationContext());
+      attachMainPresenter(fragment);
     } catch (Exception ex) {
       AppUtil.logEvent(MainActivity.appContext, "MainActivity.startMainFragment(): " + ex.getMessage());
     }
+  }
+
+  /**
+   * Creates dataManager and appointmentStore and gives the home fragment its presenter, for a new
+   * fragment and for one restored after recreation alike.
+   */
+  private void attachMainPresenter(MainFragment fragment) {
+    dataManager = CompositeDataSource.create(
+        RemoteDataSource.getInstance(getApplicationContext()),
+        LocalDataSource.getInstance(getApplicationContext()));
+
+    new MainPresenter(fragment, dataManager, this);
+    appointmentStore = new QmsDatabase(getApplicationContext());
   }
 
   /**
