@@ -75,6 +75,17 @@ public class AppTestSupport {
         throw new IllegalArgumentException("not opened by open()");
     }
 
+    /** Hands a new intent to a screen in front, as the system does: paused, given the intent, resumed. */
+    public static void deliver(Activity activity, Intent intent) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) {
+                controller.pause().newIntent(intent).resume();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("not opened by open()");
+    }
+
     public static QmsServer startServer() throws Exception {
         QmsServer server = new QmsServer(new File("stubs/qmsserver/data.xml"));
         server.start(new File("stubs/qmsserver/server.p12"), "changeit", 443);

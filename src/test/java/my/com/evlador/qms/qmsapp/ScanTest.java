@@ -1,11 +1,13 @@
 package my.com.evlador.qms.qmsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
@@ -15,6 +17,7 @@ import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,21 +77,44 @@ public class ScanTest extends AppTestSupport {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "Branch not found.".equals(TicketTest.message()));
     }
 
-    @Test
-    public void ndefTagOpensItsBranch() throws Exception {
+    /** An NFC tag holding a text, touched to a phone that has NFC: the intent the system starts the app with. */
+    static Intent touched(String text) {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         Bundle ndef = new Bundle();
-        ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, new NdefMessage(NdefRecord.createTextRecord("en-US", "QMS-ASNB-12")));
+        ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, new NdefMessage(NdefRecord.createTextRecord("en-US", text)));
         ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 256);
         ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_ONLY);
         ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
         Tag tag = Tag.createMockTag(new byte[] {1, 2, 3, 4}, new int[] {TagTechnology.NDEF}, new Bundle[] {ndef}, 0);
-        Intent touched = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+        return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
                 .setClass(RuntimeEnvironment.getApplication(), CNfcActivity.class)
                 .setType("text/plain").putExtra(NfcAdapter.EXTRA_TAG, tag);
-        Intent services = started(open(CNfcActivity.class, touched));
+    }
+
+    @Test
+    public void ndefTagOpensItsBranch() throws Exception {
+        Intent services = started(open(CNfcActivity.class, touched("QMS-ASNB-12")));
         assertEquals(CASelectService.class.getName(), services.getComponent().getClassName());
         assertTrue(new AppPreferences(RuntimeEnvironment.getApplication()).getBranchXml("").contains("Ipoh"));
+    }
+
+    /**
+     * The kiosk's ticket tag opened the screen, which stays. A branch tag touched while it is in front comes
+     * through its dispatch intent, filled in as the system does; the first tag is not read again.
+     */
+    @Test
+    public void tagTouchedWhileTheScreenIsInFrontIsReadOnce() throws Exception {
+        CNfcActivity nfc = open(CNfcActivity.class, touched("KIOSK-MAB-01-A"));
+        started(nfc);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(NfcAdapter.getDefaultAdapter(nfc)).getIntent().send(app, 0, touched("QMS-ASNB-12"));
+        deliver(nfc, shadowOf(app).getNextStartedActivity());
+        assertEquals(CASelectService.class.getName(), started(nfc).getComponent().getClassName());
+        assertTrue(new AppPreferences(app).getBranchXml("").contains("Ipoh"));
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(nfc).peekNextStartedActivity());
     }
 }

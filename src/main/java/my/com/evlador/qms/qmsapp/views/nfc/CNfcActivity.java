@@ -153,9 +153,10 @@ public class CNfcActivity extends AppCompatActivity {
             // instead of starting a new instance.
             Intent intent = new Intent(this, CNfcActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // FLAG_IMMUTABLE exists only from API 23 (M), so earlier levels pass no flags.
+            // Dispatch fills the tag into this intent, so it must stay mutable: FLAG_MUTABLE from
+            // API 31 (S), where it must be given; earlier levels pass no flags.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 
             IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
             // If adding the MIME type fails, the array stays null. Dispatch then delivers every
@@ -170,8 +171,10 @@ public class CNfcActivity extends AppCompatActivity {
 
             nfcAdapter.enableForegroundDispatch(this, pendingIntent, intentFilterArray, null);
 
-            // Also handles the intent that started the activity, for launches from an NDEF tag.
+            // Also handles the intent that started the activity, for launches from an NDEF tag,
+            // once: later resumes find no tag in it.
             handleNfcIntent(getIntent());
+            setIntent(new Intent());
 
             // Dispatch is registered even when NFC is switched off. The toast only reports the
             // state.
@@ -396,13 +399,15 @@ public class CNfcActivity extends AppCompatActivity {
 
                     // Replace the history entry of the same branch in the same organisation
                     boolean noMatch = true;
-                    // A branch matches on code and organisation name. The old entry is removed and
-                    // the new one appended, so it becomes the most recent.
+                    // A branch matches on code and organisation name; without an organisation on
+                    // either side it matches none. The old entry is removed and the new one
+                    // appended, so it becomes the most recent.
                     if(branchHistory != null && branchHistory.size() > 0) {
                         for(int i = 0; i < branchHistory.size(); i++) {
                             if(branchHistory.get(i) != null && branchHistory.get(i).getIndBranch() != null
                                     && branchHistory.get(i).getIndBranch().getBranchCode() != null
                                     && branchHistory.get(i).getIndBranch().getBranchCode().equals(branch.getIndBranch().getBranchCode())
+                                    && branchHistory.get(i).getOrganisation() != null && branch.getOrganisation() != null
                                     && branchHistory.get(i).getOrganisation().getIndOrganisation().getOrganisationName()
                                             .equals(branch.getOrganisation().getIndOrganisation().getOrganisationName())) {
                                 branchHistory.remove(i);
@@ -465,7 +470,7 @@ public class CNfcActivity extends AppCompatActivity {
                     storage.saveTicketXml(XmlHelper.toXmlString(ticketInfo.getElement()));
                     // The ticket request carries the scanned branch's code and name when they are
                     // known.
-                    if(branch.getIndBranch() != null) {
+                    if(branch != null && branch.getIndBranch() != null) {
                         connectionInfo.setBranchCode(branch.getIndBranch().getBranchCode());
                         connectionInfo.setBranchName(branch.getIndBranch().getBranchName());
                     }
