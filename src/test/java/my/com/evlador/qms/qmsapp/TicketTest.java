@@ -121,6 +121,7 @@ public class TicketTest extends AppTestSupport {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "The service is not in session.".equals(message()));
     }
 
+    /** The service's name holds an ampersand, which the ticket's reply carries. */
     @Test
     public void insideTheCqSessionTheTicketGoesByTheJsonCall() throws Exception {
         CASelectService page = services(1, 0, 1);
@@ -128,5 +129,15 @@ public class TicketTest extends AppTestSupport {
         TextView number = page.findViewById(R.id.select_service_ticketnumber);
         waitFor(() -> "1001".equals(number.getText().toString()));
         assertEquals("2", ticketStatus("1001"));
+    }
+
+    @Test
+    public void cqRefusalIsShown() throws Exception {
+        CASelectService page = services(1, 0, 1);
+        for (int i = 0; i < 50; i++) {
+            soap("JIM", "wsIssueTicket", OTHER_PHONE);
+        }
+        takeTicket(page, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "The ticket limit has been reached.".equals(message()));
     }
 }

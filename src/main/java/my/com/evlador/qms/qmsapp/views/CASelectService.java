@@ -24,6 +24,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -1570,6 +1571,7 @@ public class CASelectService extends AppCompatActivity {
                             tempBranchHisList.get(i).getIndBranch() != null &&
                             tempBranchHisList.get(i).getIndBranch().getBranchCode() != null &&
                             tempBranchHisList.get(i).getIndBranch().getBranchCode().equals(branch.getIndBranch().getBranchCode()) &&
+                            tempBranchHisList.get(i).getOrganisation() != null &&
                             tempBranchHisList.get(i).getOrganisation().getIndOrganisation().getOrganisationCode().equals(organisation.getIndOrganisation().getOrganisationCode())) {
                                 tempBranchHisList.remove(i);
                                 tempBranchHisList.add(branch);
@@ -2536,10 +2538,10 @@ public class CASelectService extends AppCompatActivity {
                             "<CallableTime>" + ectTime + "</CallableTime>" +
                             "<IndService>" +
                             "<ServiceNo>" + selectedServiceNo + "</ServiceNo>" +
-                            "<ServiceName>" + serviceName + "</ServiceName>" +
+                            "<ServiceName>" + TextUtils.htmlEncode(serviceName) + "</ServiceName>" +
                             "</IndService>" +
                             "</TicketWaiting>" +
-                            xmlBody +
+                            TextUtils.htmlEncode(xmlBody) +
                             "</WsIssueTicketResp>";
                 }
                 return null;
@@ -2547,19 +2549,19 @@ public class CASelectService extends AppCompatActivity {
                 return null;
             } else {
                 if (result.contains("50001")) {
-                    showErrorMessage(getString(R.string.err_ticket_limit_exceeded));
+                    showErrorMessageOnUiThread(getString(R.string.err_ticket_limit_exceeded));
                     return "50001";
                 }
                 if (result.contains("50002")) {
-                    showErrorMessage(getString(R.string.err_issue_ticket_fail));
+                    showErrorMessageOnUiThread(getString(R.string.err_issue_ticket_fail));
                     return "50002";
                 }
                 if (result.contains("50005")) {
-                    showErrorMessage(getString(R.string.err_branch_not_found));
+                    showErrorMessageOnUiThread(getString(R.string.err_branch_not_found));
                     return "50005";
                 }
                 if (result.contains("50006")) {
-                    showErrorMessage(getString(R.string.err_service_not_found));
+                    showErrorMessageOnUiThread(getString(R.string.err_service_not_found));
                     return "50006";
                 }
                 if (result.contains("50009")) {
@@ -2570,6 +2572,15 @@ public class CASelectService extends AppCompatActivity {
 
         }
         return null;
+    }
+
+    /** For postSoapRequest, which runs on the issue task's background thread: dialogs are made on the UI thread. */
+    private void showErrorMessageOnUiThread(final String message) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                showErrorMessage(message);
+            }
+        });
     }
 
     private void showErrorMessage(String message) {
