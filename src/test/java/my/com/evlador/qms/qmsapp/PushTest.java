@@ -1,6 +1,7 @@
 package my.com.evlador.qms.qmsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.xml.model.XmlHelper;
 import my.com.evlador.qms.qmsapp.model.AppPreferences;
@@ -108,6 +110,12 @@ public class PushTest extends AppTestSupport {
         View submit = rating.findViewById(R.id.btnRatingCompleted);
         assertEquals(View.VISIBLE, submit.getVisibility());
         ((RatingBar) rating.findViewById(R.id.rbRating)).setRating(4);
+        // With the server down the rating stays to be sent again.
+        server.stop();
+        submit.performClick();
+        waitFor(() -> "The server is unavailable.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(rating).peekNextStartedActivity());
+        server = startServer();
         submit.performClick();
         assertEquals(MainActivity.class.getName(), started(rating).getComponent().getClassName());
         assertEquals(1, server.ratings().size());

@@ -36,6 +36,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.xml.model.Answer;
 import app.xml.model.Branch;
@@ -769,6 +770,7 @@ public class CARatingPage extends AppCompatActivity {
         private ProgressDialog prgLoadDialog = null;
         private long startTime = System.currentTimeMillis();
         private String url;
+        private int result = -1;
 
         public QosSessionTask() {
             this.url = buildServiceUrl(prefs.getLastSelectedOrganisationIp(""));
@@ -797,7 +799,6 @@ public class CARatingPage extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... aParams) {
             String envelope_r = "";
-            int result = -1;
             try {
                 startTime = System.currentTimeMillis();
 
@@ -919,6 +920,15 @@ public class CARatingPage extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aResult) {
+            // A rating that was not sent or was refused keeps the ticket and the page, to be sent again.
+            if (result != 0) {
+                if (prgLoadDialog != null) {
+                    prgLoadDialog.dismiss();
+                }
+                Toast.makeText(CARatingPage.this, result == -1 ? R.string.err_server_unavailable : R.string.err_unexpected,
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
             ticketInfo = null;
             prefs.setTicketInfoXml("");
             prefs.setQuestionListXml("");
