@@ -103,16 +103,17 @@ public class CHelper {
 		return val == null ? null : val.toString();
 	}
 	
-	public static final void zipDir(String dir2zip) {
+	public static final void zipDir(String dir2zip) throws Exception {
 		try {
 			zipDir(dir2zip, "");
 		} catch (Exception e) {
 			System.err.println("Unhandled exception:" + e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
-	public static final void zipDir (String dir2zip, String basePath) {
+	public static final void zipDir (String dir2zip, String basePath) throws Exception {
 		try {
 			if ("".equals(basePath)) {
 				basePath = "";
@@ -131,6 +132,7 @@ public class CHelper {
 		} catch (Exception e) {
 			System.err.println("Unhandled exception:" + e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -141,6 +143,7 @@ public class CHelper {
 		} catch (Exception e) {
 			System.err.println("Unhandled exception:" + e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -188,6 +191,7 @@ public class CHelper {
 		} catch (Exception e) {
 			System.err.println("Unhandled exception:" + e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

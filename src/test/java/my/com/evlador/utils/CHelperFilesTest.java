@@ -3,6 +3,7 @@ package my.com.evlador.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -46,6 +47,9 @@ public class CHelperFilesTest {
 		File out = new File(tmp.getRoot(), "unzipped");
 		assertTrue(CHelper.unZip(new File(data.getPath() + ".zip"), out.getPath()));
 		assertEquals("beta", read(new File(out, "sub/b.txt")));
+		// A file that can't be read (a link to nothing) fails the archive instead of leaving it short.
+		Files.createSymbolicLink(new File(data, "gone.txt").toPath(), new File(tmp.getRoot(), "missing").toPath());
+		assertThrows(Exception.class, () -> CHelper.zipDir(data.getPath(), data.getPath()));
 
 		assertTrue(CHelper.moveFile(a, new File(tmp.getRoot(), "moved")));
 		assertEquals("alpha", read(new File(tmp.getRoot(), "moved/a.txt")));
