@@ -123,12 +123,12 @@ public class CHelper {
 				// runs only when a forward slash is present.
 				basePath = basePath.substring(basePath.lastIndexOf(File.separator) + 1);
 			}
-			// The archive is written beside the folder: "/tmp/data" gives "/tmp/data.zip".
-			ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(dir2zip + ".zip"));
-			//create a new File object based on the directory we have to zip.
-			addDir(dir2zip, zos, basePath);
-			//close the stream
-			zos.close();
+			// The archive is written beside the folder: "/tmp/data" gives "/tmp/data.zip". The stream
+			// is closed also when adding a file fails.
+			try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(dir2zip + ".zip"))) {
+				//create a new File object based on the directory we have to zip.
+				addDir(dir2zip, zos, basePath);
+			}
 		} catch (Exception e) {
 			System.err.println("Unhandled exception:" + e.getMessage());
 			e.printStackTrace();
