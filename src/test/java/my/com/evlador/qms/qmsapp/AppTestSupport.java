@@ -64,26 +64,25 @@ public class AppTestSupport {
         return controller.get();
     }
 
-    /** Turns the screen: the screen is destroyed and made again from its saved state. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T recreate(T activity) {
+    /** The controller that open() made the screen with. */
+    private static ActivityController<?> controllerOf(Activity activity) {
         for (ActivityController<?> controller : opened) {
             if (controller.get() == activity) {
-                return (T) controller.recreate().get();
+                return controller;
             }
         }
         throw new IllegalArgumentException("not opened by open()");
     }
 
+    /** Turns the screen: the screen is destroyed and made again from its saved state. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        return (T) controllerOf(activity).recreate().get();
+    }
+
     /** Hands a new intent to a screen in front, as the system does: paused, given the intent, resumed. */
     public static void deliver(Activity activity, Intent intent) {
-        for (ActivityController<?> controller : opened) {
-            if (controller.get() == activity) {
-                controller.pause().newIntent(intent).resume();
-                return;
-            }
-        }
-        throw new IllegalArgumentException("not opened by open()");
+        controllerOf(activity).pause().newIntent(intent).resume();
     }
 
     public static QmsServer startServer() throws Exception {
